@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Constants {
+   String[] names = new String[]{"input", "fightResult", "choice"};
+}

@@ -1,0 +1,507 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class DialogManager
+{
+    public static NpcDef findEntry(String name)
+    {
+        for(int i = 0; i < GameConfig.npcs.length; ++i)
+        {
+            if(GameConfig.npcs[i] != null && GameConfig.npcs[i].name.equals(name))
+            {
+                return GameConfig.npcs[i];
+            }
+        }
+
+        return null;
+    }
+
+    public static MissionDef findOption(String name)
+    {
+        for(int i = 0; i < GameConfig.missions.length; ++i)
+        {
+            if(GameConfig.missions[i].name.equals(name))
+            {
+                return GameConfig.missions[i];
+            }
+        }
+
+        return null;
+    }
+
+    public static MissionDef getOption(int index)
+    {
+        if(index < GameConfig.missions.length)
+        {
+            return GameConfig.missions[index];
+        }
+        else
+        {
+            return null;
+        }
+    }
+
+    public static GameSetting getCachedRole(String name)
+    {
+        return (GameSetting)GameConfig.cache.get(name);
+    }
+
+    protected static GameSetting findRole(Result result, String name)
+    {
+        GameSetting setting;
+        if((setting = getCachedRole(name)) == null)
+        {
+            setting = searchRole(result, name);
+        }
+
+        return setting;
+    }
+
+    protected static GameSetting searchRole(Result result, String name)
+    {
+        for(int i = 0; i < result.settings.size(); ++i)
+        {
+            if(((GameSetting)result.settings.elementAt(i)).name.equals(name))
+            {
+                return (GameSetting)result.settings.elementAt(i);
+            }
+        }
+
+        for(int j = 0; j < result.localSettings.size(); ++j)
+        {
+            if(((GameSetting)result.localSettings.elementAt(j)).name.equals(name))
+            {
+                return (GameSetting)result.localSettings.elementAt(j);
+            }
+        }
+
+        return null;
+    }
+
+    public static NamedEntry findRoleOrEntry(Result result, String name)
+    {
+        NamedEntry entry;
+        if((entry = findRole(result, name)) == null)
+        {
+            entry = findEntry(name);
+        }
+
+        return entry;
+    }
+
+    public static void printSplitText(Result result, String text, int maxWidth)
+    {
+        String expanded = expandBrackets(result, text);
+
+        int codeCount = 0;
+        for(int i = 0; i < expanded.length(); ++i)
+        {
+            if(GemColors.colorIndex(expanded.charAt(i)) != -1)
+            {
+                ++codeCount;
+            }
+        }
+
+        GameConfig.itemIds = new int[codeCount];
+        GameConfig.itemCounts = new int[codeCount];
+        int codeIndex = 0;
+        StringBuffer plain = new StringBuffer();
+
+        // Strip color codes, remembering each code's value and its position in the plain text
+        int colorIndex;
+        char current;
+        for(int i = 0; i < expanded.length(); ++i)
+        {
+            if((colorIndex = GemColors.colorIndex(current = expanded.charAt(i))) != -1)
+            {
+                GameConfig.itemIds[codeIndex] = GemColors.colorValues[colorIndex];
+                GameConfig.itemCounts[codeIndex] = i - codeIndex;
+                codeIndex++;
+            }
+            else
+            {
+                plain.append(current);
+            }
+        }
+
+        GameConfig.itemNames = RandomUtil.wrapText(GameConfig.smallFont, plain.toString(), maxWidth);
+
+        for(int i = 0; i < GameConfig.itemNames.length; ++i)
+        {
+            if(DebugFlags.enabled)
+            {
+                System.out.println(GameConfig.itemNames[i]);
+            }
+        }
+
+    }
+
+    private static void printText(Result result, String text, int maxWidth)
+    {
+        String expanded;
+        GameConfig.itemNames = splitTextLines(expanded = expandBrackets(result, text), maxWidth);
+
+        for(int i = 0; i < GameConfig.itemNames.length; ++i)
+        {
+            if(DebugFlags.enabled)
+            {
+                System.out.println(GameConfig.itemNames[i]);
+            }
+        }
+
+    }
+
+    public static void printTextLines(String text, int maxWidth)
+    {
+        GameConfig.itemNames = splitTextLines(text, maxWidth);
+
+        for(int i = 0; i < GameConfig.itemNames.length; ++i)
+        {
+            if(DebugFlags.enabled)
+            {
+                System.out.println(GameConfig.itemNames[i]);
+            }
+        }
+
+    }
+
+    private static String[] splitTextLines(String text, int maxWidth)
+    {
+        int codeCount = 0;
+
+        for(int i = 0; i < text.length(); ++i)
+        {
+            if(GemColors.colorIndex(text.charAt(i)) != -1)
+            {
+                ++codeCount;
+            }
+        }
+
+        GameConfig.itemIds = new int[codeCount];
+        GameConfig.itemCounts = new int[codeCount];
+        int codeIndex = 0;
+        StringBuffer plain = new StringBuffer();
+
+        // Strip color codes, remembering each code's value and its position in the plain text
+        int colorIndex;
+        char current;
+        for(int i = 0; i < text.length(); ++i)
+        {
+            if((colorIndex = GemColors.colorIndex(current = text.charAt(i))) != -1)
+            {
+                GameConfig.itemIds[codeIndex] = GemColors.colorValues[colorIndex];
+                GameConfig.itemCounts[codeIndex] = i - codeIndex;
+                codeIndex++;
+            }
+            else
+            {
+                plain.append(current);
+            }
+        }
+
+        return RandomUtil.wrapText(GameConfig.smallFont, plain.toString());
+    }
+
+    public static String expandBrackets(Result result, String text)
+    {
+        if(text.indexOf(91) == -1)
+        {
+            return text;
+        }
+        else
+        {
+            GameSetting setting = null;
+            StringBuffer buffer = new StringBuffer();
+            int openIndex = text.indexOf(91);
+            int closeIndex = 0;
+            buffer.append(text.substring(0, openIndex));
+
+            int i;
+            for(i = openIndex + 1; i < text.length(); ++i)
+            {
+                if(text.charAt(i) == 93)
+                {
+                    closeIndex = i;
+                    setting = findRole(result, text.substring(openIndex + 1, i));
+                    buffer.append(setting.getValue());
+                }
+
+                if(text.charAt(i) == 91)
+                {
+                    openIndex = i;
+                    buffer.append(text.substring(closeIndex + 1, openIndex));
+                }
+            }
+
+            i = text.lastIndexOf(93);
+            buffer.append(text.substring(i + 1));
+            String expanded = buffer.toString();
+            return expanded;
+        }
+    }
+
+    public static void addSound(String message, boolean flag)
+    {
+        GameConfig.messageQueue.addElement(new TimedPopup(message, flag));
+    }
+
+    public static void startLevel(Result result, int categoryIndex, int animIndex, String text)
+    {
+        if(categoryIndex > -1)
+        {
+            String categoryName = GameConfig.categories[categoryIndex].name;
+            CreditsGame.categoryLabel = GameConfig.categories[categoryIndex].label;
+            if(categoryName.equals(""))
+            {
+                if(CreditsGame.animPlayer != null)
+                {
+                    CreditsGame.animPlayer.release();
+                    CreditsGame.animPlayer = null;
+                }
+
+                (CreditsGame.animPlayer = new AnimationPlayer("/H_06")).select(animIndex, 1);
+                RandomUtil.prepareAnim(CreditsGame.animPlayer, animIndex);
+                CreditsGame.animFrame = CreditsGame.animPlayer.getFrame(animIndex).getImage();
+                printText(result, text, GameConfig.screenWidth - (CreditsGame.padding << 1));
+            }
+            else
+            {
+                if(CreditsGame.animPlayer != null)
+                {
+                    CreditsGame.animPlayer.release();
+                    CreditsGame.animPlayer = null;
+                }
+
+                (CreditsGame.animPlayer = new AnimationPlayer(new StringBuffer().append("/").append(categoryName).toString())).select(animIndex, 1);
+                RandomUtil.prepareAnim(CreditsGame.animPlayer, animIndex);
+                CreditsGame.animFrame = CreditsGame.animPlayer.getFrame(animIndex).getImage();
+                printText(result, text, GameConfig.screenWidth - (CreditsGame.padding << 1));
+            }
+        }
+
+        GameConfig.soundOn = true;
+        CreditsGame.scrollOffset = 0;
+        GameConfig.resetState();
+    }
+
+    public static void addActor(Map map, int left, int top, int width, int height, int kind, boolean autoStart, String script, int actorIndex, boolean roleFlag)
+    {
+        Actor actor = map.spriteList.getActor(actorIndex);
+        BattleState.bindRole(script, actor, roleFlag);
+        if(DebugFlags.enabled)
+        {
+            System.out.println(new StringBuffer().append("find role ").append(actor.slot).toString());
+        }
+
+        GameEvent event;
+        (event = new GameEvent(autoStart, actor)).script = script;
+        event.area = new Rect(left, top, width, height);
+        event.roleFlag = roleFlag;
+        event.kind = kind;
+        map.triggers.addElement(event);
+    }
+
+    public static void showMessage(CreditsGame game, String mapName, int x, int y)
+    {
+        BattleState.reset();
+        game.world.map.loadMap(mapName, x, y, false, true);
+    }
+
+    public static void fillEmptySlots(CreditsGame game, int flags)
+    {
+        for(int i = 0; i < GameConfig.saveExists.length; ++i)
+        {
+            if(!GameConfig.saveExists[i])
+            {
+                game.hud.clearSlot(i);
+            }
+        }
+
+    }
+
+    public static Level loadScene(CreditsGame game, String sceneName)
+    {
+        Level level = game.level;
+        String fileName;
+        if(!(fileName = sceneName).endsWith(".scene"))
+        {
+            fileName = new StringBuffer().append(fileName).append(".scene").toString();
+        }
+
+        try
+        {
+            DataInputStream stream = RandomUtil.openStream(new StringBuffer().append("/").append(fileName).toString());
+            level.sceneId = stream.readShort();
+            String mapName;
+            if((mapName = stream.readUTF()).equals(""))
+            {
+                level.mode = 0;
+                level.ownsMap = false;
+            }
+            else
+            {
+                level.mode = 1;
+                if(!mapName.endsWith(".map"))
+                {
+                    mapName = new StringBuffer().append(mapName).append(".map").toString();
+                }
+
+                if(Map.mapName.equals(mapName))
+                {
+                    level.map = level.game.world.map;
+                    level.ownsMap = false;
+                }
+                else
+                {
+                    level.map = new Map(level.game.world);
+                    level.map.loadMap(mapName, 0, 0, true, false);
+                    level.ownsMap = true;
+                }
+            }
+
+            int trackCount;
+            Track[] tracks = new Track[trackCount = stream.readByte()];
+            int otherCount = 0;
+            int frontCount = 0;
+            int backCount = 0;
+
+            for(int i = 0; i < trackCount; ++i)
+            {
+                Track track;
+                (track = new Track(i, level)).load(stream);
+                tracks[i] = track;
+                if(track.type == 0)
+                {
+                    backCount++;
+                }
+                else if(track.type == 1)
+                {
+                    frontCount++;
+                }
+                else
+                {
+                    otherCount++;
+                }
+            }
+
+            level.tracks = tracks;
+            level.frontTracks = new Track[frontCount];
+            level.backTracks = new Track[backCount];
+            level.overlayTracks = new Track[otherCount];
+            int frontIndex = 0;
+            int backIndex = 0;
+            int otherIndex = 0;
+
+            for(int i = 0; i < trackCount; ++i)
+            {
+                if(tracks[i].type == 1)
+                {
+                    level.frontTracks[frontIndex] = tracks[i];
+                    frontIndex++;
+                }
+                else if(tracks[i].type == 0)
+                {
+                    level.backTracks[backIndex] = tracks[i];
+                    backIndex++;
+                }
+                else
+                {
+                    level.overlayTracks[otherIndex] = tracks[i];
+                    otherIndex++;
+                }
+            }
+
+            if(level.mode == 1)
+            {
+                level.map.insertSprites(level.backTracks, 0);
+                level.map.insertSprites(level.frontTracks, 1);
+                level.map.insertSprites(level.overlayTracks, 2);
+            }
+
+            int eventCount = stream.readByte();
+            level.events = new LevelEvent[eventCount];
+
+            for(int i = 0; i < eventCount; ++i)
+            {
+                LevelEvent event = null;
+                switch(stream.readByte())
+                {
+                    case 0:
+                        (event = new ScriptEvent()).load(stream);
+                        break;
+                    case 1:
+                        (event = new SavedStats()).load(stream);
+                }
+
+                level.events[i] = event;
+            }
+
+            level.layout = new LevelLayout();
+            level.layout.load(stream, level);
+        }
+        catch(Exception e)
+        {
+            ;
+        }
+
+        Level loaded;
+        (loaded = game.level).ready = true;
+        loaded.elapsed = 0;
+        if(loaded.ownsMap)
+        {
+            loaded.game.enterLevel(loaded.game.level, true, true, true);
+        }
+        else
+        {
+            loaded.game.enterLevel(loaded.game.level, true, true, false);
+        }
+
+        return game.level;
+    }
+
+    public static void addExplosion(StepContext context, int enemyType, int tileX, int tileY)
+    {
+        Enemy enemy;
+        (enemy = new Enemy(context.getMap(), context.rng, context.map)).spawn(enemyType, (tileX << 4) + 8, (tileY << 4) + 6, 0, new StringBuffer().append("E_0").append(enemyType).toString());
+        context.map.addPendingSprite(enemy);
+        if(enemy.defeated)
+        {
+            context.map.inCombat = true;
+            if(context.map.enemyInfo == null)
+            {
+                context.map.enemyInfo = enemy;
+            }
+            else if(enemy.rank > context.map.enemyInfo.rank)
+            {
+                context.map.enemyInfo = enemy;
+            }
+
+            context.map.hpBarWidth = context.map.hpBar.slot;
+        }
+
+    }
+
+    public static void setScale(int scale, int alpha)
+    {
+        CreditsGame.scale = scale << 1;
+        CreditsGame.alphaLevel = (byte)alpha;
+    }
+
+    public static Label addSprite(CreditsGame game, String text, int style, int x, int y, int layer, int color)
+    {
+        Label label;
+        (label = new Label(text, color, style)).setPosition(x, y);
+        game.world.map.addSprite(label, layer);
+        return label;
+    }
+
+    public static AnimationEntry addAnimation(String resource, String name, int mode, int x, int y, int animIndex)
+    {
+        AnimationPlayer player = new AnimationPlayer(new StringBuffer().append("/").append(resource).toString());
+        AnimationEntry entry;
+        (entry = new AnimationEntry(player, x, y, animIndex, mode)).name = name;
+        GameConfig.eventList.addElement(entry);
+        return entry;
+    }
+}

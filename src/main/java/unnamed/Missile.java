@@ -1,0 +1,103 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Missile extends Actor {
+   public Slot slot;
+   public int dx;
+   public int dy;
+   public int iconOffset = 0;
+   public int lifetime = 10;
+   public int gravity = -3;
+   public int startXFixed;
+   public int startYFixed;
+   public boolean exploded = false;
+   public int speed = 6;
+   public boolean hit = false;
+
+   public Missile(Actor owner, Game2 game, Map map) {
+      super(-200, owner, null, null);
+   }
+
+   public final void launch(Slot slot, int startX, int startY) {
+      this.slot = slot;
+      this.setPosition(startX, startY);
+      this.startXFixed = startX * 1000;
+      this.startYFixed = startY * 1000;
+      int angle = RandomUtil.nextInt(360);
+      this.dx = this.speed * TrigTables.cos[(angle + 360) % 360 / 5];
+      this.dy = -(this.speed * TrigTables.sin[(angle + 360) % 360 / 5]);
+      this.speed = 6 + RandomUtil.nextNonNegativeInt(2);
+      this.lifetime = 10 + RandomUtil.nextNonNegativeInt(2);
+   }
+
+   public final void render(Graphics g, int x, int y) {
+      int iconId = this.slot.iconId;
+      int screenX = this.startXFixed / 1000 - x;
+      int screenY = this.startYFixed / 1000 - y;
+      ImageLoader.drawClipped(g, ImageLoader.shadowImage, 0, 0, 16, 11, screenX, screenY + 8, 0);
+      // icons are laid out in 16x16 cells
+      int column = iconId % (ImageLoader.iconSheet.getWidth() / 16);
+      int row = iconId / (ImageLoader.iconSheet.getWidth() / 16);
+      ImageLoader.drawClipped(g, ImageLoader.iconSheet, column << 4, row << 4, 16, 16, screenX, screenY - (this.iconOffset > 0 ? this.iconOffset : 0), 0);
+   }
+
+   public int aimAngle(int targetX, int targetY, Actor a) {
+      int x = a.x;
+      int y = a.y;
+      if (y > targetY) {
+         if (x < targetX) {
+            for(int step = 1; step < 20; ++step) {
+               if (distanceSquared(x, y, targetX, targetY) < TrigTables.cos[step] * TrigTables.cos[step]) {
+                  return 180 + (step - 1) * 5;
+               }
+            }
+
+            return 270;
+         } else {
+            if (x > targetX) {
+               for(int step = 1; step < 20; ++step) {
+                  if (distanceSquared(x, y, targetX, targetY) < TrigTables.cos[step] * TrigTables.cos[step]) {
+                     return 180 - (step - 1) * 5;
+                  }
+               }
+
+               return 90;
+            }
+
+            return 180;
+         }
+      } else if (y <= targetY) {
+         if (x < targetX) {
+            for(int step = 1; step < 20; ++step) {
+               if (distanceSquared(x, y, targetX, targetY) < TrigTables.cos[step] * TrigTables.cos[step]) {
+                  return 0 - (step - 1) * 5;
+               }
+            }
+
+            return -90;
+         } else {
+            if (x > targetX) {
+               for(int step = 1; step < 20; ++step) {
+                  if (distanceSquared(x, y, targetX, targetY) < TrigTables.cos[step] * TrigTables.cos[step]) {
+                     return (step - 1) * 5;
+                  }
+               }
+
+               return 90;
+            }
+
+            return 0;
+         }
+      } else {
+         return 180;
+      }
+   }
+
+   // dx^2 * 10^6 / (dx^2 + dy^2), i.e. the squared cosine scaled by 1000^2
+   private static long distanceSquared(int x1, int y1, int x2, int y2) {
+      long numerator;
+      long result;
+      return result = (numerator = (long)Math.abs(x1 - x2) * 1000L * (long)Math.abs(x1 - x2) * 1000L) / (Math.abs(x1 - x2) * Math.abs(x1 - x2) + Math.abs(y1 - y2) * Math.abs(y1 - y2));
+   }
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+public final class PathFollower implements Behavior {
+   private Actor actor;
+   private Actor target;
+   private Game2 game;
+   private int startX;
+   private int startY;
+
+   public PathFollower(Actor actor) {
+      this.actor = actor;
+      this.target = actor.target;
+      this.game = actor.game;
+   }
+
+   public final boolean update(Map map) {
+      Actor target = this.target;
+      Actor actor = this.actor;
+      boolean nearTarget = map.canStep(actor, target.tileX - 1, target.tileY)
+            || map.canStep(actor, target.tileX + 1, target.tileY)
+            || map.canStep(actor, target.tileX, target.tileY - 1)
+            || map.canStep(actor, target.tileX, target.tileY + 1);
+
+      if (nearTarget) {
+         if (!target.tileChanged && actor.path != null && actor.pathIndex < actor.path.length) {
+            if (actor.path != null && actor.pathIndex < actor.path.length) {
+               // path entries pack the tile x in the low 16 bits and the tile y in the high 16 bits
+               int nextX = (actor.path[actor.pathIndex] & 0xffff) * Map.tileSize + (Map.tileSize >> 1);
+               int nextY = (actor.path[actor.pathIndex] >>> 16) * Map.tileSize + (Map.tileSize >> 1);
+               int currentX = actor.tileX * Map.tileSize + (Map.tileSize >> 1);
+               int currentY = actor.tileY * Map.tileSize + (Map.tileSize >> 1);
+               if (nextY == currentY && nextX > currentX) {
+                  actor.requestDirection(3);
+               } else if (nextY == currentY && nextX < currentX) {
+                  actor.requestDirection(2);
+               } else if (nextX == currentX && nextY > currentY) {
+                  actor.requestDirection(0);
+               } else if (nextX == currentX && nextY < currentY) {
+                  actor.requestDirection(1);
+               }
+
+               if (map.canStep(actor, actor.x / Map.tileSize, actor.y / Map.tileSize)) {
+                  actor.offsetX = nextX - currentX;
+                  actor.offsetY = nextY - currentY;
+                  ++actor.pathIndex;
+                  return true;
+               }
+
+               actor.clearPath();
+            }
+
+            return false;
+         }
+
+         // look for paths to the tiles two steps away from the target
+         int targetTileX = this.target.x / Map.tileSize;
+         int targetTileY = this.target.y / Map.tileSize;
+         int[][] candidates = new int[4][];
+         int count = 0;
+         int[] leftPath;
+         if (map.canStep(this.actor, targetTileX - 2, targetTileY) && (leftPath = this.game.findPath(this.actor, this.target.x - (Map.tileSize << 1), this.target.y)) != null) {
+            ++count;
+            candidates[0] = leftPath;
+         }
+
+         int[] upPath;
+         if (map.canStep(this.actor, targetTileX, targetTileY - 2) && (upPath = this.game.findPath(this.actor, this.target.x, this.target.y - (Map.tileSize << 1))) != null) {
+            candidates[count++] = upPath;
+         }
+
+         int[] rightPath;
+         if (map.canStep(this.actor, targetTileX + 2, targetTileY) && (rightPath = this.game.findPath(this.actor, this.target.x + (Map.tileSize << 1), this.target.y)) != null) {
+            candidates[count++] = rightPath;
+         }
+
+         int[] downPath;
+         if (map.canStep(this.actor, targetTileX, targetTileY + 2) && (downPath = this.game.findPath(this.actor, this.target.x, this.target.y + (Map.tileSize << 1))) != null) {
+            candidates[count++] = downPath;
+         }
+
+         // keep the shortest path found
+         int[] shortest = candidates[0];
+
+         for(int i = 1; i < count; ++i) {
+            shortest = candidates[i].length < shortest.length ? candidates[i] : shortest;
+         }
+
+         this.actor.path = shortest;
+         this.actor.pathIndex = 0;
+         return false;
+      }
+
+      if (actor.path != null && actor.pathIndex < actor.path.length) {
+         if (actor.path != null && actor.pathIndex < actor.path.length) {
+            int nextX = (actor.path[actor.pathIndex] & 0xffff) * Map.tileSize + (Map.tileSize >> 1);
+            int nextY = (actor.path[actor.pathIndex] >>> 16) * Map.tileSize + (Map.tileSize >> 1);
+            int currentX = actor.tileX * Map.tileSize + (Map.tileSize >> 1);
+            int currentY = actor.tileY * Map.tileSize + (Map.tileSize >> 1);
+            int direction = -1;
+            if (nextY == currentY && nextX > currentX) {
+               direction = 3;
+            } else if (nextY == currentY && nextX < currentX) {
+               direction = 2;
+            } else if (nextX == currentX && nextY > currentY) {
+               direction = 0;
+            } else if (nextX == currentX && nextY < currentY) {
+               direction = 1;
+            }
+
+            if (map.isOpenTile(actor.x / Map.tileSize, actor.y / Map.tileSize, direction)) {
+               if (direction != -1) {
+                  actor.requestDirection(direction);
+               }
+
+               actor.offsetX = nextX - currentX;
+               actor.offsetY = nextY - currentY;
+               ++actor.pathIndex;
+               return true;
+            }
+
+            actor.clearPath();
+         }
+      } else {
+         // no path left: head for a random tile
+         this.startX = RandomUtil.nextInt(0, map.mapPixelWidth) * Map.tileSize;
+         this.startY = RandomUtil.nextInt(0, map.mapPixelHeight) * Map.tileSize;
+         actor.setPath(this.startX, this.startY);
+      }
+
+      return false;
+   }
+}

@@ -1,0 +1,510 @@
+package unnamed;
+
+public final class Projectile2
+extends Actor
+{
+	private String spriteName = "dan1";
+		
+	public int kind;
+	public int mode;
+	private int speed2;
+	
+	private int range;
+	
+	private int angle;
+	public int angleCopy;
+	
+	private int x1;
+	private int y1;
+	private int x2;
+	private int y2;
+	
+	private int velocityX;
+	private int velocityY;
+	
+	private int currentFrame;
+	public boolean paused2;
+	
+	static
+	{
+		int[][] firstTable = {{15, 112, 1}, {20, 128, 2}, {10, 225, 2}, {20, 200, 25}, {15, 120, 15}, {15, 150, 15}};
+		int[][] secondTable = {{10, 190, 3}, {15, 190, 3}, {4, 150, 3}, {4, 150, 3}, {5, 190, 5}, {15, 180, 5}, {10, 180, 2},
+				{17, 150, 3}, {17, 190, 5}, {17, 190, 3}, {10, 190, 3}, {15, 190, 8}, {15, 190, 3}, {5, 190, 5}};
+	}
+	
+	public Projectile2(Actor leader, Game2 game, Map map)
+	{
+		super(-100, leader, game, map);
+		
+		int[][] spriteSize = new int[][]
+		{
+			new int[]{},
+			new int[]{32, 32},
+			new int[]{48, 32},
+			new int[]{48, 48},
+			new int[]{64, 48},
+			new int[]{64, 64},
+			new int[]{64, 64},
+		};
+		
+		currentFrame = 0;
+		paused2 = false;
+		
+		// per direction: x and y offsets for each animation frame
+		frameOffset = new int[][][]
+	 	{
+	 		{
+	 			{
+	 				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000,000,000,000
+ 				},
+ 				{
+    				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000, 20, 40, 60, 60, 60,
+	 				 60, 60, 60, 60, 60, 60, 60, 60
+	 			}
+	 		},
+	 		{
+		 		{
+	 				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000,000,000,000
+ 				},
+ 				{
+    				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000,-20,-40,-60,-60,-60,
+	 				-60,-60,-60,-60,-60,-60,-60,-60
+	 			}
+	 		},
+	 		{
+	    		{
+	 				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000, 20, 40, 60, 60, 60,
+	 				 60, 60, 60, 60, 60, 60, 60, 60
+    			},
+    			{
+    				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000,000,000,000
+	 			}
+	 		},
+	 		{
+		 		{
+	 				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000,-20,-40,-60,-60,-60,
+	 				-60,-60,-60,-60,-60,-60,-60,-60
+    			},
+    			{
+    				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000,000,000,000,000,000,
+	 				000,000,000,000,000,000,000,000
+	 			}
+	 		},
+
+	 	};
+		
+		speed = 4;
+
+	}
+	
+	public final void setup(int x, int y, int kind, int param2, int mode, String spriteName)
+	{
+		this.spriteName = spriteName;
+		this.kind = kind;
+		this.mode = mode;
+		
+		if (this.mode != 0) //enemy
+		{
+			speed2 = 40;
+		}
+		
+		range = 500;
+		
+		visible = true;
+		animation = new AnimationPlayer("/"+this.spriteName);
+		
+		
+		if (this.mode == 0) //player
+		{
+			if (this.kind == 0)
+			{
+				range = 300;
+				speed2 = 20;
+					
+					// param2: hundreds select the base direction, the lower digits the spread pattern
+					int temp0 = param2;
+					int temp1 = temp0%100;
+					int temp2 = temp1%10;
+					int spread = temp0%100/10;
+					int dir = temp0/100;
+					
+					switch (dir)
+					{
+						case 0:
+						angle = 180;
+						break;
+						case 1:
+						angle = 0;
+						break;
+						case 2:
+						angle = 270;
+						break;
+						case 3:
+						angle = 90;
+						break;
+					}
+					
+					if (spread%2 == 0)
+					{
+						if (temp2%2 == 1)
+						{
+							angle = angle-((temp2+1)/2)*15;
+						}
+						else
+						{	
+							angle = angle+((temp2+2)/2)*15;
+						}
+					}
+					else
+					{
+						if (temp2 > 0)
+						{
+							if (temp2%2 == 1)
+							{
+								angle = angle-((temp2+1)/2)*15;
+							}
+							else
+							{	
+								angle = angle+(temp2/2)*15;
+							}
+						}	
+					}
+					
+					velocityX = speed2*MathUtil.sinTable[((angle+360)%360)/5];
+					velocityY = -(speed2*MathUtil.cosTable[((angle+360)%360)/5]);
+				
+					setPosition(x, y);
+			}
+			else if (this.kind == 1)
+			{
+				setPosition(x, y);
+				resetOrigin();
+				
+				range = 300;
+				speed2 = 20;
+				
+				velocityX = speed2*MathUtil.sinTable[((param2+360)%360)/5];
+				velocityY = -(speed2*MathUtil.cosTable[((param2+360)%360)/5]);
+				return;
+			}
+			else if (this.kind == 2)
+			{
+				setPosition(x, y);
+				resetOrigin();
+				
+				range = 500;
+				speed2 = 50;
+					
+				velocityY = -speed2*1000;
+				return;
+			}
+			else if (this.kind == 3)
+			{
+				range = 500;
+				
+				velocityX = 0;
+				velocityY = 0;
+				
+				setPosition(x + RandomUtil.randomOffset(MainCanvas.screenWidth/2), y + RandomUtil.randomOffset(MainCanvas.screenHeight/2));
+			}
+			else
+			{
+				return;
+			}
+		}
+		else //enemy
+		{
+			range = 500;
+			
+			if (this.kind == 0)
+			{
+				angle = computeAngle(x, y, leader);
+				
+				angleCopy = angle;
+				
+				velocityX = speed2*MathUtil.sinTable[((angle+360)%360)/5];
+				velocityY = -(speed2*MathUtil.cosTable[((angle+360)%360)/5]);
+				
+				switch (param2)
+				{
+					case 0: setPosition(x, y+velocityY/1000); break;
+					case 1: setPosition(x, y+velocityY/1000); break;
+					case 2: setPosition(x+velocityX/1000, y); break;
+					case 3: setPosition(x+velocityX/1000, y); break;
+				}
+			}
+			else if (this.kind == 1 || this.kind == 4)
+			{
+				switch (param2)
+				{
+					case 0: angle = 180; angleCopy = angle; velocityY = 40; setPosition(x, y+velocityY); break;
+					case 1: angle = 0; angleCopy = angle; velocityY = -40; setPosition(x, y+velocityY); break;
+					case 2: angle = 270; angleCopy = angle; velocityX = -40; setPosition(x+velocityX, y); break;
+					case 3: angle = 90; angleCopy = angle; velocityX = 40; setPosition(x+velocityX, y); break;
+				}
+				
+				velocityX = velocityX*1000;
+				velocityY = velocityY*1000;
+			}
+			else if (this.kind == 2)
+			{
+				switch (param2)
+				{
+					case 0:
+					angle = 0;
+					angleCopy = 180;
+					this.setPosition(x,y-60);
+				
+					if (!isVisible(level.cameraX, level.cameraY, MainCanvas.canvasWidth, MainCanvas.canvasHeight))
+					{
+						angle = 1;
+						angleCopy = 0;
+						this.setPosition(x,y+60);
+					}
+					setFrame(21+angle, 0); break;
+					
+					case 1:
+					angle = 1;
+					angleCopy = 0;
+					this.setPosition(x,y+60);
+				
+					if (!isVisible(level.cameraX, level.cameraY, MainCanvas.canvasWidth, MainCanvas.canvasHeight))
+					{
+						angle = 0;
+						angleCopy = 180;
+						this.setPosition(x,y-60);
+					}
+					setFrame(21+angle, 0); break;
+					
+					case 2:
+					angle = 2;
+					angleCopy = 90;
+					this.setPosition(x-60,y);
+				
+					if (!isVisible(level.cameraX, level.cameraY, MainCanvas.canvasWidth, MainCanvas.canvasHeight))
+					{
+						angle = 3;
+						angleCopy = 270;					
+						this.setPosition(x+60,y);
+					}
+					setFrame(21+angle, 0); break;
+					
+					case 3:
+					angle = 3;
+					angleCopy = 270;
+					this.setPosition(x+60,y);
+					
+					if (!isVisible(level.cameraX, level.cameraY, MainCanvas.canvasWidth, MainCanvas.canvasHeight))
+					{
+						angle = 2;
+						angleCopy = 90;
+						this.setPosition(x-60,y);
+					}
+					setFrame(21+angle, 0); break;
+				}
+				
+				velocityX = 0;
+				velocityY = 0;
+			}
+			else if (this.kind == 3)
+			{
+				switch (param2)
+				{
+					case 0:
+					angle = 0;
+					angleCopy = 180;
+					this.setPosition(x,y);
+					break;
+					
+					case 1:
+					angle = 1;
+					angleCopy = 0;
+					this.setPosition(x,y);
+					break;
+					
+					case 2:
+					angle = 3;
+					angleCopy = 270;
+					this.setPosition(x,y);
+					break;
+					
+					case 3:
+					angle = 2;
+					angleCopy = 90;
+					this.setPosition(x,y);
+					break;
+				}
+				
+				velocityX = 0;
+				velocityY = 0;
+			}			
+		}
+					
+		resetOrigin();
+	}
+	
+	// remembers the start point and the fixed-point (x1000) position
+	private void resetOrigin()
+	{
+		x1 = x;
+		y1 = y;
+		x2 = x*1000;
+		y2 = y*1000;
+	}
+	
+	public final void getSideOffset(int param)
+	{
+		switch (angle)
+		{
+			case 000: velocityY = -20; break;
+			case 90: velocityX = 20; break;
+			case 180: velocityY = 20; break;
+			case 270: velocityX = -20; break;
+		}
+				
+		velocityX = velocityX*1000;
+		velocityY = velocityY*1000;
+	}
+	
+	public final void setFrame(int frame, int direction)
+	{
+		animation.seek(frame);
+		
+		currentFrame = frame;
+	}
+		
+	public final void move(Map map)
+	{
+		if (!visible)
+		{
+			return;
+		}
+		
+		animation.play(currentFrame, -1);
+
+        int _velocityX = 0;
+        int _velocityY = 0;	
+		
+		x2 += velocityX;
+		y2 += velocityY;
+		
+		if (mode == 1 && (kind == 2 || kind == 3))
+		{
+			x2 += frameOffset[angle][0][animation.frame]*1000;
+			y2 += frameOffset[angle][1][animation.frame]*1000;
+		}
+	
+		_velocityX = x2/1000;
+		_velocityY = y2/1000;
+		
+		setPosition(_velocityX, _velocityY);
+  	
+			if ((Math.abs(_velocityX-x1)*Math.abs(_velocityX-x1))+(Math.abs(_velocityY-y1)*Math.abs(_velocityY-y1)) >= (range*range))
+			{
+				visible = false;
+			}
+				
+			if (mode == 0 && kind == 3 && animation.isFinished())
+			{
+				visible = false;
+			}
+		
+			if (mode == 1 && (kind == 2 || kind == 3) && animation.isFinished())
+			{
+				visible = false;
+			}
+	}
+	
+	private int computeAngle(int x, int y, Actor leader)
+	{
+		int i = 0;
+		int angle = 180;
+		
+		if (leader.y > y)
+       	{
+       		if (leader.x < x)
+				{
+					angle = 270;
+					
+					for (i = 1; i < 20; i++)
+					{
+						if (distanceSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
+						{
+							angle = 180+((i-1)*5);
+							i = 20;
+						}
+					}
+				}
+			else if (leader.x > x)
+       		{
+       			angle = 90;
+				
+				for (i = 1; i < 20; i++)
+				{
+					if (distanceSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
+					{
+						angle = 180-((i-1)*5);
+						i = 20;
+					}
+				}
+       		}
+       		else if (leader.x == x)
+       		{
+       			angle = 180;
+       		}
+       	}
+		else
+		{
+       		if (leader.x < x)
+       		{
+       			angle = -90;
+				
+				for (i = 1; i < 20; i++)
+				{
+					if (distanceSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
+					{
+						angle = 000-((i-1)*5);
+						i = 20;
+					}
+				}
+       		}
+       		else if (leader.x > x)
+       		{
+       			angle = 90;
+				
+				for (i = 1; i < 20; i++)
+				{
+					if (distanceSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
+					{
+						angle = 000+((i-1)*5);
+						i = 20;
+					}
+				}
+       		}
+       		else if (leader.x == x)
+       		{
+       			angle = 000;
+       		}
+		}
+		
+		return angle;
+	}
+	
+	private static long distanceSquared(int x1, int y1, int x2, int y2)
+	{
+		return (Math.abs(x1-x2)*1000L*Math.abs(x1-x2)*1000L)/((Math.abs(x1-x2)*Math.abs(x1-x2))+(Math.abs(y1-y2)*Math.abs(y1-y2)));
+	}
+	
+	private int[][][] frameOffset;
+}
