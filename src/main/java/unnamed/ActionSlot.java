@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class ActionSlot {
-   public Slot slot;
+   public Item item;
    public int count;
 
-   public ActionSlot(Slot slot) {
-      this.slot = slot;
+   public ActionSlot(Item item) {
+      this.item = item;
       this.count = 1;
    }
 }

@@ -171,7 +171,7 @@ public final class AnimationPlayer {
       return this.sheet.frames[frameIndex];
    }
 
-   public final AnimationAction getAction(int actionIndex) {
+   public final Action getAction(int actionIndex) {
       return this.sheet.actions[actionIndex];
    }
 
@@ -191,13 +191,13 @@ public final class AnimationPlayer {
    }
 
    public final boolean hasDamageBox(int actionIndex) {
-      AnimationAction anim = this.sheet.actions[actionIndex];
+      Action anim = this.sheet.actions[actionIndex];
 
       for(int i = 0; i < anim.frames.length; ++i) {
          Frame frame = anim.frames[i];
 
-         for(int j = 0; j < frame.frameData.length; ++j) {
-            if (frame.frameData[j].type == 0) {
+         for(int j = 0; j < frame.hitBoxes.length; ++j) {
+            if (frame.hitBoxes[j].type == 0) {
                return true;
             }
          }
@@ -207,13 +207,13 @@ public final class AnimationPlayer {
    }
 
    public final boolean hasHitBox(int actionIndex) {
-      AnimationAction anim = this.sheet.actions[actionIndex];
+      Action anim = this.sheet.actions[actionIndex];
 
       for(int i = 0; i < anim.frames.length; ++i) {
          Frame frame = anim.frames[i];
 
-         for(int j = 0; j < frame.frameData.length; ++j) {
-            if (frame.frameData[j].type == 1) {
+         for(int j = 0; j < frame.hitBoxes.length; ++j) {
+            if (frame.hitBoxes[j].type == 1) {
                return true;
             }
          }
@@ -223,11 +223,11 @@ public final class AnimationPlayer {
    }
 
    public final boolean isHitFrame() {
-      AnimationAction anim;
+      Action anim;
       Frame frame = (anim = this.sheet.actions[this.action]).frames[this.frame];
 
-      for(int i = 0; i < frame.frameData.length; ++i) {
-         if (frame.frameData[i].type == 1 && this.frameTime == 100) {
+      for(int i = 0; i < frame.hitBoxes.length; ++i) {
+         if (frame.hitBoxes[i].type == 1 && this.frameTime == 100) {
             return true;
          }
       }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class BaseGame implements Engine {
+public abstract class BaseGame implements GameState2 {
    private static int flags = 0;
    static Vector pressed = new Vector();
 
@@ -64,7 +64,7 @@ public abstract class BaseGame implements Engine {
       }
    }
 
-   public void keyPressed(int keyCode) {
+   public void onKeyPressed(int keyCode) {
       keyCode = GameConfig.filterKey(keyCode);
       if (GameConfig.debugMode) {
          GameConfig.hp = keyCode;
@@ -79,7 +79,7 @@ public abstract class BaseGame implements Engine {
       }
    }
 
-   public void keyReleased(int keyCode) {
+   public void onKeyReleased(int keyCode) {
       keyCode = GameConfig.filterKey(keyCode);
       flags &= keyToFlag(keyCode) ^ -1;
       pressed.removeElement(new Integer(keyCode));

@@ -13,11 +13,11 @@ public final class CreditsGame extends BaseGame {
 	
 	public DisplaySettings displaySettings;
 	
-	public BattleState battleState;
+	public ScriptManager battleState;
 	
 	public StateRouter router;
 	
-	public MusicManager music;
+	public MusicPlayer music;
 	
 	public Scene currentState = new DefaultState();
 	public Scene previousState;
@@ -37,10 +37,10 @@ public final class CreditsGame extends BaseGame {
 	private long pressTime = 0L;
 
 
-	public Animation[] animations = new Animation[9];
+	public AnimationPlayer[] animations = new AnimationPlayer[9];
 	public int[] keyStates = new int[9];
 
-	public static Animation centerAnim;
+	public static AnimationPlayer centerAnim;
 	public static Region[] regions;
 	public static String titleText;
 
@@ -48,10 +48,11 @@ public final class CreditsGame extends BaseGame {
 	public boolean musicRequested = false;
 	
 	public boolean endingActive = false;
+	public boolean skipIntro;
 	private boolean finished_free = false;
 	private int columnWidth = GameConfig.smallFont.stringWidth("《侠探秘籍》");
 	
-	private int padding = 24;
+	public static int padding = 24;
 	private int index_color = 0;
 	private int index_y = 0;
 	private int pase = 0;
@@ -120,7 +121,7 @@ public final class CreditsGame extends BaseGame {
 
 	public static int introProgress = 100;
 	public static int introTarget;
-	private Animation introAnim;
+	private AnimationPlayer introAnim;
 	
 	private int lineIndex=0;
 	private String[] tips={
@@ -152,7 +153,7 @@ public final class CreditsGame extends BaseGame {
 	private int scrollStep = 1;
 	private int scrollPhase;
 	private int scrollPeriod = 2;
-	public Animation overlayAnim;
+	public AnimationPlayer overlayAnim;
 	private int spare = 0;
 	private int lineStart;
 	private static int maxLines = 3;
@@ -177,7 +178,7 @@ public final class CreditsGame extends BaseGame {
 		displaySettings = new DisplaySettings(this);
 		router = new StateRouter(this);
 		level = new Level(this);
-		battleState = new BattleState(this);
+		battleState = new ScriptManager(this);
 		
 		layers.addElement(stepContext);
 		layers.addElement(level);
@@ -227,11 +228,11 @@ public final class CreditsGame extends BaseGame {
 				keyPressed[3] = false;
 				clearAnimations();
 				if (!humanMode) {
-					DialogManager.showText("按9键变回人身",false);
+					DialogManager.addSound("按9键变回人身",false);
 					chainActive = true;
 					keyPressed[3] = true;
 					if (animations[animations.length - 1] == null) {
-						animations[animations.length - 1] = new Animation("/A_13");
+						animations[animations.length - 1] = new AnimationPlayer("/A_13");
 					}
 					keyStates[animations.length - 1] = 0;
 					humanMode = true;
@@ -329,14 +330,14 @@ public final class CreditsGame extends BaseGame {
 				switch (keyStates[i]) {
 				case 0:
 					if (animations[i] != null) {
-						animations[i].setAnimation(i, -1);
+						animations[i].play(i, -1);
 						animations[i].draw(graphics, GameConfig.player.x - stepContext.map.cameraX, GameConfig.player.y - stepContext.map.cameraY);
 					}
 					break;
 				case 1:
 					for (int j = 0; j < 4; j++) {
 						if (animations[i] != null) {
-							animations[i].setAnimation(i + 9, -1);
+							animations[i].play(i + 9, -1);
 							animations[i].draw(graphics, GameConfig.player.x - stepContext.map.cameraX, GameConfig.player.y - stepContext.map.cameraY);
 						}
 					}
@@ -351,13 +352,13 @@ public final class CreditsGame extends BaseGame {
 			switch (keyStates[4]) {
 			case 0:
 				if (animations[4] != null) {
-					animations[4].setAnimation(4, -1);
+					animations[4].play(4, -1);
 					animations[4].draw(graphics, GameConfig.player.x - stepContext.map.cameraX, GameConfig.player.y - stepContext.map.cameraY);
 				}
 				break;
 			case 1:
 				if (animations[4] != null) {
-					animations[4].setAnimation(13, -1);
+					animations[4].play(13, -1);
 					animations[4].draw(graphics, GameConfig.player.x - stepContext.map.cameraX, GameConfig.player.y - stepContext.map.cameraY);
 				}
 				break;
@@ -370,13 +371,13 @@ public final class CreditsGame extends BaseGame {
 				switch (keyStates[i]) {
 				case 0:
 					if (animations[i] != null) {
-						animations[i].setAnimation(i, -1);
+						animations[i].play(i, -1);
 						animations[i].draw(graphics, GameConfig.player.x - stepContext.map.cameraX, GameConfig.player.y - stepContext.map.cameraY);
 					}
 					break;
 				case 1:
 					if (animations[i] != null) {
-						animations[i].setAnimation(i + 9, -1);
+						animations[i].play(i + 9, -1);
 						animations[i].draw(graphics, GameConfig.player.x - stepContext.map.cameraX, GameConfig.player.y - stepContext.map.cameraY);
 					}
 					break;
@@ -389,14 +390,14 @@ public final class CreditsGame extends BaseGame {
 			switch (keyStates[8]) {
 			case 0:
 				if (animations[8] != null) {
-					animations[8].setAnimation(8, -1);
+					animations[8].play(8, -1);
 					animations[8].draw(graphics, GameConfig.player.x - stepContext.map.cameraX, GameConfig.player.y - stepContext.map.cameraY);
 					return;
 				}
 				break;
 			case 1:
 				if (animations[8] != null) {
-					animations[8].setAnimation(17, -1);
+					animations[8].play(17, -1);
 					animations[8].draw(graphics, GameConfig.player.x - stepContext.map.cameraX, GameConfig.player.y - stepContext.map.cameraY);
 				}
 				break;
@@ -407,7 +408,7 @@ public final class CreditsGame extends BaseGame {
 	}
 
 	
-	public final void render(Graphics graphics) {
+	public final void renderFrame(Graphics graphics) {
 
 		graphics.setFont(GameConfig.smallFont);
 		graphics.setColor(0x000000);
@@ -444,10 +445,10 @@ public final class CreditsGame extends BaseGame {
 			if (introProgress < introTarget) {
 				introProgress += 5;
 				if (introAnim == null) {
-					introAnim = new Animation("/A_09");
+					introAnim = new AnimationPlayer("/A_09");
 				}
 				if (introAnim != null) {
-					introAnim.setAnimation(0, -1);
+					introAnim.play(0, -1);
 					introAnim.draw(graphics, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2);
 				}
 				for (int i = 0; i < lines.size(); i++) {
@@ -479,7 +480,7 @@ public final class CreditsGame extends BaseGame {
 		
 		if (dialogOpen) {
 			if (centerAnim != null) {
-				centerAnim.update();
+				centerAnim.play();
 				centerAnim.draw(graphics, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
 			}
 			graphics.setColor(0xFFFFFF);
@@ -490,14 +491,14 @@ public final class CreditsGame extends BaseGame {
 		
 		if (currentState instanceof StepContext) {
 			for (int i = 0; i < GameConfig.eventList.size(); i++) {
-				Effect effect = (Effect) GameConfig.eventList.elementAt(i);
-				effect.draw(graphics, 0, 0); 
+				AnimationEntry effect = (AnimationEntry) GameConfig.eventList.elementAt(i);
+				effect.paint(graphics, 0, 0); 
 			}
 		}
 		
 		if (GameConfig.soundOn) {
 			if (centerAnim != null) {
-				centerAnim.update();
+				centerAnim.play();
 				centerAnim.draw(graphics, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
 			}
 			graphics.setColor(0xFFFFFF);
@@ -520,7 +521,7 @@ public final class CreditsGame extends BaseGame {
 			maxLines = 3;
 			
 			for (int i = 0; i < GameConfig.hints.length; i++) {
-				Setting setting = DialogManager.findSetting(Constants.labels[2]);
+				GameSetting setting = DialogManager.getCachedRole(Constants.names[2]);
 				if (setting.getValue() == i) {
 					graphics.setColor(0xFF0000);
 				} else {
@@ -541,7 +542,7 @@ public final class CreditsGame extends BaseGame {
 				}
 			}
 			if (overlayAnim != null) {
-				overlayAnim.setAnimation(0, -1);
+				overlayAnim.play(0, -1);
 				overlayAnim.draw(graphics, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
 			}
 			scrollPhase = (scrollPhase + 1) % scrollPeriod;
@@ -725,7 +726,7 @@ public final class CreditsGame extends BaseGame {
     public static void advanceMessage() {
 		if (GameConfig.messageQueue.size() != 0) {
 			GameConfig.shaking = true;
-			TextPopup effect = (TextPopup) GameConfig.messageQueue.elementAt(0);
+			TimedPopup effect = (TimedPopup) GameConfig.messageQueue.elementAt(0);
 			GameConfig.effects = effect;
 			GameConfig.messageQueue.removeElement(effect);
 		} else {
@@ -757,12 +758,12 @@ public final class CreditsGame extends BaseGame {
 	
 
 	public final void repaintNow() {
-		stepContext.game.canvas.repaint();
-		stepContext.game.canvas.serviceRepaints();
+		stepContext.state.canvas.repaint();
+		stepContext.state.canvas.serviceRepaints();
 	}
 
 	public final void setState(Scene state, boolean clear, boolean init, boolean startMusic) {
-		if (DebugFlags.enabled) {
+		if (Config.enabled) {
 			System.out.print("====SimpleGame.setGameState from" + currentState + " ");
 		}
 		
@@ -770,18 +771,18 @@ public final class CreditsGame extends BaseGame {
 		currentState = state;
 		
 		MainLet.instance.frm_test.append("currSubSys=" + currentState);
-		if (DebugFlags.enabled) {
+		if (Config.enabled) {
 			System.out.println("====to " + currentState);
 		}
 
 		if (clear) {
-			if (DebugFlags.enabled) {
+			if (Config.enabled) {
 				System.out.println("====" + previousState + " clear");
 			}
 			previousState.exit();
 		}
 		if (init) {
-			if (DebugFlags.enabled) {
+			if (Config.enabled) {
 				System.out.println("====" + currentState + " init");
 			}
 			currentState.enter();
@@ -813,40 +814,40 @@ public final class CreditsGame extends BaseGame {
 
 	public final void playMusic() {
 		if (!musicRequested) {
-			MusicManager.prepareMusic(this,previousState, currentState);
+			MusicPlayer.nextSongFor(this,previousState, currentState);
 		}
-		System.out.println("MediaPlayer.nextmuiscName = " + MusicManager.nextMusicName + "  MediaPlayer.nowmusicName = " + MusicManager.nowMusicName + "....current_music_name = " + currentMusicName);
-		if (!MusicManager.nextMusicName.equals(MusicManager.nowMusicName)
+		System.out.println("MediaPlayer.nextmuiscName = " + MusicPlayer.nextSong + "  MediaPlayer.nowmusicName = " + MusicPlayer.currentSong + "....current_music_name = " + currentMusicName);
+		if (!MusicPlayer.nextSong.equals(MusicPlayer.currentSong)
 				) {
 			
-			if (music != null && !MusicManager.nextMusicName.equals(currentMusicName)) {
-				System.out.println("new music11111111111.....MediaPlayer.nextmuiscName = " + MusicManager.nextMusicName + "....current_music_name = " + currentMusicName);
+			if (music != null && !MusicPlayer.nextSong.equals(currentMusicName)) {
+				System.out.println("new music11111111111.....MediaPlayer.nextmuiscName = " + MusicPlayer.nextSong + "....current_music_name = " + currentMusicName);
 				music.stop();
 				music.close();
 				music = null;
-				music = MusicManager.createPlayer(this, currentState);
-				currentMusicName = MusicManager.nowMusicName;
+				music = MusicPlayer.chooseSong(this, currentState);
+				currentMusicName = MusicPlayer.currentSong;
 				musicRequested=true;
 			}
-			else if (music != null  && !MusicManager.nextMusicName.equals(MusicManager.nowMusicName)) {
-				System.out.println("new music333333333.....MediaPlayer.nextmuiscName = " + MusicManager.nextMusicName + "....current_music_name = " + currentMusicName);
+			else if (music != null  && !MusicPlayer.nextSong.equals(MusicPlayer.currentSong)) {
+				System.out.println("new music333333333.....MediaPlayer.nextmuiscName = " + MusicPlayer.nextSong + "....current_music_name = " + currentMusicName);
 				music.stop();
 				music.close();
 				music = null;
-				music = MusicManager.createPlayer(this,currentState);
-				currentMusicName = MusicManager.nowMusicName;
+				music = MusicPlayer.chooseSong(this,currentState);
+				currentMusicName = MusicPlayer.currentSong;
 				musicRequested=true;
 			}
 			if (music == null) {
-				music = MusicManager.createPlayer(this,currentState);
-				currentMusicName = MusicManager.nowMusicName;
+				music = MusicPlayer.chooseSong(this,currentState);
+				currentMusicName = MusicPlayer.currentSong;
 				musicRequested=true;
 				System.out.println("new music2222222222");
 			}
 			if( music != null){
 				music.play();
 			}
-			if (DebugFlags.enabled) {
+			if (Config.enabled) {
 				System.out.println("play");
 			}
 		}else{
@@ -953,7 +954,7 @@ public final class CreditsGame extends BaseGame {
     }
 
 
-    public final void updateFrame() {
+    public final void tick() {
         if(paused) return;
         
         if (dialogOpen) {
@@ -1021,7 +1022,7 @@ public final class CreditsGame extends BaseGame {
 					} else {
 	                    charsShown = 0;
 						lineStart +=maxLines;
-						if (DebugFlags.enabled) {
+						if (Config.enabled) {
 							System.out.println("nextLine maxline="+maxLines+" start="+lineStart);
 						}
 					}
@@ -1036,7 +1037,7 @@ public final class CreditsGame extends BaseGame {
 					scrollStep = 2;
 				}
 			} else if (GameConfig.vibrateOn) {
-				Setting selector = DialogManager.findSetting(Constants.labels[2]);
+				GameSetting selector = DialogManager.getCachedRole(Constants.names[2]);
 				if (GameConfig.isPhaseA()) {
 					selector.setValue((selector.getValue() + GameConfig.hints.length - 1)
 							% GameConfig.hints.length);
@@ -1047,7 +1048,7 @@ public final class CreditsGame extends BaseGame {
 					GameConfig.vibrateOn = false;
 				}
 			} else if (GameConfig.inputLocked) {
-				Setting selector = DialogManager.findSetting(Constants.labels[2]);
+				GameSetting selector = DialogManager.getCachedRole(Constants.names[2]);
 				if (GameConfig.isPhaseF()) {
 					selector.setValue(0);
 					GameConfig.vibrateOn = false;
@@ -1059,7 +1060,7 @@ public final class CreditsGame extends BaseGame {
 			GameConfig.resetState();
 	    } 
         else if (!GameConfig.shaking || !GameConfig.effects.persistent) { 
-			battleState.update();
+			battleState.updateAll();
 		}
 
         updateScene();
@@ -1086,11 +1087,11 @@ public final class CreditsGame extends BaseGame {
 		canvas.flush();
 	}
 
-	public final void setCanvas(GameCanvas canvas) {
-		this.canvas = canvas;
+	public final void enter(GameHost canvas) {
+		this.canvas = (GameCanvas)canvas;
 	}
 
-	public final void pause() {
+	public final void exit() {
 		if (GameConfig.musicOn) {
 			pauseMusic();
 		}

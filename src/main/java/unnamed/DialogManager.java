@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 public final class DialogManager
 {
-    public static NpcDef findEntry(String name)
+    public static Option findEntry(String name)
     {
         for(int i = 0; i < GameConfig.npcs.length; ++i)
         {
@@ -17,11 +17,11 @@ public final class DialogManager
         return null;
     }
 
-    public static MissionDef findOption(String name)
+    public static Role findOption(String name)
     {
         for(int i = 0; i < GameConfig.missions.length; ++i)
         {
-            if(GameConfig.missions[i].name.equals(name))
+            if(GameConfig.missions[i].label.equals(name))
             {
                 return GameConfig.missions[i];
             }
@@ -30,7 +30,7 @@ public final class DialogManager
         return null;
     }
 
-    public static MissionDef getOption(int index)
+    public static Role getOption(int index)
     {
         if(index < GameConfig.missions.length)
         {
@@ -47,7 +47,7 @@ public final class DialogManager
         return (GameSetting)GameConfig.cache.get(name);
     }
 
-    protected static GameSetting findRole(Result result, String name)
+    protected static GameSetting findRole(ObjectTable result, String name)
     {
         GameSetting setting;
         if((setting = getCachedRole(name)) == null)
@@ -58,30 +58,30 @@ public final class DialogManager
         return setting;
     }
 
-    protected static GameSetting searchRole(Result result, String name)
+    protected static GameSetting searchRole(ObjectTable result, String name)
     {
-        for(int i = 0; i < result.settings.size(); ++i)
+        for(int i = 0; i < result.namedRefs.size(); ++i)
         {
-            if(((GameSetting)result.settings.elementAt(i)).name.equals(name))
+            if(((GameSetting)result.namedRefs.elementAt(i)).name.equals(name))
             {
-                return (GameSetting)result.settings.elementAt(i);
+                return (GameSetting)result.namedRefs.elementAt(i);
             }
         }
 
-        for(int j = 0; j < result.localSettings.size(); ++j)
+        for(int j = 0; j < result.locals.size(); ++j)
         {
-            if(((GameSetting)result.localSettings.elementAt(j)).name.equals(name))
+            if(((GameSetting)result.locals.elementAt(j)).name.equals(name))
             {
-                return (GameSetting)result.localSettings.elementAt(j);
+                return (GameSetting)result.locals.elementAt(j);
             }
         }
 
         return null;
     }
 
-    public static NamedEntry findRoleOrEntry(Result result, String name)
+    public static Settable findRoleOrEntry(ObjectTable result, String name)
     {
-        NamedEntry entry;
+        Settable entry;
         if((entry = findRole(result, name)) == null)
         {
             entry = findEntry(name);
@@ -90,7 +90,7 @@ public final class DialogManager
         return entry;
     }
 
-    public static void printSplitText(Result result, String text, int maxWidth)
+    public static void printSplitText(ObjectTable result, String text, int maxWidth)
     {
         String expanded = expandBrackets(result, text);
 
@@ -129,7 +129,7 @@ public final class DialogManager
 
         for(int i = 0; i < GameConfig.itemNames.length; ++i)
         {
-            if(DebugFlags.enabled)
+            if(Config.enabled)
             {
                 System.out.println(GameConfig.itemNames[i]);
             }
@@ -137,14 +137,14 @@ public final class DialogManager
 
     }
 
-    private static void printText(Result result, String text, int maxWidth)
+    private static void printText(ObjectTable result, String text, int maxWidth)
     {
         String expanded;
         GameConfig.itemNames = splitTextLines(expanded = expandBrackets(result, text), maxWidth);
 
         for(int i = 0; i < GameConfig.itemNames.length; ++i)
         {
-            if(DebugFlags.enabled)
+            if(Config.enabled)
             {
                 System.out.println(GameConfig.itemNames[i]);
             }
@@ -158,7 +158,7 @@ public final class DialogManager
 
         for(int i = 0; i < GameConfig.itemNames.length; ++i)
         {
-            if(DebugFlags.enabled)
+            if(Config.enabled)
             {
                 System.out.println(GameConfig.itemNames[i]);
             }
@@ -203,7 +203,7 @@ public final class DialogManager
         return RandomUtil.wrapText(GameConfig.smallFont, plain.toString());
     }
 
-    public static String expandBrackets(Result result, String text)
+    public static String expandBrackets(ObjectTable result, String text)
     {
         if(text.indexOf(91) == -1)
         {
@@ -246,50 +246,50 @@ public final class DialogManager
         GameConfig.messageQueue.addElement(new TimedPopup(message, flag));
     }
 
-    public static void startLevel(Result result, int categoryIndex, int animIndex, String text)
+    public static void startLevel(ObjectTable result, int categoryIndex, int animIndex, String text)
     {
         if(categoryIndex > -1)
         {
             String categoryName = GameConfig.categories[categoryIndex].name;
-            CreditsGame.categoryLabel = GameConfig.categories[categoryIndex].label;
+            CreditsGame.titleText = GameConfig.categories[categoryIndex].label;
             if(categoryName.equals(""))
             {
-                if(CreditsGame.animPlayer != null)
+                if(CreditsGame.centerAnim != null)
                 {
-                    CreditsGame.animPlayer.release();
-                    CreditsGame.animPlayer = null;
+                    CreditsGame.centerAnim.release();
+                    CreditsGame.centerAnim = null;
                 }
 
-                (CreditsGame.animPlayer = new AnimationPlayer("/H_06")).select(animIndex, 1);
-                RandomUtil.prepareAnim(CreditsGame.animPlayer, animIndex);
-                CreditsGame.animFrame = CreditsGame.animPlayer.getFrame(animIndex).getImage();
+                (CreditsGame.centerAnim = new AnimationPlayer("/H_06")).play(animIndex, 1);
+                RandomUtil.prepareAnim(CreditsGame.centerAnim, animIndex);
+                CreditsGame.regions = CreditsGame.centerAnim.getPartFrame(animIndex).getHitBoxes();
                 printText(result, text, GameConfig.screenWidth - (CreditsGame.padding << 1));
             }
             else
             {
-                if(CreditsGame.animPlayer != null)
+                if(CreditsGame.centerAnim != null)
                 {
-                    CreditsGame.animPlayer.release();
-                    CreditsGame.animPlayer = null;
+                    CreditsGame.centerAnim.release();
+                    CreditsGame.centerAnim = null;
                 }
 
-                (CreditsGame.animPlayer = new AnimationPlayer(new StringBuffer().append("/").append(categoryName).toString())).select(animIndex, 1);
-                RandomUtil.prepareAnim(CreditsGame.animPlayer, animIndex);
-                CreditsGame.animFrame = CreditsGame.animPlayer.getFrame(animIndex).getImage();
+                (CreditsGame.centerAnim = new AnimationPlayer(new StringBuffer().append("/").append(categoryName).toString())).play(animIndex, 1);
+                RandomUtil.prepareAnim(CreditsGame.centerAnim, animIndex);
+                CreditsGame.regions = CreditsGame.centerAnim.getPartFrame(animIndex).getHitBoxes();
                 printText(result, text, GameConfig.screenWidth - (CreditsGame.padding << 1));
             }
         }
 
         GameConfig.soundOn = true;
-        CreditsGame.scrollOffset = 0;
+        CreditsGame.charsShown = 0;
         GameConfig.resetState();
     }
 
     public static void addActor(Map map, int left, int top, int width, int height, int kind, boolean autoStart, String script, int actorIndex, boolean roleFlag)
     {
-        Actor actor = map.spriteList.getActor(actorIndex);
-        BattleState.bindRole(script, actor, roleFlag);
-        if(DebugFlags.enabled)
+        Mover actor = map.spriteList.findSprite(actorIndex);
+        ScriptManager.loadScript(script, actor, roleFlag);
+        if(Config.enabled)
         {
             System.out.println(new StringBuffer().append("find role ").append(actor.slot).toString());
         }
@@ -304,8 +304,8 @@ public final class DialogManager
 
     public static void showMessage(CreditsGame game, String mapName, int x, int y)
     {
-        BattleState.reset();
-        game.world.map.loadMap(mapName, x, y, false, true);
+        ScriptManager.clearCache();
+        game.stepContext.map.loadMap(mapName, x, y, false, true);
     }
 
     public static void fillEmptySlots(CreditsGame game, int flags)
@@ -314,7 +314,7 @@ public final class DialogManager
         {
             if(!GameConfig.saveExists[i])
             {
-                game.hud.clearSlot(i);
+                game.router.open(i);
             }
         }
 
@@ -349,12 +349,12 @@ public final class DialogManager
 
                 if(Map.mapName.equals(mapName))
                 {
-                    level.map = level.game.world.map;
+                    level.map = level.game.stepContext.map;
                     level.ownsMap = false;
                 }
                 else
                 {
-                    level.map = new Map(level.game.world);
+                    level.map = new Map(level.game.stepContext);
                     level.map.loadMap(mapName, 0, 0, true, false);
                     level.ownsMap = true;
                 }
@@ -428,7 +428,7 @@ public final class DialogManager
                 switch(stream.readByte())
                 {
                     case 0:
-                        (event = new ScriptEvent()).load(stream);
+                        (event = new TalkCommand()).load(stream);
                         break;
                     case 1:
                         (event = new SavedStats()).load(stream);
@@ -437,7 +437,7 @@ public final class DialogManager
                 level.events[i] = event;
             }
 
-            level.layout = new LevelLayout();
+            level.layout = new ScriptReader();
             level.layout.load(stream, level);
         }
         catch(Exception e)
@@ -450,11 +450,11 @@ public final class DialogManager
         loaded.elapsed = 0;
         if(loaded.ownsMap)
         {
-            loaded.game.enterLevel(loaded.game.level, true, true, true);
+            loaded.game.setState(loaded.game.level, true, true, true);
         }
         else
         {
-            loaded.game.enterLevel(loaded.game.level, true, true, false);
+            loaded.game.setState(loaded.game.level, true, true, false);
         }
 
         return game.level;
@@ -463,7 +463,7 @@ public final class DialogManager
     public static void addExplosion(StepContext context, int enemyType, int tileX, int tileY)
     {
         Enemy enemy;
-        (enemy = new Enemy(context.getMap(), context.rng, context.map)).spawn(enemyType, (tileX << 4) + 8, (tileY << 4) + 6, 0, new StringBuffer().append("E_0").append(enemyType).toString());
+        (enemy = new Enemy(context.getHero(), context.assets, context.map)).spawn(enemyType, (tileX << 4) + 8, (tileY << 4) + 6, 0, new StringBuffer().append("E_0").append(enemyType).toString());
         context.map.addPendingSprite(enemy);
         if(enemy.defeated)
         {
@@ -477,22 +477,22 @@ public final class DialogManager
                 context.map.enemyInfo = enemy;
             }
 
-            context.map.hpBarWidth = context.map.hpBar.slot;
+            context.map.hpBarWidth = context.map.hpBar.width;
         }
 
     }
 
     public static void setScale(int scale, int alpha)
     {
-        CreditsGame.scale = scale << 1;
-        CreditsGame.alphaLevel = (byte)alpha;
+        CreditsGame.shakeTime = scale << 1;
+        CreditsGame.shakeMode = (byte)alpha;
     }
 
     public static Label addSprite(CreditsGame game, String text, int style, int x, int y, int layer, int color)
     {
         Label label;
         (label = new Label(text, color, style)).setPosition(x, y);
-        game.world.map.addSprite(label, layer);
+        game.stepContext.map.addSprite(label, layer);
         return label;
     }
 
@@ -500,7 +500,7 @@ public final class DialogManager
     {
         AnimationPlayer player = new AnimationPlayer(new StringBuffer().append("/").append(resource).toString());
         AnimationEntry entry;
-        (entry = new AnimationEntry(player, x, y, animIndex, mode)).name = name;
+        (entry = new AnimationEntry(player, x, y, animIndex, mode)).label = name;
         GameConfig.eventList.addElement(entry);
         return entry;
     }

@@ -46,7 +46,7 @@ public final class Frame
             for (int i = 0; i < regionCount; i++)
             {
                 Region region = new Region();
-                region.colorIndex = stream.readShort();
+                region.type = stream.readShort();
                 region.x = stream.readShort();
                 region.y = stream.readShort();
                 region.width = stream.readShort();
@@ -69,12 +69,12 @@ public final class Frame
         {
             g.drawImage(this.image, drawX + 0, drawY + 0, 20);
 
-            if (DebugFlags.showHitBoxes)
+            if (Config.showHitBoxes)
             {
                 for (i = 0; i < this.hitBoxes.length; i++)
                 {
                     Region region = this.hitBoxes[i];
-                    g.setColor(Region.colors[region.colorIndex]);
+                    g.setColor(Region.colors[region.type]);
                     g.drawRect(drawX + (region.x), drawY + (region.y), region.width, region.height);
                 }
 
@@ -91,12 +91,12 @@ public final class Frame
             this.parts[i].draw(g, drawX + this.offsetX[i], drawY + this.offsetY[i], this.transforms[i]);
         }
 
-        if (DebugFlags.showHitBoxes)
+        if (Config.showHitBoxes)
         {
             for (i = 0; i < this.hitBoxes.length; i++)
             {
                 Region hitBox = this.hitBoxes[i];
-                g.setColor(Region.colors[hitBox.colorIndex]);
+                g.setColor(Region.colors[hitBox.type]);
                 g.drawRect(hitBox.x + drawX, hitBox.y + drawY, hitBox.width, hitBox.height);
             }
 

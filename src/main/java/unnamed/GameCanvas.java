@@ -35,12 +35,12 @@ public final class GameCanvas extends Canvas implements GameHost, Runnable {
 	public final void paint(Graphics g) {
 		if (paused) {
 			g.setColor(0);
-			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 			g.setColor(16777215);
 			// Anchor 65 is HCENTER | BOTTOM, so the prompt's bottom centre sits at the screen
 			// centre.
-			g.drawString("Nhấn phím bất kỳ để tiếp tục", Game.screenWidth >> 1,
-					Game.screenHeight >> 1, 65);
+			g.drawString("Nhấn phím bất kỳ để tiếp tục", GameConfig.screenWidth >> 1,
+					GameConfig.screenHeight >> 1, 65);
 			return;
 		}
 		scene.paint(g);
@@ -100,6 +100,11 @@ public final class GameCanvas extends Canvas implements GameHost, Runnable {
 			startTime = now;
 		} while (true);
 		MainLet.quitApp();
+	}
+
+	public final void flush() {
+		repaint();
+		serviceRepaints();
 	}
 
 	public final void requestStop() {

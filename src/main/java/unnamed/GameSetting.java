@@ -14,7 +14,7 @@ public final class GameSetting implements Settable {
          if (this.name.equals(SettingNames.names[i])) {
             switch(i) {
             case 1:
-               return Counter.value;
+               return Hero.maxExpCap;
             case 3:
                return 0;
             }
@@ -31,16 +31,16 @@ public final class GameSetting implements Settable {
          if (this.name.equals(SettingNames.names[i])) {
             switch(i) {
             case 1:
-               Counter.value = value;
+               Hero.maxExpCap = value;
                break;
             case 4:
-               GameConfig.slots[0] = new Slot(value);
+               GameConfig.slots[0] = new Item(value);
                break;
             case 5:
-               GameConfig.slots[1] = new Slot(value);
+               GameConfig.slots[1] = new Item(value);
                break;
             case 6:
-               GameConfig.slots[2] = new Slot(value);
+               GameConfig.slots[2] = new Item(value);
             }
          }
       }

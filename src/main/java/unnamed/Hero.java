@@ -164,7 +164,7 @@ public final class Hero
             this.defense = 50 + this.baseStat(1) * 5 + (this.baseStat(3) << 1);
             this.speed = 5 + this.baseStat(2) / 10;
 
-            if (DebugFlags.verbose)
+            if (Config.verbose)
             {
                 System.out.println(new StringBuffer().append("hero").append(this.heroId).append(":").append(this.hp).append(" ").append(this.mp).append(" ").append(this.expToNext).toString());
             }
@@ -201,23 +201,23 @@ public final class Hero
     {
         int total = 0;
 
-        for (int slot = 0; slot < Game.slots.length; ++slot)
+        for (int slot = 0; slot < GameConfig.slots.length; ++slot)
         {
-            if (Game.slots[slot] != null)
+            if (GameConfig.slots[slot] != null)
             {
                 switch (statIndex)
                 {
                     case 0:
-                        total += Game.slots[slot].strength;
+                        total += GameConfig.slots[slot].strength;
                         break;
                     case 1:
-                        total += Game.slots[slot].physique;
+                        total += GameConfig.slots[slot].physique;
                         break;
                     case 2:
-                        total += Game.slots[slot].agility;
+                        total += GameConfig.slots[slot].agility;
                         break;
                     case 3:
-                        total += Game.slots[slot].innerForce;
+                        total += GameConfig.slots[slot].innerForce;
                 }
             }
         }
@@ -299,11 +299,11 @@ public final class Hero
 
                 if (this.heroId != -1)
                 {
-                    for (int slot = 0; slot < Game.slots.length; slot++)
+                    for (int slot = 0; slot < GameConfig.slots.length; slot++)
                     {
-                        if (Game.slots[slot] != null)
+                        if (GameConfig.slots[slot] != null)
                         {
-                            bonus += Game.slots[slot].attackBonus;
+                            bonus += GameConfig.slots[slot].attack;
                         }
                     }
                 }
@@ -318,11 +318,11 @@ public final class Hero
 
                 if (this.heroId != -1)
                 {
-                    for (int slot = 0; slot < Game.slots.length; slot++)
+                    for (int slot = 0; slot < GameConfig.slots.length; slot++)
                     {
-                        if (Game.slots[slot] != null)
+                        if (GameConfig.slots[slot] != null)
                         {
-                            bonus += Game.slots[slot].defenseBonus;
+                            bonus += GameConfig.slots[slot].defense;
                         }
                     }
                 }
@@ -337,11 +337,11 @@ public final class Hero
 
                 if (this.heroId != -1)
                 {
-                    for (int slot = 0; slot < Game.slots.length; slot++)
+                    for (int slot = 0; slot < GameConfig.slots.length; slot++)
                     {
-                        if (Game.slots[slot] != null)
+                        if (GameConfig.slots[slot] != null)
                         {
-                            bonus += Game.slots[slot].dodgeBonus;
+                            bonus += GameConfig.slots[slot].dodge;
                         }
                     }
                 }
@@ -363,11 +363,11 @@ public final class Hero
 
                 if (this.heroId != -1)
                 {
-                    for (int slot = 0; slot < Game.slots.length; slot++)
+                    for (int slot = 0; slot < GameConfig.slots.length; slot++)
                     {
-                        if (Game.slots[slot] != null)
+                        if (GameConfig.slots[slot] != null)
                         {
-                            bonus += Game.slots[slot].maxHpBonus;
+                            bonus += GameConfig.slots[slot].hp;
                         }
                     }
                 }
@@ -382,11 +382,11 @@ public final class Hero
 
                 if (this.heroId != -1)
                 {
-                    for (int slot = 0; slot < Game.slots.length; slot++)
+                    for (int slot = 0; slot < GameConfig.slots.length; slot++)
                     {
-                        if (Game.slots[slot] != null)
+                        if (GameConfig.slots[slot] != null)
                         {
-                            bonus += Game.slots[slot].maxMpBonus;
+                            bonus += GameConfig.slots[slot].mp;
                         }
                     }
                 }
@@ -413,16 +413,16 @@ public final class Hero
         switch (bonusIndex)
         {
             case 0:
-                bonus = SkillTable.attackBonus(4, Game.slotCounts[4]);
+                bonus = SkillTable.attackBonus(4, GameConfig.slotCounts[4]);
                 break;
             case 1:
-                bonus = SkillTable.attackBonus(5, Game.slotCounts[5]);
+                bonus = SkillTable.attackBonus(5, GameConfig.slotCounts[5]);
                 break;
             case 2:
-                bonus = SkillTable.attackBonus(6, Game.slotCounts[6]);
+                bonus = SkillTable.attackBonus(6, GameConfig.slotCounts[6]);
                 break;
             case 3:
-                bonus = SkillTable.attackBonus(7, Game.slotCounts[7]);
+                bonus = SkillTable.attackBonus(7, GameConfig.slotCounts[7]);
         }
 
         return bonus;

@@ -15,7 +15,7 @@ public final class ImageSprite extends Active {
          GraphicsUtil.drawClipped(g, this.image, this.x - x, this.y - y, 0, 0, this.image.getWidth(), this.image.getHeight(), this.alpha);
       }
 
-      if (DebugFlags.showBounds) {
+      if (Config.showBounds) {
          g.setColor(65280);
          g.drawLine(this.x - x, this.getBottom() - y, this.x + this.width - x, this.getBottom() - y);
       }

@@ -320,8 +320,8 @@ public final class Item {
 			String stoneName = Item.stripTabs(Item.itemTable[index][19]).trim();
 			int stonePrice = Item.parseNumber(Item.itemTable[index][20]);
     		if(stone.equals(item.name)){
-    			if(Game.inventory.contains(stoneName)){
-    				if(PlayerData.gold >= stonePrice){
+    			if(GameConfig.pool.contains(stoneName)){
+    				if(Hero.maxExpCap >= stonePrice){
     					return 0;
     				}
     				return 1;
@@ -442,7 +442,7 @@ public final class Item {
     
 
 	public static Item randomDrop() {
-		int rand = GameRandom.nextInt(100);
+		int rand = RandomUtil.nextInt(100);
         int i = 0;
         for(; i < dropWeights.length; i++) {
             if((rand -= dropWeights[i]) >= 0) {
@@ -450,7 +450,7 @@ public final class Item {
             } else break;
         }
         Item tempItem = null;
-        String goldStr = stripTabs(dropPools[i][GameRandom.nextInt(dropPools[i].length)]);
+        String goldStr = stripTabs(dropPools[i][RandomUtil.nextInt(dropPools[i].length)]);
         tempItem = new Item(goldStr);
         return tempItem;
 	}

@@ -8,4 +8,10 @@ public final class ItemStats {
    public int attack;
    public int defense;
    public int speed;
+   public int x;
+   public int y;
+   public int width;
+   public int height;
+   public int targetX;
+   public int targetY;
 }

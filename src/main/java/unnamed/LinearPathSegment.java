@@ -4,8 +4,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class LinearPathSegment extends Node {
-    private Point startPoint;
+    public Point startPoint = new Point();
     private Point endPoint;
+    public int frame;
+    public int time;
 
     public final Point interpolate(int time) {
         int dx = this.endPoint.x - this.startPoint.x;

@@ -24,11 +24,11 @@ public final class Map extends ImageCache implements Loadable {
   public static String mapName;
   public String mapTitle;
   public StepContext gameState;
-  private Sprite2[] animSprites;
-  private Sprite2[] overlaySprites;
-  public Sprite2[] layer0Sprites;
-  public Sprite2[] layer1Sprites;
-  public Sprite2[] layer2Sprites;
+  private Active[] animSprites;
+  private Active[] overlaySprites;
+  public Active[] layer0Sprites;
+  public Active[] layer1Sprites;
+  public Active[] layer2Sprites;
   public SpriteList spriteList;
   private Vector overlayList;
   private Vector interactables;
@@ -36,14 +36,14 @@ public final class Map extends ImageCache implements Loadable {
   private ItemStats[] exits;
   private MapAnimation[] animations;
   private int[] startTile;
-  private Animation uiSheet;
+  private AnimationPlayer uiSheet;
   private Image[] hudImages;
   private Region[] hudRects;
   private Region[] barRects;
   private int[] hudIndices;
   private int screenOriginX;
   private int screenOriginY;
-  private Animation hudSprites;
+  private AnimationPlayer hudSprites;
   public Region hpBar;
   public int hpBarWidth;
   private int imageCounter = 0;
@@ -53,7 +53,7 @@ public final class Map extends ImageCache implements Loadable {
   private byte[][] mapData;
   private String[] tileSheetNames;
   public boolean inCombat = false;
-  public EnemyInfo enemyInfo;
+  public Enemy enemyInfo;
   public int cameraX;
   public int cameraY;
   private int firstTileX;
@@ -67,13 +67,13 @@ public final class Map extends ImageCache implements Loadable {
   public int hintTimer;
   public int hintValue;
   public int hintFrame;
-  private Animation cursorSprite;
+  private AnimationPlayer cursorSprite;
   private int blinkTimer;
   private boolean hasTarget;
   private int targetIndex;
   private boolean[] animVisible;
   public boolean spritesDirty;
-  private Sprite2[] sortedSprites;
+  private Active[] sortedSprites;
   private int sortedCount;
   private Image minimap;
   public boolean needsCenter;
@@ -97,16 +97,16 @@ public final class Map extends ImageCache implements Loadable {
     this.needsCenter = true;
     this.spriteList = new SpriteList(this);
     this.gameState = gameState;
-    this.uiSheet = new Animation(this.uiSheet, "/U_20");
+    this.uiSheet = new AnimationPlayer(this.uiSheet, "/U_20");
     this.hudImages = new Image[2];
-    this.hudImages[0] = FastMath.loadImage("/cd1");
-    this.hudImages[1] = FastMath.loadImage("/cd2");
-    this.hudRects = this.uiSheet.getFrame(0).getRegions(0, 5);
-    this.barRects = this.uiSheet.getFrame(1).getRegions(0, 2);
-    this.hudSprites = new Animation("/A_10");
-    this.hpBar = this.hudSprites.getFrame(0).getRegion(0);
-    this.screenOriginX = Game.selectedIndex / 2;
-    this.screenOriginY = Game.screenHeight / 2;
+    this.hudImages[0] = RandomUtil.loadImage("/cd1");
+    this.hudImages[1] = RandomUtil.loadImage("/cd2");
+    this.hudRects = this.uiSheet.getPartFrame(0).getHitBoxRange(0, 5);
+    this.barRects = this.uiSheet.getPartFrame(1).getHitBoxRange(0, 2);
+    this.hudSprites = new AnimationPlayer("/A_10");
+    this.hpBar = this.hudSprites.getPartFrame(0).getHitBox(0);
+    this.screenOriginX = GameConfig.selectedIndex / 2;
+    this.screenOriginY = GameConfig.screenHeight / 2;
   }
 
   private void drawTile(Graphics graphics, int tileIndex, Region region) {
@@ -155,7 +155,7 @@ public final class Map extends ImageCache implements Loadable {
         m = m.next;
       }
     }
-    super.unload();
+    this.clear();
     this.needsReload = true;
   }
 
@@ -198,7 +198,7 @@ public final class Map extends ImageCache implements Loadable {
     int totalTiles = 0;
     int i = 0;
     while (i < sheets.length) {
-      sheets[i] = FastMath.loadImage(new StringBuffer().append("/").append(this.tileSheetNames[i]).toString(), this.mapData[0][this.imageIndex++]);
+      sheets[i] = RandomUtil.loadImage(new StringBuffer().append("/").append(this.tileSheetNames[i]).toString(), this.mapData[0][this.imageIndex++]);
       int tilesInSheet = sheets[i].getWidth() / Map.tileSize * (sheets[i].getHeight() / Map.tileSize);
       if (i == 0) {
         offsets[i] = tilesInSheet;
@@ -247,7 +247,7 @@ public final class Map extends ImageCache implements Loadable {
     while (i < this.layer0Sprites.length) {
       if (this.layer0Sprites[i] instanceof ImageSprite) {
         ImageSprite s = (ImageSprite)this.layer0Sprites[i];
-        s.overlayImage = this.loadSpriteImage(s.spritePath, this.mapData[0][this.imageIndex++]);
+        s.image = this.get(s.imageName, this.mapData[0][this.imageIndex++]);
       } else {
         AnimSprite a = (AnimSprite)this.layer0Sprites[i];
         a.reload();
@@ -258,7 +258,7 @@ public final class Map extends ImageCache implements Loadable {
     while (i < this.layer1Sprites.length) {
       if (this.layer1Sprites[i] instanceof ImageSprite) {
         ImageSprite s = (ImageSprite)this.layer1Sprites[i];
-        s.overlayImage = this.loadSpriteImage(s.spritePath, this.mapData[0][this.imageIndex++]);
+        s.image = this.get(s.imageName, this.mapData[0][this.imageIndex++]);
       } else {
         AnimSprite a = (AnimSprite)this.layer1Sprites[i];
         a.reload();
@@ -269,7 +269,7 @@ public final class Map extends ImageCache implements Loadable {
     while (i < this.layer2Sprites.length) {
       if (this.layer2Sprites[i] instanceof ImageSprite) {
         ImageSprite s = (ImageSprite)this.layer2Sprites[i];
-        s.overlayImage = this.loadSpriteImage(s.spritePath, this.mapData[0][this.imageIndex++]);
+        s.image = this.get(s.imageName, this.mapData[0][this.imageIndex++]);
       } else {
         AnimSprite a = (AnimSprite)this.layer2Sprites[i];
         a.reload();
@@ -278,7 +278,7 @@ public final class Map extends ImageCache implements Loadable {
     }
     Mover m = this.spriteList.head;
     while (m != null) {
-      m.placeOnMap();
+      m.loadType();
       m = m.next;
     }
     this.updateView();
@@ -286,17 +286,17 @@ public final class Map extends ImageCache implements Loadable {
   }
 
   public final void loadMap(final String mapFile, int entryX, int entryY, final boolean skipInit, final boolean fromSave) {
-    this.gameState.loadStep = 0;
+    CreditsGame.introProgress = 0;
     this.gameState.ready = false;
     this.gameState.state.skipIntro = false;
-    GameState.loadStep = 0;
-    GameState.loadProgress = 5;
+    CreditsGame.introProgress = 0;
+    CreditsGame.introTarget = 5;
     this.imageIndex = 0;
     String file = (!mapFile.endsWith(".map")) ? new StringBuffer().append(mapFile).append(".map").toString() : mapFile;
     Map.mapName = file;
-    DataInputStream inputStream = FastMath.openStream(new StringBuffer().append("/").append(file).toString());
-    BattleState.reset();
-    this.gameState.state.tick();
+    DataInputStream inputStream = RandomUtil.openStream(new StringBuffer().append("/").append(file).toString());
+    ScriptManager.clearCache();
+    this.gameState.state.repaintNow();
     this.clearMapData();
     this.gameState.exitMovers.removeAllElements();
     this.gameState.overlayMovers.removeAllElements();
@@ -305,7 +305,7 @@ public final class Map extends ImageCache implements Loadable {
     this.gameState.phase = 0;
     this.gameState.transition = -1;
     this.gameState.backdropShown = false;
-    Game.hintShown = true;
+    GameConfig.hintShown = true;
     this.hasTarget = false;
     this.gameState.active = true;
     this.gameState.paused = false;
@@ -317,13 +317,13 @@ public final class Map extends ImageCache implements Loadable {
     this.triggers.removeAllElements();
     this.spriteList.clear();
     this.mapData = new byte[1][512];
-    this.gameState.state.tick();
+    this.gameState.state.repaintNow();
     try {
       this.readMapData(inputStream);
-      GameState.loadProgress = 20;
+      CreditsGame.introTarget = 20;
       int i = 0;
       boolean deserialized = false;
-      this.gameState.state.tick();
+      this.gameState.state.repaintNow();
       if (skipInit) {
         deserialized = true;
         int skipCount = inputStream.readInt();
@@ -333,15 +333,15 @@ public final class Map extends ImageCache implements Loadable {
         deserialized = this.loadActors(inputStream);
         this.loadObjects(inputStream, fromSave);
       }
-      this.gameState.state.tick();
+      this.gameState.state.repaintNow();
       this.placeMarkers();
-      GameState.loadProgress = 40;
-      this.gameState.state.tick();
+      CreditsGame.introTarget = 40;
+      this.gameState.state.repaintNow();
       byte exitCount = inputStream.readByte();
       this.exits = new ItemStats[exitCount];
       this.animVisible = new boolean[exitCount];
-      this.animSprites = new Sprite2[exitCount];
-      this.overlaySprites = new Sprite2[exitCount];
+      this.animSprites = new Active[exitCount];
+      this.overlaySprites = new Active[exitCount];
       i = 0;
       while (i < exitCount) {
         this.animVisible[i] = true;
@@ -361,17 +361,17 @@ public final class Map extends ImageCache implements Loadable {
         bgAnim.y = this.exits[i].y + this.exits[i].height / 2;
         fgAnim.x = this.exits[i].x + this.exits[i].width / 2;
         fgAnim.y = this.exits[i].y + this.exits[i].height / 2;
-        Animation bgSheet = new Animation(new StringBuffer().append("/").append(Config.defaultSpritePath).toString());
-        Animation fgSheet = new Animation(new StringBuffer().append("/").append(Config.defaultSpritePath).toString());
+        AnimationPlayer bgSheet = new AnimationPlayer(new StringBuffer().append("/").append(Config.defaultSpritePath).toString());
+        AnimationPlayer fgSheet = new AnimationPlayer(new StringBuffer().append("/").append(Config.defaultSpritePath).toString());
         bgAnim.setAnimation(bgSheet, 0);
         fgAnim.setAnimation(fgSheet, 1);
         this.animSprites[i] = bgAnim;
         this.overlaySprites[i] = fgAnim;
         i++;
       }
-      this.gameState.state.tick();
+      this.gameState.state.repaintNow();
       this.loadAnimations(inputStream);
-      GameState.loadProgress = 80;
+      CreditsGame.introTarget = 80;
       if (!deserialized) {
         if (entryX == -1 && entryY == -1) {
           this.gameState.setHeroPos(this.startTile[0] * Map.tileSize + Map.tileSize / 2, this.startTile[1] * Map.tileSize + Map.tileSize / 2);
@@ -379,32 +379,32 @@ public final class Map extends ImageCache implements Loadable {
           this.gameState.setHeroPos(entryX * Map.tileSize + Map.tileSize / 2, entryY * Map.tileSize + Map.tileSize / 2);
         }
       }
-      this.gameState.state.tick();
+      this.gameState.state.repaintNow();
       this.gameState.refresh();
-      this.gameState.state.tick();
-      this.sortedSprites = new Sprite2[this.spriteList.count + this.layer1Sprites.length];
+      this.gameState.state.repaintNow();
+      this.sortedSprites = new Active[this.spriteList.count + this.layer1Sprites.length];
       this.spritesDirty = true;
-      this.gameState.state.tick();
+      this.gameState.state.repaintNow();
       if (this.mapBuffer == null) {
         this.createBuffer();
       }
-      this.gameState.state.tick();
+      this.gameState.state.repaintNow();
       if (!skipInit) {
         this.needsCenter = true;
         this.centerOnHero();
       }
-      this.gameState.state.tick();
-      GameState.loadProgress = 100;
+      this.gameState.state.repaintNow();
+      CreditsGame.introTarget = 100;
       this.updateView();
-      this.gameState.state.tick();
+      this.gameState.state.repaintNow();
       if (!skipInit) {
-        if (this.gameState.equals(this.gameState.state.previous)) {
-          this.gameState.state.enter(this.gameState, false, false, true);
+        if (this.gameState.equals(this.gameState.state.currentState)) {
+          this.gameState.state.setState(this.gameState, false, false, true);
         } else {
-          this.gameState.state.enter(this.gameState, true, true, true);
+          this.gameState.state.setState(this.gameState, true, true, true);
         }
       }
-      if (fromSave && Game.spawnTimer == 0) {
+      if (fromSave && GameConfig.spawnTimer == 0) {
         this.triggerEvents();
       }
     } catch (IOException e) { }
@@ -424,7 +424,7 @@ public final class Map extends ImageCache implements Loadable {
     int i = 0;
     while (i < this.triggers.size()) {
       GameEvent t = (GameEvent)this.triggers.elementAt(i);
-      if (t.type == 1) {
+      if (t.kind == 1) {
         t.trigger(this.gameState);
       }
       i++;
@@ -434,16 +434,16 @@ public final class Map extends ImageCache implements Loadable {
   private void placeMarkers() {
     Vector local = new Vector(8, 8);
     int i = 0;
-    while (i < Game.boxes.length) {
-      if (Map.mapName.startsWith(Game.boxes[i].mapPrefix)) {
-        local.addElement(Game.boxes[i]);
+    while (i < GameConfig.boxes.length) {
+      if (Map.mapName.startsWith(GameConfig.boxes[i].spriteName)) {
+        local.addElement(GameConfig.boxes[i]);
       }
       i++;
     }
     i = 0;
     while (i < local.size()) {
-      BoxDef bd = (BoxDef)local.elementAt(i);
-      bd.setPosition(bd.tileX * Map.tileSize + (Map.tileSize >> 1), bd.tileY * Map.tileSize + (Map.tileSize >> 1));
+      TreasureBox bd = (TreasureBox)local.elementAt(i);
+      bd.setPosition(bd.tileX2 * Map.tileSize + (Map.tileSize >> 1), bd.tileY2 * Map.tileSize + (Map.tileSize >> 1));
       this.spriteList.add(bd);
       i++;
     }
@@ -457,7 +457,7 @@ public final class Map extends ImageCache implements Loadable {
     while (i < animCount) {
       this.animations[i] = new MapAnimation(this);
       this.animations[i].name = dis.readUTF();
-      this.animations[i].image = FastMath.loadImage(new StringBuffer().append("/").append(this.animations[i].name).toString());
+      this.animations[i].image = RandomUtil.loadImage(new StringBuffer().append("/").append(this.animations[i].name).toString());
       this.animations[i].x = dis.readShort();
       this.animations[i].y = dis.readShort();
       this.animations[i].periodX = dis.readByte();
@@ -584,7 +584,7 @@ public final class Map extends ImageCache implements Loadable {
       int totalTiles = 0;
       i = 0;
       while (i < sheets.length) {
-        sheets[i] = FastMath.loadImage(new StringBuffer().append("/").append(this.tileSheetNames[i]).toString(), this.mapData[0][this.imageIndex++]);
+        sheets[i] = RandomUtil.loadImage(new StringBuffer().append("/").append(this.tileSheetNames[i]).toString(), this.mapData[0][this.imageIndex++]);
         int tilesInSheet = sheets[i].getWidth() / tw * (sheets[i].getHeight() / th);
         totalTiles += tilesInSheet;
         tileCounts[i] = totalTiles;
@@ -595,8 +595,8 @@ public final class Map extends ImageCache implements Loadable {
       this.layerCount = dis.readByte();
       this.mapPixelWidth = Map.tileSize * this.mapWidth;
       this.mapPixelHeight = Map.tileSize * this.mapHeight;
-      this.viewWidth = Game.screenWidth;
-      this.viewHeight = Game.screenHeight;
+      this.viewWidth = GameConfig.screenWidth;
+      this.viewHeight = GameConfig.screenHeight;
       this.tiles = new Sprite[this.layerCount][this.mapHeight][this.mapWidth];
       Image[] allTiles = new Image[totalTiles];
       i = 0;
@@ -678,11 +678,11 @@ public final class Map extends ImageCache implements Loadable {
         }
       }
       int count = dis.readInt();
-      this.layer0Sprites = new Sprite2[count];
+      this.layer0Sprites = new Active[count];
       int k = 0;
       while (k < count) {
         boolean isAnim = dis.readBoolean();
-        Sprite2 sprite = null;
+        Active sprite = null;
         AnimSprite animSp = null;
         ImageSprite imgSp = null;
         if (isAnim) {
@@ -690,18 +690,18 @@ public final class Map extends ImageCache implements Loadable {
           String file = dis.readUTF();
           animSp = new AnimSprite();
           animSp.setup(file, uiIndex);
-          if (animSp.behavior.isInteractable(uiIndex)) {
+          if (animSp.animation.hasDamageBox(uiIndex)) {
             this.interactables.addElement(animSp);
           }
-          if (animSp.behavior.isCollectable(uiIndex)) {
+          if (animSp.animation.hasHitBox(uiIndex)) {
             this.collectables.addElement(animSp);
           }
           sprite = animSp;
         } else {
           imgSp = new ImageSprite();
-          imgSp.layer = dis.readByte();
-          imgSp.spritePath = dis.readUTF();
-          imgSp.overlayImage = this.loadSpriteImage(imgSp.spritePath, this.mapData[0][this.imageIndex++]);
+          imgSp.alpha = dis.readByte();
+          imgSp.imageName = dis.readUTF();
+          imgSp.image = this.get(imgSp.imageName, this.mapData[0][this.imageIndex++]);
           sprite = imgSp;
         }
         sprite.slot = k;
@@ -715,11 +715,11 @@ public final class Map extends ImageCache implements Loadable {
         k++;
       }
       count = dis.readInt();
-      this.layer1Sprites = new Sprite2[count];
+      this.layer1Sprites = new Active[count];
       k = 0;
       while (k < count) {
         boolean isAnim = dis.readBoolean();
-        Sprite2 sprite = null;
+        Active sprite = null;
         AnimSprite animSp = null;
         ImageSprite imgSp = null;
         if (isAnim) {
@@ -727,18 +727,18 @@ public final class Map extends ImageCache implements Loadable {
           String file = dis.readUTF();
           animSp = new AnimSprite();
           animSp.setup(file, uiIndex);
-          if (animSp.behavior.isInteractable(uiIndex)) {
+          if (animSp.animation.hasDamageBox(uiIndex)) {
             this.interactables.addElement(animSp);
           }
-          if (animSp.behavior.isCollectable(uiIndex)) {
+          if (animSp.animation.hasHitBox(uiIndex)) {
             this.collectables.addElement(animSp);
           }
           sprite = animSp;
         } else {
           imgSp = new ImageSprite();
-          imgSp.layer = dis.readByte();
-          imgSp.spritePath = dis.readUTF();
-          imgSp.overlayImage = this.loadSpriteImage(imgSp.spritePath, this.mapData[0][this.imageIndex++]);
+          imgSp.alpha = dis.readByte();
+          imgSp.imageName = dis.readUTF();
+          imgSp.image = this.get(imgSp.imageName, this.mapData[0][this.imageIndex++]);
           sprite = imgSp;
         }
         sprite.slot = k;
@@ -752,11 +752,11 @@ public final class Map extends ImageCache implements Loadable {
         k++;
       }
       count = dis.readInt();
-      this.layer2Sprites = new Sprite2[count];
+      this.layer2Sprites = new Active[count];
       k = 0;
       while (k < count) {
         boolean isAnim = dis.readBoolean();
-        Sprite2 sprite = null;
+        Active sprite = null;
         AnimSprite animSp = null;
         ImageSprite imgSp = null;
         if (isAnim) {
@@ -764,18 +764,18 @@ public final class Map extends ImageCache implements Loadable {
           String file = dis.readUTF();
           animSp = new AnimSprite();
           animSp.setup(file, uiIndex);
-          if (animSp.behavior.isInteractable(uiIndex)) {
+          if (animSp.animation.hasDamageBox(uiIndex)) {
             this.interactables.addElement(animSp);
           }
-          if (animSp.behavior.isCollectable(uiIndex)) {
+          if (animSp.animation.hasHitBox(uiIndex)) {
             this.collectables.addElement(animSp);
           }
           sprite = animSp;
         } else {
           imgSp = new ImageSprite();
-          imgSp.layer = dis.readByte();
-          imgSp.spritePath = dis.readUTF();
-          imgSp.overlayImage = this.loadSpriteImage(imgSp.spritePath, this.mapData[0][this.imageIndex++]);
+          imgSp.alpha = dis.readByte();
+          imgSp.imageName = dis.readUTF();
+          imgSp.image = this.get(imgSp.imageName, this.mapData[0][this.imageIndex++]);
           sprite = imgSp;
         }
         sprite.slot = k;
@@ -793,13 +793,13 @@ public final class Map extends ImageCache implements Loadable {
     }
   }
 
-  private static void sortSprites(Sprite2[] sprites) {
+  private static void sortSprites(Active[] sprites) {
     int sortIndex = 0;
     while (sortIndex < sprites.length) {
       int target = sortIndex + 1;
       while (target < sprites.length) {
-        Sprite2 curr = sprites[sortIndex];
-        Sprite2 next = sprites[target];
+        Active curr = sprites[sortIndex];
+        Active next = sprites[target];
         if (curr.getBottom() > next.getBottom()) {
           sprites[sortIndex] = next;
           sprites[target] = curr;
@@ -810,8 +810,8 @@ public final class Map extends ImageCache implements Loadable {
     }
   }
 
-  public final void insertSprites(final Sprite2[] newSprites, int insertAt) {
-    Sprite2[] target = null;
+  public final void insertSprites(final Active[] newSprites, int insertAt) {
+    Active[] target = null;
     switch(insertAt) {
       case 0: {
         target = this.layer0Sprites;
@@ -838,7 +838,7 @@ public final class Map extends ImageCache implements Loadable {
       combined.addElement(newSprites[j]);
       j++;
     }
-    Sprite2[] result = new Sprite2[combined.size()];
+    Active[] result = new Active[combined.size()];
     combined.copyInto(result);
     switch(insertAt) {
       case 0: {
@@ -848,7 +848,7 @@ public final class Map extends ImageCache implements Loadable {
       case 1: {
         this.layer1Sprites = result;
         System.out.println(new StringBuffer().append("after insert ").append(this.layer1Sprites.length).toString());
-        this.sortedSprites = new Sprite2[this.spriteList.count + this.layer1Sprites.length];
+        this.sortedSprites = new Active[this.spriteList.count + this.layer1Sprites.length];
         this.spritesDirty = true;
         break;
       }
@@ -860,8 +860,8 @@ public final class Map extends ImageCache implements Loadable {
     Map.sortSprites(result);
   }
 
-  public final void addSprite(final Sprite2 sprite, int insertAt) {
-    Sprite2[] target = null;
+  public final void addSprite(final Active sprite, int insertAt) {
+    Active[] target = null;
     switch(insertAt) {
       case 0: {
         target = this.layer0Sprites;
@@ -883,7 +883,7 @@ public final class Map extends ImageCache implements Loadable {
       j++;
     }
     combined.addElement(sprite);
-    Sprite2[] result = new Sprite2[combined.size()];
+    Active[] result = new Active[combined.size()];
     combined.copyInto(result);
     switch(insertAt) {
       case 0: {
@@ -892,7 +892,7 @@ public final class Map extends ImageCache implements Loadable {
       }
       case 1: {
         this.layer1Sprites = result;
-        this.sortedSprites = new Sprite2[this.spriteList.count + this.layer1Sprites.length];
+        this.sortedSprites = new Active[this.spriteList.count + this.layer1Sprites.length];
         this.spritesDirty = true;
         break;
       }
@@ -904,8 +904,8 @@ public final class Map extends ImageCache implements Loadable {
     Map.sortSprites(result);
   }
 
-  public final void removeSprites(final Sprite2[] toRemove, int layer) {
-    Sprite2[] target = null;
+  public final void removeSprites(final Active[] toRemove, int layer) {
+    Active[] target = null;
     switch(layer) {
       case 0: {
         target = this.layer0Sprites;
@@ -923,7 +923,7 @@ public final class Map extends ImageCache implements Loadable {
     Vector kept = new Vector(target.length - 1);
     int i = 0;
     while (i < target.length) {
-      Sprite2 candidate = target[i];
+      Active candidate = target[i];
       boolean removed = false;
       int j = 0;
       while (j < toRemove.length) {
@@ -940,7 +940,7 @@ public final class Map extends ImageCache implements Loadable {
       }
       i++;
     }
-    Sprite2[] result = new Sprite2[kept.size()];
+    Active[] result = new Active[kept.size()];
     kept.copyInto(result);
     switch(layer) {
       case 0: {
@@ -949,7 +949,7 @@ public final class Map extends ImageCache implements Loadable {
       }
       case 1: {
         this.layer1Sprites = result;
-        this.sortedSprites = new Sprite2[this.spriteList.count + this.layer1Sprites.length];
+        this.sortedSprites = new Active[this.spriteList.count + this.layer1Sprites.length];
         this.spritesDirty = true;
         break;
       }
@@ -961,8 +961,8 @@ public final class Map extends ImageCache implements Loadable {
     Map.sortSprites(result);
   }
 
-  public final void removeSpriteAt(final Sprite2 toRemove, int layer) {
-    Sprite2[] target = null;
+  public final void removeSpriteAt(final Active toRemove, int layer) {
+    Active[] target = null;
     switch(layer) {
       case 0: {
         target = this.layer0Sprites;
@@ -980,14 +980,14 @@ public final class Map extends ImageCache implements Loadable {
     Vector kept = new Vector(target.length - 1);
     int i = 0;
     while (i < target.length) {
-      Sprite2 candidate = target[i];
+      Active candidate = target[i];
       if (!candidate.equals(toRemove)) {
         kept.addElement(candidate);
       }
       i++;
     }
     toRemove.update();
-    Sprite2[] result = new Sprite2[kept.size()];
+    Active[] result = new Active[kept.size()];
     kept.copyInto(result);
     switch(layer) {
       case 0: {
@@ -996,7 +996,7 @@ public final class Map extends ImageCache implements Loadable {
       }
       case 1: {
         this.layer1Sprites = result;
-        this.sortedSprites = new Sprite2[this.spriteList.count + this.layer1Sprites.length];
+        this.sortedSprites = new Active[this.spriteList.count + this.layer1Sprites.length];
         this.spritesDirty = true;
         break;
       }
@@ -1124,9 +1124,9 @@ public final class Map extends ImageCache implements Loadable {
 
   public final void paint(final Graphics g, final int cam, final int bx, final boolean showEffects) {
     g.setColor(this.backgroundColor);
-    g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+    g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     if (this.gameState.backdropShown && this.gameState.backdrop != null) {
-      this.gameState.backdrop.draw(g, Game.screenWidth / 2, Game.selectedSub / 2);
+      this.gameState.backdrop.draw(g, GameConfig.screenWidth / 2, GameConfig.selectedSub / 2);
     }
     g.translate(0, 0);
     if (this.scriptedMode) {
@@ -1205,14 +1205,14 @@ public final class Map extends ImageCache implements Loadable {
     }
     if (this.spriteList != null) {
       SpriteList npcList = this.spriteList;
-      Sprite2[] s1 = this.layer1Sprites;
+      Active[] s1 = this.layer1Sprites;
       int camX = this.cameraX;
       int camY = this.cameraY;
       boolean interleave = showEffects;
       Map self = this;
       if (self.spritesDirty) {
         if (self.sortedSprites.length != self.spriteList.count + s1.length) {
-          self.sortedSprites = new Sprite2[self.spriteList.count + s1.length];
+          self.sortedSprites = new Active[self.spriteList.count + s1.length];
         }
         // selection sort of the mover list by bottom edge
         if (npcList.head != null) {
@@ -1262,7 +1262,7 @@ public final class Map extends ImageCache implements Loadable {
         if (s1 != null && s1.length != 0) {
           int gi = 0;
           while (gi < s1.length) {
-            Sprite2 gs = s1[gi];
+            Active gs = s1[gi];
             if (interleave) {
               if (mNode != null) {
                 int mb = mNode.getBottom();
@@ -1332,7 +1332,7 @@ public final class Map extends ImageCache implements Loadable {
       } else {
         int ri = 0;
         while (ri < self.sortedCount) {
-          Sprite2 rs = self.sortedSprites[ri];
+          Active rs = self.sortedSprites[ri];
           if (rs.overlaps(self.cameraX, self.cameraY, self.viewWidth, self.viewHeight)) {
             rs.render(g, camX, camY);
           }
@@ -1362,81 +1362,81 @@ public final class Map extends ImageCache implements Loadable {
     }
     g.translate(0, 0);
     if (this.gameState.active) {
-      if (this.gameState.getHero().y > this.gameState.currentMap.mapPixelHeight - 30) {
+      if (this.gameState.getHero().y > this.gameState.map.mapPixelHeight - 30) {
         int bari = 0;
-        while (bari < Game.offsets.length) {
-          Game.offsets[bari]--;
-          if (bari < 4 && Game.slotCounts[bari] == 0) {
-            Game.offsets[bari] = Game.ranges[bari];
+        while (bari < GameConfig.offsets.length) {
+          GameConfig.offsets[bari]--;
+          if (bari < 4 && GameConfig.slotCounts[bari] == 0) {
+            GameConfig.offsets[bari] = GameConfig.ranges[bari];
           }
           if (this.gameState.getHero().controlled && bari < 3) {
-            Game.offsets[bari] = Game.ranges[bari];
+            GameConfig.offsets[bari] = GameConfig.ranges[bari];
           }
-          if (Game.offsets[bari] < 0) {
-            if (Game.offsets[bari] >= -4) {
+          if (GameConfig.offsets[bari] < 0) {
+            if (GameConfig.offsets[bari] >= -4) {
               int ki = 0;
-              while (ki < 5 + Game.offsets[bari]) {
+              while (ki < 5 + GameConfig.offsets[bari]) {
                 g.drawImage(this.hudImages[1], this.screenOriginX + this.hudRects[bari].x, this.screenOriginY + this.hudRects[bari].y, 0);
                 ki++;
               }
             }
-            if (Game.offsets[bari] < -128) {
-              Game.offsets[bari] = -10;
+            if (GameConfig.offsets[bari] < -128) {
+              GameConfig.offsets[bari] = -10;
             }
           }
           bari++;
         }
       } else {
-        this.uiSheet.getFrame(0).draw(g, this.screenOriginX, this.screenOriginY);
+        this.uiSheet.getPartFrame(0).draw(g, this.screenOriginX, this.screenOriginY);
         int ix = 0;
         while (ix < 4) {
           this.drawTile(g, this.hudIndices[ix], this.hudRects[ix]);
           ix++;
         }
-        if (Game.cursorX != -1) {
-          this.drawTile(g, Item.getIconId(Game.cursorX), this.hudRects[4]);
+        if (GameConfig.cursorX != -1) {
+          this.drawTile(g, Item.getIconId(GameConfig.cursorX), this.hudRects[4]);
         }
-        if (Game.cursorY != -1) {
-          this.drawTile(g, Item.getIconId(Game.cursorY), this.hudRects[5]);
+        if (GameConfig.cursorY != -1) {
+          this.drawTile(g, Item.getIconId(GameConfig.cursorY), this.hudRects[5]);
         }
         int iy = 0;
-        while (iy < Game.offsets.length) {
-          Game.offsets[iy]--;
-          if (iy < 4 && Game.slotCounts[iy] == 0) {
-            Game.offsets[iy] = Game.ranges[iy];
+        while (iy < GameConfig.offsets.length) {
+          GameConfig.offsets[iy]--;
+          if (iy < 4 && GameConfig.slotCounts[iy] == 0) {
+            GameConfig.offsets[iy] = GameConfig.ranges[iy];
           }
           if (this.gameState.getHero().controlled && iy < 3) {
-            Game.offsets[iy] = Game.ranges[iy];
+            GameConfig.offsets[iy] = GameConfig.ranges[iy];
           }
-          if (Game.offsets[iy] < 0) {
-            if (Game.offsets[iy] >= -4) {
+          if (GameConfig.offsets[iy] < 0) {
+            if (GameConfig.offsets[iy] >= -4) {
               int kj = 0;
-              while (kj < 5 + Game.offsets[iy]) {
+              while (kj < 5 + GameConfig.offsets[iy]) {
                 g.drawImage(this.hudImages[1], this.screenOriginX + this.hudRects[iy].x, this.screenOriginY + this.hudRects[iy].y, 0);
                 kj++;
               }
             }
-            if (Game.offsets[iy] < -128) {
-              Game.offsets[iy] = -10;
+            if (GameConfig.offsets[iy] < -128) {
+              GameConfig.offsets[iy] = -10;
             }
           } else {
-            g.setClip(this.screenOriginX + this.hudRects[iy].x, this.screenOriginY + this.hudRects[iy].y + this.hudRects[iy].height - this.hudRects[iy].height * Game.offsets[iy] / Game.ranges[iy], this.hudRects[iy].width, this.hudRects[iy].height * Game.offsets[iy] / Game.ranges[iy]);
+            g.setClip(this.screenOriginX + this.hudRects[iy].x, this.screenOriginY + this.hudRects[iy].y + this.hudRects[iy].height - this.hudRects[iy].height * GameConfig.offsets[iy] / GameConfig.ranges[iy], this.hudRects[iy].width, this.hudRects[iy].height * GameConfig.offsets[iy] / GameConfig.ranges[iy]);
             g.drawImage(this.hudImages[0], this.screenOriginX + this.hudRects[iy].x, this.screenOriginY + this.hudRects[iy].y, 0);
           }
           iy++;
         }
-        g.setClip(this.barRects[0].x + this.screenOriginX, this.barRects[0].y + this.screenOriginY, this.barRects[0].width * Game.heroStats.getStat(1) / Game.heroStats.getStat(7), this.barRects[0].height);
-        this.uiSheet.getFrame(1).draw(g, this.screenOriginX, this.screenOriginY);
-        g.setClip(this.barRects[1].x + this.screenOriginX, this.barRects[1].y + this.screenOriginY, this.barRects[1].width * Game.heroStats.getStat(2) / Game.heroStats.getStat(8), this.barRects[1].height);
-        this.uiSheet.getFrame(1).draw(g, this.screenOriginX, this.screenOriginY);
-        g.setClip(this.barRects[2].x + this.screenOriginX, this.barRects[2].y + this.screenOriginY, this.barRects[2].width * Game.heroStats.getStat(6) / Game.heroStats.getStat(9), this.barRects[2].height);
-        this.uiSheet.getFrame(1).draw(g, this.screenOriginX, this.screenOriginY);
-        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-        this.uiSheet.getFrame(2).draw(g, this.screenOriginX, this.screenOriginY);
+        g.setClip(this.barRects[0].x + this.screenOriginX, this.barRects[0].y + this.screenOriginY, this.barRects[0].width * GameConfig.heroStats.getStat(1) / GameConfig.heroStats.getStat(7), this.barRects[0].height);
+        this.uiSheet.getPartFrame(1).draw(g, this.screenOriginX, this.screenOriginY);
+        g.setClip(this.barRects[1].x + this.screenOriginX, this.barRects[1].y + this.screenOriginY, this.barRects[1].width * GameConfig.heroStats.getStat(2) / GameConfig.heroStats.getStat(8), this.barRects[1].height);
+        this.uiSheet.getPartFrame(1).draw(g, this.screenOriginX, this.screenOriginY);
+        g.setClip(this.barRects[2].x + this.screenOriginX, this.barRects[2].y + this.screenOriginY, this.barRects[2].width * GameConfig.heroStats.getStat(6) / GameConfig.heroStats.getStat(9), this.barRects[2].height);
+        this.uiSheet.getPartFrame(1).draw(g, this.screenOriginX, this.screenOriginY);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        this.uiSheet.getPartFrame(2).draw(g, this.screenOriginX, this.screenOriginY);
       }
     }
     if (this.gameState.active && this.inCombat && this.enemyInfo.stats.hp > 0) {
-      this.hudSprites.getFrame(this.enemyInfo.iconFrame).draw(g, this.screenOriginX, this.screenOriginY);
+      this.hudSprites.getPartFrame(this.enemyInfo.iconFrame).draw(g, this.screenOriginX, this.screenOriginY);
       int hpWidth = this.hpBar.width * this.enemyInfo.stats.hp / this.enemyInfo.stats.maxHp;
       int trail = 4;
       if (this.hpBarWidth > hpWidth) {
@@ -1447,11 +1447,11 @@ public final class Map extends ImageCache implements Loadable {
       g.setColor(16777215);
       g.fillRoundRect(this.hpBar.x + this.screenOriginX, this.hpBar.y + this.screenOriginY, this.hpBarWidth, this.hpBar.height, 5, 5);
       g.setClip(this.hpBar.x + this.screenOriginX, this.hpBar.y + this.screenOriginY, hpWidth, this.hpBar.height);
-      this.hudSprites.getFrame(5).draw(g, this.screenOriginX, this.screenOriginY);
-      g.setClip(0, 0, Game.screenWidth, Game.selectedSub);
+      this.hudSprites.getPartFrame(5).draw(g, this.screenOriginX, this.screenOriginY);
+      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.selectedSub);
     }
     if (this.minimap != null) {
-      int minX = Game.screenWidth;
+      int minX = GameConfig.screenWidth;
       int minY = this.minimap.getHeight();
       this.hintTimer--;
       if (this.hintTimer < 0) {
@@ -1465,10 +1465,10 @@ public final class Map extends ImageCache implements Loadable {
         int dd = 0;
         while (dd < dc) {
           char digit = digits[dd];
-          ImageUtil.drawClipped(g, HudImages.digits, digit - 48 << 4, (2 - frame) * 14, 16, 14, minX - 42 - (dc << 4) + (dd << 4), minY + 4, 0);
+          ImageUtil.drawClipped(g, NumberEffect.wordImage, digit - 48 << 4, (2 - frame) * 14, 16, 14, minX - 42 - (dc << 4) + (dd << 4), minY + 4, 0);
           dd++;
         }
-        ImageUtil.drawClipped(g, HudImages.panel, 0, 20 * (2 - frame), 42, 20, minX - 42, minY, 0);
+        ImageUtil.drawClipped(g, NumberEffect.frameImage, 0, 20 * (2 - frame), 42, 20, minX - 42, minY, 0);
         this.hintFrame++;
         if (this.hintFrame > 2) {
           this.hintFrame = 2;
@@ -1476,67 +1476,67 @@ public final class Map extends ImageCache implements Loadable {
       }
     }
     if (Config.showMinimap && this.gameState.active) {
-      g.drawImage(this.minimap, Game.screenWidth, 0, 24);
+      g.drawImage(this.minimap, GameConfig.screenWidth, 0, 24);
       g.setColor(0);
-      g.drawRect(Game.screenWidth - this.minimap.getWidth(), 0, this.minimap.getWidth() - 1, this.minimap.getHeight() - 1);
+      g.drawRect(GameConfig.screenWidth - this.minimap.getWidth(), 0, this.minimap.getWidth() - 1, this.minimap.getHeight() - 1);
       int exitIdx = 0;
       while (exitIdx < this.exits.length) {
         ItemStats curExit = this.exits[exitIdx];
         if (this.animVisible[exitIdx] && curExit != null) {
           g.setColor(1628159);
-          g.fillRect((curExit.x << 1) / Map.tileSize + Game.screenWidth - this.minimap.getWidth(), (curExit.y << 1) / Map.tileSize, (curExit.width << 1) / Map.tileSize, (curExit.height << 1) / Map.tileSize);
+          g.fillRect((curExit.x << 1) / Map.tileSize + GameConfig.screenWidth - this.minimap.getWidth(), (curExit.y << 1) / Map.tileSize, (curExit.width << 1) / Map.tileSize, (curExit.height << 1) / Map.tileSize);
         }
         exitIdx++;
       }
       if (this.cursorSprite == null) {
-        this.cursorSprite = new Animation("/A_01");
+        this.cursorSprite = new AnimationPlayer("/A_01");
       }
-      g.setClip(Game.screenWidth - this.minimap.getWidth(), 0, this.minimap.getWidth() - 1, this.minimap.getHeight() - 1);
+      g.setClip(GameConfig.screenWidth - this.minimap.getWidth(), 0, this.minimap.getWidth() - 1, this.minimap.getHeight() - 1);
       if (this.hasTarget) {
         ItemStats target = this.exits[this.targetIndex];
         if (this.cursorSprite != null) {
-          this.cursorSprite.draw(g, (target.x << 1) / Map.tileSize + (target.width << 1) / Map.tileSize / 2 + Game.screenWidth - this.minimap.getWidth() - 1, (target.y << 1) / Map.tileSize + (target.height << 1) / Map.tileSize / 2 - 1);
-          this.cursorSprite.setOffset(0, -1);
+          this.cursorSprite.draw(g, (target.x << 1) / Map.tileSize + (target.width << 1) / Map.tileSize / 2 + GameConfig.screenWidth - this.minimap.getWidth() - 1, (target.y << 1) / Map.tileSize + (target.height << 1) / Map.tileSize / 2 - 1);
+          this.cursorSprite.play();
         }
       } else {
         this.blinkTimer--;
         if (this.blinkTimer < 0 && this.cursorSprite != null) {
-          this.cursorSprite.draw(g, (this.gameState.getHero().x / Map.tileSize << 1) + Game.screenWidth - this.minimap.getWidth() - 2, (this.gameState.getHero().y / Map.tileSize << 1) - 2);
-          this.cursorSprite.setOffset(0, -1);
+          this.cursorSprite.draw(g, (this.gameState.getHero().x / Map.tileSize << 1) + GameConfig.screenWidth - this.minimap.getWidth() - 2, (this.gameState.getHero().y / Map.tileSize << 1) - 2);
+          this.cursorSprite.play();
         }
         if (this.blinkTimer < -8) {
           this.blinkTimer = 23;
           if (this.cursorSprite != null) {
-            this.cursorSprite.setFrame(0);
+            this.cursorSprite.setAction(0);
           }
         }
       }
-      g.setClip(0, 0, Game.screenWidth, Game.selectedSub);
+      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.selectedSub);
       g.setColor(65280);
-      g.fillRect((this.gameState.getHero().x / Map.tileSize << 1) + Game.screenWidth - this.minimap.getWidth() - 2, (this.gameState.getHero().y / Map.tileSize << 1) - 2, 4, 4);
+      g.fillRect((this.gameState.getHero().x / Map.tileSize << 1) + GameConfig.screenWidth - this.minimap.getWidth() - 2, (this.gameState.getHero().y / Map.tileSize << 1) - 2, 4, 4);
       Mover red = this.spriteList.head;
       while (red != null) {
         if (red.speed == 2) {
           if (red.visible) {
             g.setColor(-16776961);
-            g.fillRect((red.x / Map.tileSize << 1) + Game.screenWidth - this.minimap.getWidth(), (red.y / Map.tileSize << 1), 2, 2);
+            g.fillRect((red.x / Map.tileSize << 1) + GameConfig.screenWidth - this.minimap.getWidth(), (red.y / Map.tileSize << 1), 2, 2);
           }
-        } else if (red.speed == 3 && Game.hintShown && red.visible && red.stats.hp > 0) {
+        } else if (red.speed == 3 && GameConfig.hintShown && red.visible && red.stats.hp > 0) {
           g.setColor(-65536);
-          g.fillRect((red.x / Map.tileSize << 1) + Game.screenWidth - this.minimap.getWidth(), (red.y / Map.tileSize << 1), 2, 2);
+          g.fillRect((red.x / Map.tileSize << 1) + GameConfig.screenWidth - this.minimap.getWidth(), (red.y / Map.tileSize << 1), 2, 2);
         }
         red = red.next;
       }
     }
   }
 
-  private static void sortSpritesByY(Sprite2[] sprites) {
+  private static void sortSpritesByY(Active[] sprites) {
     int i = 0;
     while (i < sprites.length) {
       int j = i + 1;
       while (j < sprites.length) {
         if (sprites[i].getBottom() > sprites[j].getBottom()) {
-          Sprite2 tmp = sprites[i];
+          Active tmp = sprites[i];
           sprites[i] = sprites[j];
           sprites[j] = tmp;
         }
@@ -1553,7 +1553,7 @@ public final class Map extends ImageCache implements Loadable {
         MapAnimation ma = this.animations[i];
         int rx = ma.x - ma.owner.cameraX;
         int ry = ma.y - ma.owner.cameraY;
-        if (rx + ma.image.getWidth() >= 0 && rx <= Game.screenWidth && ry + ma.image.getHeight() >= 0 && ry <= Game.screenHeight) {
+        if (rx + ma.image.getWidth() >= 0 && rx <= GameConfig.screenWidth && ry + ma.image.getHeight() >= 0 && ry <= GameConfig.screenHeight) {
           g.drawImage(ma.image, rx, ry, 20);
         }
         ma.counterX++;
@@ -1589,10 +1589,10 @@ public final class Map extends ImageCache implements Loadable {
     }
   }
 
-  private void drawSprites(final Sprite2[] sprites, final Graphics g, final int camX, final int camY, final boolean front) {
+  private void drawSprites(final Active[] sprites, final Graphics g, final int camX, final int camY, final boolean front) {
     int i = 0;
     while (i < sprites.length) {
-      Sprite2 spr = sprites[i];
+      Active spr = sprites[i];
       if (spr.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight)) {
         if (front) {
           spr.render(g, camX, camY);
@@ -1604,10 +1604,10 @@ public final class Map extends ImageCache implements Loadable {
     }
   }
 
-  private void drawVisibleSprites(final Sprite2[] sprites, final Graphics g, final int camX, final int camY) {
+  private void drawVisibleSprites(final Active[] sprites, final Graphics g, final int camX, final int camY) {
     int i = 0;
     while (i < sprites.length) {
-      Sprite2 spr = sprites[i];
+      Active spr = sprites[i];
       if (spr != null && spr.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight) && this.animVisible[i]) {
         spr.render(g, camX, camY);
       }
@@ -1630,7 +1630,7 @@ public final class Map extends ImageCache implements Loadable {
       }
       tx++;
     }
-    this.minimap = ImageUtil2.tint(this.minimap, 96);
+    this.minimap = ImageUtil2.toTranslucent(this.minimap, 96);
     return this.minimap;
   }
 
@@ -1723,9 +1723,9 @@ public final class Map extends ImageCache implements Loadable {
 
   public final void centerOnHero() {
     if (this.needsCenter) {
-      Mover target = this.spriteList.get(Game.combo);
+      Mover target = this.spriteList.get(GameConfig.combo);
       if (target == null) {
-        Game.combo = this.gameState.getHero().slot;
+        GameConfig.combo = this.gameState.getHero().slot;
         target = this.gameState.getHero();
       }
       int targetX = target.x - (this.viewWidth >> 1) > 0 ? target.x - (this.viewWidth >> 1) : 0;
@@ -1770,7 +1770,7 @@ public final class Map extends ImageCache implements Loadable {
       actor.x = ct;
       actor.y = cx;
       actor.setDirection(ps);
-      actor.phase = dir;
+      actor.effectFrame = dir;
       if (Config.verbose) {
         System.out.println(new StringBuffer().append("load npc ").append(slot).toString());
       }
@@ -1801,7 +1801,7 @@ public final class Map extends ImageCache implements Loadable {
         sw.writeInt(given.x);
         sw.writeInt(given.y);
         sw.writeInt(given.direction);
-        sw.writeInt(given.phase);
+        sw.writeInt(given.effectFrame);
         if (Config.verbose) {
           System.out.println(new StringBuffer().append("save npc ").append(given.slot).toString());
         }

@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Missile extends Actor {
-   public Slot slot;
+public final class Missile extends Mover {
+   public Item slot;
    public int dx;
    public int dy;
    public int iconOffset = 0;
@@ -15,40 +15,40 @@ public final class Missile extends Actor {
    public int speed = 6;
    public boolean hit = false;
 
-   public Missile(Actor owner, Game2 game, Map map) {
+   public Missile(Mover owner, Game2 game, Map map) {
       super(-200, owner, null, null);
    }
 
-   public final void launch(Slot slot, int startX, int startY) {
+   public final void launch(Item slot, int startX, int startY) {
       this.slot = slot;
       this.setPosition(startX, startY);
       this.startXFixed = startX * 1000;
       this.startYFixed = startY * 1000;
       int angle = RandomUtil.nextInt(360);
-      this.dx = this.speed * TrigTables.cos[(angle + 360) % 360 / 5];
-      this.dy = -(this.speed * TrigTables.sin[(angle + 360) % 360 / 5]);
-      this.speed = 6 + RandomUtil.nextNonNegativeInt(2);
-      this.lifetime = 10 + RandomUtil.nextNonNegativeInt(2);
+      this.dx = this.speed * MathUtil.cosTable[(angle + 360) % 360 / 5];
+      this.dy = -(this.speed * MathUtil.sinTable[(angle + 360) % 360 / 5]);
+      this.speed = 6 + RandomUtil.nextInt(2);
+      this.lifetime = 10 + RandomUtil.nextInt(2);
    }
 
    public final void render(Graphics g, int x, int y) {
       int iconId = this.slot.iconId;
       int screenX = this.startXFixed / 1000 - x;
       int screenY = this.startYFixed / 1000 - y;
-      ImageLoader.drawClipped(g, ImageLoader.shadowImage, 0, 0, 16, 11, screenX, screenY + 8, 0);
+      ImageUtil.drawClipped(g, ImageUtil.itemShadow, 0, 0, 16, 11, screenX, screenY + 8, 0);
       // icons are laid out in 16x16 cells
-      int column = iconId % (ImageLoader.iconSheet.getWidth() / 16);
-      int row = iconId / (ImageLoader.iconSheet.getWidth() / 16);
-      ImageLoader.drawClipped(g, ImageLoader.iconSheet, column << 4, row << 4, 16, 16, screenX, screenY - (this.iconOffset > 0 ? this.iconOffset : 0), 0);
+      int column = iconId % (ImageUtil.itemIcons.getWidth() / 16);
+      int row = iconId / (ImageUtil.itemIcons.getWidth() / 16);
+      ImageUtil.drawClipped(g, ImageUtil.itemIcons, column << 4, row << 4, 16, 16, screenX, screenY - (this.iconOffset > 0 ? this.iconOffset : 0), 0);
    }
 
-   public int aimAngle(int targetX, int targetY, Actor a) {
+   public int aimAngle(int targetX, int targetY, Mover a) {
       int x = a.x;
       int y = a.y;
       if (y > targetY) {
          if (x < targetX) {
             for(int step = 1; step < 20; ++step) {
-               if (distanceSquared(x, y, targetX, targetY) < TrigTables.cos[step] * TrigTables.cos[step]) {
+               if (distanceSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
                   return 180 + (step - 1) * 5;
                }
             }
@@ -57,7 +57,7 @@ public final class Missile extends Actor {
          } else {
             if (x > targetX) {
                for(int step = 1; step < 20; ++step) {
-                  if (distanceSquared(x, y, targetX, targetY) < TrigTables.cos[step] * TrigTables.cos[step]) {
+                  if (distanceSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
                      return 180 - (step - 1) * 5;
                   }
                }
@@ -70,7 +70,7 @@ public final class Missile extends Actor {
       } else if (y <= targetY) {
          if (x < targetX) {
             for(int step = 1; step < 20; ++step) {
-               if (distanceSquared(x, y, targetX, targetY) < TrigTables.cos[step] * TrigTables.cos[step]) {
+               if (distanceSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
                   return 0 - (step - 1) * 5;
                }
             }
@@ -79,7 +79,7 @@ public final class Missile extends Actor {
          } else {
             if (x > targetX) {
                for(int step = 1; step < 20; ++step) {
-                  if (distanceSquared(x, y, targetX, targetY) < TrigTables.cos[step] * TrigTables.cos[step]) {
+                  if (distanceSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
                      return (step - 1) * 5;
                   }
                }

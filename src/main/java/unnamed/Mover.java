@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Mover extends Sprite2 {
+public class Mover extends Active {
    public int offsetX;
    public int offsetY;
    public int tileX;
@@ -17,12 +17,12 @@ public class Mover extends Sprite2 {
    public int speed = 2;
    public Mover next;
    public Mover target;
-   public Animation animation;
-   private Animation effectAnim;
-   private Animation dustAnim;
+   public AnimationPlayer animation;
+   private AnimationPlayer effectAnim;
+   private AnimationPlayer dustAnim;
    public int effectFrame;
    public int dustFrame;
-   public GameMap level;
+   public Map level;
    public Hero stats;
    public boolean effectActive;
    private int[] savedDirs = new int[3];
@@ -48,7 +48,7 @@ public class Mover extends Sprite2 {
    public boolean stopped;
    public String animationKey;
 
-   public Mover(int slot, Mover leader, Game2 g, GameMap level) {
+   public Mover(int slot, Mover leader, Game2 g, Map level) {
       this.moveStep = (this.turnStep = this.moveStep);
       this.hitMargin = 4;
       this.stopped = false;
@@ -66,13 +66,13 @@ public class Mover extends Sprite2 {
    public void render(Graphics g, int xofs, int yofs) {
       if (Config.debugDraw) {
          g.setColor(65280);
-         g.fillRect(this.tileX * GameMap.tileSize - xofs - 2, this.tileY * GameMap.tileSize - yofs - 2, GameMap.tileSize + 4, GameMap.tileSize + 4);
+         g.fillRect(this.tileX * Map.tileSize - xofs - 2, this.tileY * Map.tileSize - yofs - 2, Map.tileSize + 4, Map.tileSize + 4);
          if (this.path != null) {
             g.setColor(16711680);
 
             // path entries hold a tile packed as (tileY << 16) + tileX
             for(int a = 0; a < this.path.length - 1; ++a) {
-               g.drawLine((this.path[a] & '\uffff') * GameMap.tileSize + (GameMap.tileSize >> 1) - xofs, (this.path[a] >>> 16) * GameMap.tileSize + (GameMap.tileSize >> 1) - yofs, (this.path[a + 1] & '\uffff') * GameMap.tileSize + (GameMap.tileSize >> 1) - xofs, (this.path[a + 1] >>> 16) * GameMap.tileSize + (GameMap.tileSize >> 1) - yofs);
+               g.drawLine((this.path[a] & '\uffff') * Map.tileSize + (Map.tileSize >> 1) - xofs, (this.path[a] >>> 16) * Map.tileSize + (Map.tileSize >> 1) - yofs, (this.path[a + 1] & '\uffff') * Map.tileSize + (Map.tileSize >> 1) - xofs, (this.path[a + 1] >>> 16) * Map.tileSize + (Map.tileSize >> 1) - yofs);
             }
          }
       }
@@ -81,7 +81,7 @@ public class Mover extends Sprite2 {
          this.paintBody(g, xofs, yofs);
          if (this.effectFrame != 0) {
             if (this.effectAnim == null) {
-               this.effectAnim = new Animation("/" + Config.effectSprite);
+               this.effectAnim = new AnimationPlayer("/" + Config.effectSprite);
             }
 
             if (this.effectAnim != null) {
@@ -92,7 +92,7 @@ public class Mover extends Sprite2 {
 
          if (this.effectActive) {
             if (this.dustAnim == null) {
-               this.dustAnim = new Animation("/" + Config.dustSprite);
+               this.dustAnim = new AnimationPlayer("/" + Config.dustSprite);
             }
 
             if (this.dustAnim != null) {
@@ -127,13 +127,13 @@ public class Mover extends Sprite2 {
       int a;
       if (b) {
          for(a = 0; a < 3; ++a) {
-            this.savedDirs[a] = Game.offsets[a];
+            this.savedDirs[a] = GameConfig.offsets[a];
          }
 
          this.setMoveStep(12);
       } else {
          for(a = 0; a < 3; ++a) {
-            Game.offsets[a] = this.savedDirs[a];
+            GameConfig.offsets[a] = this.savedDirs[a];
          }
 
          this.setMoveStep(8);
@@ -143,7 +143,7 @@ public class Mover extends Sprite2 {
 
    protected void updateAnimation() {
       if (this.turnPending) {
-         this.animation.update();
+         this.animation.play();
          if (this.animation.isFinished()) {
             this.turnPending = false;
             this.animation.play(this.turnFrame, -1);
@@ -166,10 +166,10 @@ public class Mover extends Sprite2 {
       return super.slot == 16 ? super.y + super.baseline - 40 : super.y + super.baseline;
    }
 
-   public void move(GameMap map) {
+   public void move(Map map) {
       if (!this.canMove(map)) {
          if (this.isAligned()) {
-            this.behavior.move(map);
+            this.behavior.update(map);
          }
 
          boolean moved = false;
@@ -216,13 +216,13 @@ public class Mover extends Sprite2 {
                if (this.recordTrail) {
                   this.trailX.addElement(new Integer(newx));
                   this.trailY.addElement(new Integer(newy));
-                  if (this.trailX.size() > GameMap.tileSize / this.moveStep) {
+                  if (this.trailX.size() > Map.tileSize / this.moveStep) {
                      this.trailX.removeElementAt(0);
                      this.trailY.removeElementAt(0);
                   }
                }
 
-               if (Game.combo == super.slot) {
+               if (GameConfig.combo == super.slot) {
                   map.needsCenter = true;
                }
             } else {
@@ -239,7 +239,7 @@ public class Mover extends Sprite2 {
       this.afterMove();
    }
 
-   public boolean canMove(GameMap level) {
+   public boolean canMove(Map level) {
       return false;
    }
 
@@ -334,12 +334,12 @@ public class Mover extends Sprite2 {
 
    public final void loadType() {
       if (super.slot > -1) {
-         this.typeName = Game.categories[super.slot].typeName;
+         this.typeName = GameConfig.categories[super.slot].label;
          if (this.animation != null) {
             this.animation.release();
          }
 
-         this.animation = new Animation("/" + Game.categories[super.slot].animationName);
+         this.animation = new AnimationPlayer("/" + GameConfig.categories[super.slot].animationName);
          this.updateAnimation();
          this.loadSize();
       }
@@ -347,7 +347,7 @@ public class Mover extends Sprite2 {
    }
 
    public final void loadSize() {
-      AnimationFrame af = this.animation.getFrameInfo(0);
+      Rect af = this.animation.getFrameRect(0);
       super.width = af.width;
       super.height = af.height;
    }
@@ -403,8 +403,8 @@ public class Mover extends Sprite2 {
    }
 
    public final void setPath(int x, int y) {
-      int tx = x / GameMap.tileSize;
-      int ty = y / GameMap.tileSize;
+      int tx = x / Map.tileSize;
+      int ty = y / Map.tileSize;
       int xdiff = tx - this.tileX;
       int ydiff = ty - this.tileY;
       this.path = new int[Math.abs(xdiff) + Math.abs(ydiff)];
@@ -502,8 +502,8 @@ public class Mover extends Sprite2 {
    }
 
    private void snapToTile() {
-      int cx = super.x / GameMap.tileSize;
-      int cy = super.y / GameMap.tileSize;
+      int cx = super.x / Map.tileSize;
+      int cy = super.y / Map.tileSize;
       if (this.tileX == cx && this.tileY == cy) {
          this.tileChanged = false;
       } else {
@@ -534,35 +534,35 @@ public class Mover extends Sprite2 {
          this.turnPending = true;
       }
 
-      this.animation.setSequence(-1);
+      this.animation.setInfinite(-1);
       this.animation.play(this.direction, -1);
    }
 
-   public final void steerUp(GameMap map, boolean b) {
+   public final void steerUp(Map map, boolean b) {
       if (this.moving <= 2) {
          if (this.direction != 1) {
             this.direction = 1;
          } else {
-            int tx = super.x / GameMap.tileSize;
-            int ty = this.getBottom() / GameMap.tileSize;
-            int offx = super.x % GameMap.tileSize;
-            int offy = this.getBottom() % GameMap.tileSize;
+            int tx = super.x / Map.tileSize;
+            int ty = this.getBottom() / Map.tileSize;
+            int offx = super.x % Map.tileSize;
+            int offy = this.getBottom() % Map.tileSize;
             if (ty > 0) {
                if (offy + this.getSideOffset(1) < 0) {
                   if (this.controlled) {
                      if (!map.inBounds(tx, ty - 1)) {
-                        if (offx < GameMap.tileSize >> 1 && tx > 0 && map.inBounds(tx - 1, ty - 1)) {
+                        if (offx < Map.tileSize >> 1 && tx > 0 && map.inBounds(tx - 1, ty - 1)) {
                            this.offsetX -= this.turnStep;
-                        } else if (offx > GameMap.tileSize >> 1 && tx < map.mapWidthTiles - 1 && map.inBounds(tx + 1, ty - 1)) {
+                        } else if (offx > Map.tileSize >> 1 && tx < map.mapWidth - 1 && map.inBounds(tx + 1, ty - 1)) {
                            this.offsetX += this.turnStep;
                         }
 
                         return;
                      }
                   } else if (!map.isFree(this, tx, ty - 1)) {
-                     if (offx < GameMap.tileSize >> 1 && tx > 0 && map.isFree(this, tx - 1, ty - 1)) {
+                     if (offx < Map.tileSize >> 1 && tx > 0 && map.isFree(this, tx - 1, ty - 1)) {
                         this.offsetX -= this.turnStep;
-                     } else if (offx > GameMap.tileSize >> 1 && tx < map.mapWidthTiles - 1 && map.isFree(this, tx + 1, ty - 1)) {
+                     } else if (offx > Map.tileSize >> 1 && tx < map.mapWidth - 1 && map.isFree(this, tx + 1, ty - 1)) {
                         this.offsetX += this.turnStep;
                      }
 
@@ -577,31 +577,31 @@ public class Mover extends Sprite2 {
       }
    }
 
-   public final void steerDown(GameMap map, boolean b) {
+   public final void steerDown(Map map, boolean b) {
       if (this.moving <= 2) {
          if (this.direction != 0) {
             this.direction = 0;
          } else {
-            int tx = super.x / GameMap.tileSize;
-            int ty = this.getBottom() / GameMap.tileSize;
-            int offx = super.x % GameMap.tileSize;
-            int offy = this.getBottom() % GameMap.tileSize;
+            int tx = super.x / Map.tileSize;
+            int ty = this.getBottom() / Map.tileSize;
+            int offx = super.x % Map.tileSize;
+            int offy = this.getBottom() % Map.tileSize;
             if (ty < map.getHeightInTiles()) {
-               if (offy + this.getSideOffset(0) >= GameMap.tileSize) {
+               if (offy + this.getSideOffset(0) >= Map.tileSize) {
                   if (this.controlled) {
                      if (!map.inBounds(tx, ty + 1)) {
-                        if (offx < GameMap.tileSize >> 1 && tx > 0 && map.inBounds(tx - 1, ty + 1)) {
+                        if (offx < Map.tileSize >> 1 && tx > 0 && map.inBounds(tx - 1, ty + 1)) {
                            this.offsetX -= this.turnStep;
-                        } else if (offx > GameMap.tileSize >> 1 && tx < map.mapWidthTiles - 1 && map.inBounds(tx + 1, ty + 1)) {
+                        } else if (offx > Map.tileSize >> 1 && tx < map.mapWidth - 1 && map.inBounds(tx + 1, ty + 1)) {
                            this.offsetX += this.turnStep;
                         }
 
                         return;
                      }
                   } else if (!map.isFree(this, tx, ty + 1)) {
-                     if (offx < GameMap.tileSize >> 1 && tx > 0 && map.isFree(this, tx - 1, ty + 1)) {
+                     if (offx < Map.tileSize >> 1 && tx > 0 && map.isFree(this, tx - 1, ty + 1)) {
                         this.offsetX -= this.turnStep;
-                     } else if (offx > GameMap.tileSize >> 1 && tx < map.mapWidthTiles - 1 && map.isFree(this, tx + 1, ty + 1)) {
+                     } else if (offx > Map.tileSize >> 1 && tx < map.mapWidth - 1 && map.isFree(this, tx + 1, ty + 1)) {
                         this.offsetX += this.turnStep;
                      }
 
@@ -616,30 +616,30 @@ public class Mover extends Sprite2 {
       }
    }
 
-   public final void steerLeft(GameMap map, boolean b) {
+   public final void steerLeft(Map map, boolean b) {
       if (this.moving <= 2) {
          if (this.direction != 2) {
             this.direction = 2;
          } else {
-            int tx = super.x / GameMap.tileSize;
-            int ty = this.getBottom() / GameMap.tileSize;
-            int offx = super.x % GameMap.tileSize;
-            int offy = this.getBottom() % GameMap.tileSize;
+            int tx = super.x / Map.tileSize;
+            int ty = this.getBottom() / Map.tileSize;
+            int offx = super.x % Map.tileSize;
+            int offy = this.getBottom() % Map.tileSize;
             if (tx > -1) {
                if (offx + this.getSideOffset(2) < 0) {
                   if (this.controlled) {
                      if (map.inBounds(tx - 1, ty)) {
                         this.offsetX -= this.turnStep;
-                     } else if (offy < GameMap.tileSize >> 1 && ty > 0 && map.inBounds(tx - 1, ty - 1)) {
+                     } else if (offy < Map.tileSize >> 1 && ty > 0 && map.inBounds(tx - 1, ty - 1)) {
                         this.offsetY -= this.turnStep;
-                     } else if (offy > GameMap.tileSize >> 1 && ty < map.mapHeight - 1 && map.inBounds(tx - 1, ty + 1)) {
+                     } else if (offy > Map.tileSize >> 1 && ty < map.mapHeight - 1 && map.inBounds(tx - 1, ty + 1)) {
                         this.offsetY += this.turnStep;
                      }
                   } else if (map.isFree(this, tx - 1, ty)) {
                      this.offsetX -= this.turnStep;
-                  } else if (offy < GameMap.tileSize >> 1 && ty > 0 && map.isFree(this, tx - 1, ty - 1)) {
+                  } else if (offy < Map.tileSize >> 1 && ty > 0 && map.isFree(this, tx - 1, ty - 1)) {
                      this.offsetY -= this.turnStep;
-                  } else if (offy > GameMap.tileSize >> 1 && ty < map.mapHeight - 1 && map.isFree(this, tx - 1, ty + 1)) {
+                  } else if (offy > Map.tileSize >> 1 && ty < map.mapHeight - 1 && map.isFree(this, tx - 1, ty + 1)) {
                      this.offsetY += this.turnStep;
                   }
                } else if (tx > 0) {
@@ -651,31 +651,31 @@ public class Mover extends Sprite2 {
       }
    }
 
-   public final void steerRight(GameMap map, boolean b) {
+   public final void steerRight(Map map, boolean b) {
       if (this.moving <= 2) {
          if (this.direction != 3) {
             this.direction = 3;
          } else {
-            int tx = super.x / GameMap.tileSize;
-            int ty = this.getBottom() / GameMap.tileSize;
-            int offx = super.x % GameMap.tileSize;
-            int offy = this.getBottom() % GameMap.tileSize;
+            int tx = super.x / Map.tileSize;
+            int ty = this.getBottom() / Map.tileSize;
+            int offx = super.x % Map.tileSize;
+            int offy = this.getBottom() % Map.tileSize;
             if (tx < map.getWidthInTiles()) {
-               if (offx + this.getSideOffset(3) >= GameMap.tileSize) {
+               if (offx + this.getSideOffset(3) >= Map.tileSize) {
                   if (this.controlled) {
                      if (!map.inBounds(tx + 1, ty)) {
-                        if (offy < GameMap.tileSize >> 1 && ty > 0 && map.inBounds(tx + 1, ty - 1)) {
+                        if (offy < Map.tileSize >> 1 && ty > 0 && map.inBounds(tx + 1, ty - 1)) {
                            this.offsetY -= this.turnStep;
-                        } else if (offy > GameMap.tileSize >> 1 && ty < map.mapHeight - 1 && map.inBounds(tx + 1, ty + 1)) {
+                        } else if (offy > Map.tileSize >> 1 && ty < map.mapHeight - 1 && map.inBounds(tx + 1, ty + 1)) {
                            this.offsetY += this.turnStep;
                         }
 
                         return;
                      }
                   } else if (!map.isFree(this, tx + 1, ty)) {
-                     if (offy < GameMap.tileSize >> 1 && ty > 0 && map.isFree(this, tx + 1, ty - 1)) {
+                     if (offy < Map.tileSize >> 1 && ty > 0 && map.isFree(this, tx + 1, ty - 1)) {
                         this.offsetY -= this.turnStep;
-                     } else if (offy > GameMap.tileSize >> 1 && ty < map.mapHeight - 1 && map.isFree(this, tx + 1, ty + 1)) {
+                     } else if (offy > Map.tileSize >> 1 && ty < map.mapHeight - 1 && map.isFree(this, tx + 1, ty + 1)) {
                         this.offsetY += this.turnStep;
                      }
 
@@ -690,7 +690,7 @@ public class Mover extends Sprite2 {
       }
    }
 
-   public final void slideUp(GameMap map, int offset, boolean forceDirection) {
+   public final void slideUp(Map map, int offset, boolean forceDirection) {
       int oldx = super.x;
       int oldy = super.y;
       int newx = super.x;
@@ -701,26 +701,26 @@ public class Mover extends Sprite2 {
 
       int i = this.moveStep;
       if (offset > 0) {
-         while(offset >= i && map.isOpenTile(newx / GameMap.tileSize, (this.getBottom() + i) / GameMap.tileSize) && this.tryMove(oldx, oldy, newx, newy + i)) {
+         while(offset >= i && map.isOpenTile(newx / Map.tileSize, (this.getBottom() + i) / Map.tileSize) && this.tryMove(oldx, oldy, newx, newy + i)) {
             newy += i;
             offset -= i;
          }
 
-         if (offset > 0 && map.isOpenTile(newx / GameMap.tileSize, (this.getBottom() + offset) / GameMap.tileSize)) {
+         if (offset > 0 && map.isOpenTile(newx / Map.tileSize, (this.getBottom() + offset) / Map.tileSize)) {
             this.tryMove(oldx, oldy, newx, newy + offset);
          }
       } else if (offset < 0) {
-         while(offset <= -i && map.isOpenTile(newx / GameMap.tileSize, (this.getBottom() - i) / GameMap.tileSize) && this.tryMove(oldx, oldy, newx, newy - i)) {
+         while(offset <= -i && map.isOpenTile(newx / Map.tileSize, (this.getBottom() - i) / Map.tileSize) && this.tryMove(oldx, oldy, newx, newy - i)) {
             newy -= i;
             offset += i;
          }
 
-         if (offset < 0 && map.isOpenTile(newx / GameMap.tileSize, (this.getBottom() + offset) / GameMap.tileSize)) {
+         if (offset < 0 && map.isOpenTile(newx / Map.tileSize, (this.getBottom() + offset) / Map.tileSize)) {
             this.tryMove(oldx, oldy, newx, newy + offset);
          }
       }
 
-      if (Game.combo == super.slot) {
+      if (GameConfig.combo == super.slot) {
          map.needsCenter = true;
       }
 
@@ -728,7 +728,7 @@ public class Mover extends Sprite2 {
       map.requestRedraw();
    }
 
-   public final void slideDown(GameMap map, int offset, boolean forceDirection) {
+   public final void slideDown(Map map, int offset, boolean forceDirection) {
       int oldx = super.x;
       int oldy = super.y;
       int newx = super.x;
@@ -739,26 +739,26 @@ public class Mover extends Sprite2 {
 
       int i = this.moveStep;
       if (offset > 0) {
-         while(offset >= i && map.isOpenTile(newx / GameMap.tileSize, (this.getBottom() - i) / GameMap.tileSize) && this.tryMove(oldx, oldy, newx, newy - i)) {
+         while(offset >= i && map.isOpenTile(newx / Map.tileSize, (this.getBottom() - i) / Map.tileSize) && this.tryMove(oldx, oldy, newx, newy - i)) {
             newy -= i;
             offset -= i;
          }
 
-         if (offset > 0 && map.isOpenTile(newx / GameMap.tileSize, (this.getBottom() - offset) / GameMap.tileSize)) {
+         if (offset > 0 && map.isOpenTile(newx / Map.tileSize, (this.getBottom() - offset) / Map.tileSize)) {
             this.tryMove(oldx, oldy, newx, newy - offset);
          }
       } else if (offset < 0) {
-         while(offset <= -i && map.isOpenTile(newx / GameMap.tileSize, (this.getBottom() + i) / GameMap.tileSize) && this.tryMove(oldx, oldy, newx, newy + i)) {
+         while(offset <= -i && map.isOpenTile(newx / Map.tileSize, (this.getBottom() + i) / Map.tileSize) && this.tryMove(oldx, oldy, newx, newy + i)) {
             newy += i;
             offset += i;
          }
 
-         if (offset < 0 && map.isOpenTile(newx / GameMap.tileSize, (this.getBottom() - offset) / GameMap.tileSize)) {
+         if (offset < 0 && map.isOpenTile(newx / Map.tileSize, (this.getBottom() - offset) / Map.tileSize)) {
             this.tryMove(oldx, oldy, newx, newy - offset);
          }
       }
 
-      if (Game.combo == super.slot) {
+      if (GameConfig.combo == super.slot) {
          map.needsCenter = true;
       }
 
@@ -766,7 +766,7 @@ public class Mover extends Sprite2 {
       map.requestRedraw();
    }
 
-   public final void slideLeft(GameMap map, int offset, boolean forceDirection) {
+   public final void slideLeft(Map map, int offset, boolean forceDirection) {
       int oldx = super.x;
       int oldy = super.y;
       int newx = super.x;
@@ -777,33 +777,33 @@ public class Mover extends Sprite2 {
 
       int i = this.moveStep;
       if (offset > 0) {
-         while(offset >= i && map.isOpenTile((newx + i) / GameMap.tileSize, this.getBottom() / GameMap.tileSize) && this.tryMove(oldx, oldy, newx + i, newy)) {
+         while(offset >= i && map.isOpenTile((newx + i) / Map.tileSize, this.getBottom() / Map.tileSize) && this.tryMove(oldx, oldy, newx + i, newy)) {
             newx += i;
             offset -= i;
          }
 
-         if (offset > 0 && map.isOpenTile((newx + offset) / GameMap.tileSize, this.getBottom() / GameMap.tileSize)) {
+         if (offset > 0 && map.isOpenTile((newx + offset) / Map.tileSize, this.getBottom() / Map.tileSize)) {
             this.tryMove(oldx, oldy, newx + offset, newy);
          }
       } else if (offset < 0) {
-         while(offset <= -i && map.isOpenTile((newx - i) / GameMap.tileSize, this.getBottom() / GameMap.tileSize) && this.tryMove(oldx, oldy, newx - i, newy)) {
+         while(offset <= -i && map.isOpenTile((newx - i) / Map.tileSize, this.getBottom() / Map.tileSize) && this.tryMove(oldx, oldy, newx - i, newy)) {
             newx -= i;
             offset += i;
          }
 
-         if (offset < 0 && map.isOpenTile((newx - offset) / GameMap.tileSize, this.getBottom() / GameMap.tileSize)) {
+         if (offset < 0 && map.isOpenTile((newx - offset) / Map.tileSize, this.getBottom() / Map.tileSize)) {
             this.tryMove(oldx, oldy, newx - offset, newy);
          }
       }
 
-      if (Game.combo == super.slot) {
+      if (GameConfig.combo == super.slot) {
          map.needsCenter = true;
       }
 
       this.snapToTile();
    }
 
-   public final void slideRight(GameMap map, int offset, boolean forceDirection) {
+   public final void slideRight(Map map, int offset, boolean forceDirection) {
       int oldx = super.x;
       int oldy = super.y;
       int newx = super.x;
@@ -814,26 +814,26 @@ public class Mover extends Sprite2 {
 
       int i = this.moveStep;
       if (offset > 0) {
-         while(offset >= i && map.isOpenTile((newx - i) / GameMap.tileSize, this.getBottom() / GameMap.tileSize) && this.tryMove(oldx, oldy, newx - i, newy)) {
+         while(offset >= i && map.isOpenTile((newx - i) / Map.tileSize, this.getBottom() / Map.tileSize) && this.tryMove(oldx, oldy, newx - i, newy)) {
             newx -= i;
             offset -= i;
          }
 
-         if (offset > 0 && map.isOpenTile((newx - offset) / GameMap.tileSize, this.getBottom() / GameMap.tileSize)) {
+         if (offset > 0 && map.isOpenTile((newx - offset) / Map.tileSize, this.getBottom() / Map.tileSize)) {
             this.tryMove(oldx, oldy, newx - offset, newy);
          }
       } else if (offset < 0) {
-         while(offset <= -i && map.isOpenTile((newx + i) / GameMap.tileSize, this.getBottom() / GameMap.tileSize) && this.tryMove(oldx, oldy, newx + i, newy)) {
+         while(offset <= -i && map.isOpenTile((newx + i) / Map.tileSize, this.getBottom() / Map.tileSize) && this.tryMove(oldx, oldy, newx + i, newy)) {
             newx += i;
             offset += i;
          }
 
-         if (offset < 0 && map.isOpenTile((newx + offset) / GameMap.tileSize, this.getBottom() / GameMap.tileSize)) {
+         if (offset < 0 && map.isOpenTile((newx + offset) / Map.tileSize, this.getBottom() / Map.tileSize)) {
             this.tryMove(oldx, oldy, newx + offset, newy);
          }
       }
 
-      if (Game.combo == super.slot) {
+      if (GameConfig.combo == super.slot) {
          map.needsCenter = true;
       }
 
@@ -843,15 +843,15 @@ public class Mover extends Sprite2 {
    private boolean tryMove(int oldx, int oldy, int newx, int newy) {
       super.x = newx;
       super.y = newy;
-      this.tileX = super.x / GameMap.tileSize;
-      this.tileY = super.y / GameMap.tileSize;
+      this.tileX = super.x / Map.tileSize;
+      this.tileY = super.y / Map.tileSize;
 
       // walks the sprite list without testing anything, so every move is accepted
       for(Mover s = this.level.spriteList.head; s != null; s = s.next) {
       }
 
-      this.tileX = oldx / GameMap.tileSize;
-      this.tileY = oldy / GameMap.tileSize;
+      this.tileX = oldx / Map.tileSize;
+      this.tileY = oldy / Map.tileSize;
       return true;
    }
 
@@ -871,7 +871,7 @@ public class Mover extends Sprite2 {
    }
 
    private int distanceTo(Mover s) {
-      return (int)FastMath.sqrt((long)((super.x - s.x) * (super.x - s.x) + (super.y - s.y) * (super.y - s.y)));
+      return (int)RandomUtil.sqrt((long)((super.x - s.x) * (super.x - s.x) + (super.y - s.y) * (super.y - s.y)));
    }
 
    public final boolean overlaps(int x, int y, int w, int h) {
@@ -885,9 +885,9 @@ public class Mover extends Sprite2 {
    public final boolean collidesWith(Mover s, int alpha1, int alpha2) {
       boolean b = false;
       if (this.pixelCollision) {
-         Frame2[] frame1 = this.animation.getSequence().getFrames();
-         Frame2[] frame2 = s.animation.getSequence().getFrames();
-         if (Animation.collides(frame1, super.x, super.y, alpha1, frame2, s.x, s.y, alpha2)) {
+         Region[] frame1 = this.animation.getCurrentFrame().getHitBoxes();
+         Region[] frame2 = s.animation.getCurrentFrame().getHitBoxes();
+         if (AnimationPlayer.regionsCollide(frame1, super.x, super.y, alpha1, frame2, s.x, s.y, alpha2)) {
             b = true;
          }
       } else if (s.tileX == this.tileX && s.tileY == this.tileY) {

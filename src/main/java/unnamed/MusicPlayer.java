@@ -30,7 +30,7 @@ public final class MusicPlayer
             DataInputStream stream;
             // The header starts with an int byte count, and that many bytes are skipped one by one
             // before the entry count is read.
-            int skipCount = (stream = FastMath.openStream("/PlaySound.bin")).readInt();
+            int skipCount = (stream = RandomUtil.openStream("/PlaySound.bin")).readInt();
 
             for (int i = 0; i < skipCount; ++i)
             {
@@ -77,25 +77,25 @@ public final class MusicPlayer
         }
     }
 
-    public static MusicPlayer chooseSong(GameState state, Scene scene)
+    public static MusicPlayer chooseSong(CreditsGame state, Scene scene)
     {
         MusicPlayer player = null;
         // Title scene ids 14 and 0 play the tiger song once; otherwise the song depends on which
         // scene is being entered.
-        if (state.titleScene.id != 14 && state.titleScene.id != 0)
+        if (state.titleState.path != 14 && state.titleState.path != 0)
         {
-            if (scene.equals(state.titleScene))
+            if (scene.equals(state.titleState))
             {
                 player = new MusicPlayer("0");
                 currentSong = "0";
             }
-            else if (scene.equals(state.mapScene) || scene.equals(state.subScene))
+            else if (scene.equals(state.stepContext) || scene.equals(state.displaySettings))
             {
                 for (int i = 0; i < songTable.length; ++i)
                 {
                     // The lookup key is mapName minus its last four characters, so a name like
                     // cave.map matches the entry cave.
-                    if (songTable[i][0].equals(GameMap.mapName.substring(0, GameMap.mapName.length() - 4)))
+                    if (songTable[i][0].equals(Map.mapName.substring(0, Map.mapName.length() - 4)))
                     {
                         MusicPlayer mapPlayer = new MusicPlayer(songTable[i][1]);
                         currentSong = songTable[i][1];
@@ -125,24 +125,24 @@ public final class MusicPlayer
      * gives 0. A map or sub scene uses the table, while anything else, including a map missing
      * from the table, gives -1. from may be null; to may not.
      */
-    public static String nextSongFor(GameState state, Scene from, Scene to)
+    public static String nextSongFor(CreditsGame state, Scene from, Scene to)
     {
-        if (from != null && from.equals(state.subScene) && to.equals(state.mapScene))
+        if (from != null && from.equals(state.displaySettings) && to.equals(state.stepContext))
         {
             nextSong = currentSong;
             System.out.println(new StringBuffer().append("next=").append(nextSong).append(" now=").append(currentSong).toString());
             return currentSong;
         }
-        else if (to.equals(state.titleScene))
+        else if (to.equals(state.titleState))
         {
             nextSong = "0";
             return "0";
         }
-        else if (to.equals(state.mapScene) || to.equals(state.subScene))
+        else if (to.equals(state.stepContext) || to.equals(state.displaySettings))
         {
             for (int i = 0; i < songTable.length; ++i)
             {
-                if (songTable[i][0].equals(GameMap.mapName.substring(0, GameMap.mapName.length() - 4)))
+                if (songTable[i][0].equals(Map.mapName.substring(0, Map.mapName.length() - 4)))
                 {
                     nextSong = songTable[i][1];
                     return songTable[i][1];

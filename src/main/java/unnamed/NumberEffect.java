@@ -85,9 +85,9 @@ public final class NumberEffect extends Mover
     private int timer = 0;
     public boolean finished = false;
 
-    public NumberEffect(Mover owner, Game2 game, GameMap map)
+    public NumberEffect(Mover owner, Game2 game, Map map)
     {
-        super(-150, (Game2)null, (GameMap)null, null);
+        super(-150, (Mover)null, (Game2)null, null);
         this.speed = 5;
     }
 
@@ -103,7 +103,7 @@ public final class NumberEffect extends Mover
         if (mode == 0)
         {
             this.imageName = imageName;
-            this.animation = new Animation(new StringBuffer().append("/").append(this.imageName).toString());
+            this.animation = new AnimationPlayer(new StringBuffer().append("/").append(this.imageName).toString());
             this.direction2 = value;
             switch(this.direction2)
             {
@@ -141,7 +141,7 @@ public final class NumberEffect extends Mover
                 if (mode == 2 || mode == 20)
                 {
                     this.imageName = imageName;
-                    this.animation = new Animation(new StringBuffer().append("/").append(this.imageName).toString());
+                    this.animation = new AnimationPlayer(new StringBuffer().append("/").append(this.imageName).toString());
                     this.setPosition(x, y);
                 }
 
@@ -203,7 +203,7 @@ public final class NumberEffect extends Mover
     {
         if (this.mode == 0)
         {
-            this.animation.draw(g, this.posX - viewX, this.getBottom() - viewY);
+            this.animation.draw(g, this.x - viewX, this.getBottom() - viewY);
             return;
         }
         else
@@ -211,9 +211,9 @@ public final class NumberEffect extends Mover
             if (this.mode == 1)
             {
                 int value = this.direction2;
-                int drawX = this.posX - viewX;
+                int drawX = this.x - viewX;
                 // Subtracting displayValue from posY makes the number rise as the lift grows.
-                int drawY = this.posY - this.displayValue - viewY;
+                int drawY = this.y - this.displayValue - viewY;
                 int row = this.variant;
                 int index = this.step;
                 int repeat;
@@ -230,11 +230,11 @@ public final class NumberEffect extends Mover
                             // Centres the digits on drawX. For 123 the width is 3 * 16 = 48, so
                             // the digits sit at drawX - 24, - 8 and + 8; the source x of each cell
                             // is the digit times 16.
-                            Painter.drawRegion(g, required, (String.valueOf(Math.abs(value)).charAt(digit) - 48) * 16, row * 14, 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 + digit * 16, drawY, 0);
+                            ImageUtil.drawClipped(g, required, (String.valueOf(Math.abs(value)).charAt(digit) - 48) * 16, row * 14, 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 + digit * 16, drawY, 0);
                         }
 
                         // sign glyph in front of the digits
-                        Painter.drawRegion(g, required, 160, row * 14, 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 - 16, drawY, 0);
+                        ImageUtil.drawClipped(g, required, 160, row * 14, 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 - 16, drawY, 0);
                     }
 
                     return;
@@ -254,7 +254,7 @@ public final class NumberEffect extends Mover
 
                     for (digit = 0; digit < String.valueOf(Math.abs(value)).toCharArray().length; ++digit)
                     {
-                        Painter.drawRegion(g, image, (String.valueOf(Math.abs(value)).charAt(digit) - 48) * 16, 14 * this.animTable[index][1], 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 + digit * 16, drawY, 0);
+                        ImageUtil.drawClipped(g, image, (String.valueOf(Math.abs(value)).charAt(digit) - 48) * 16, 14 * this.animTable[index][1], 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 + digit * 16, drawY, 0);
                     }
                 }
             }
@@ -264,13 +264,13 @@ public final class NumberEffect extends Mover
                 {
                     // Mode 2 anchors the animation at getBottom, while mode 20 below anchors it at
                     // posY.
-                    this.animation.draw(g, this.posX - viewX, this.getBottom() - viewY);
+                    this.animation.draw(g, this.x - viewX, this.getBottom() - viewY);
                     return;
                 }
 
                 if (this.mode == 20)
                 {
-                    this.animation.draw(g, this.posX - viewX, this.posY - viewY);
+                    this.animation.draw(g, this.x - viewX, this.y - viewY);
                     return;
                 }
             }
@@ -282,15 +282,15 @@ public final class NumberEffect extends Mover
     {
         // For mode 20 the bottom reported is 40 px below posY + baseOffset, even though render
         // anchors that mode at posY.
-        return this.mode == 20 ? this.posY + this.baseOffset + 40 : this.posY + this.baseOffset;
+        return this.mode == 20 ? this.y + this.baseline + 40 : this.y + this.baseline;
     }
 
-    public final void move(GameMap map)
+    public final void move(Map map)
     {
         if (this.mode == 0)
         {
-            this.animation.update(this.frame, -1);
-            this.setPosition(this.posX + this.offsetX2, this.posY + this.yOffset);
+            this.animation.play(this.frame, -1);
+            this.setPosition(this.x + this.offsetX2, this.y + this.yOffset);
         }
         else if (this.mode == 1)
         {
@@ -335,7 +335,7 @@ public final class NumberEffect extends Mover
         {
             // Plays the animation once; the effect ends as soon as the Animation reports that it
             // is finished.
-            this.animation.update(this.frame, -1);
+            this.animation.play(this.frame, -1);
             if (this.animation.isFinished())
             {
                 this.finished = true;
@@ -349,8 +349,8 @@ public final class NumberEffect extends Mover
      */
     static
     {
-        required = FastMath.loadImage("/A_01");
-        wordImage = FastMath.loadImage("/A_00");
-        frameImage = FastMath.loadImage("/A_18");
+        required = RandomUtil.loadImage("/A_01");
+        wordImage = RandomUtil.loadImage("/A_00");
+        frameImage = RandomUtil.loadImage("/A_18");
     }
 }

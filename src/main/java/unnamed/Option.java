@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class Option implements Actor
+public final class Option implements Settable
 {
     public String name;
     public int count;
@@ -14,7 +14,7 @@ public final class Option implements Actor
         this.name = name;
     }
 
-    public final void setCount(int count)
+    public final void setValue(int count)
     {
         this.count = count;
     }

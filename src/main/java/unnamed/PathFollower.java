@@ -1,25 +1,25 @@
 package unnamed;
 
 public final class PathFollower implements Behavior {
-   private Actor actor;
-   private Actor target;
+   private Mover actor;
+   private Mover target;
    private Game2 game;
    private int startX;
    private int startY;
 
-   public PathFollower(Actor actor) {
+   public PathFollower(Mover actor) {
       this.actor = actor;
       this.target = actor.target;
       this.game = actor.game;
    }
 
    public final boolean update(Map map) {
-      Actor target = this.target;
-      Actor actor = this.actor;
-      boolean nearTarget = map.canStep(actor, target.tileX - 1, target.tileY)
-            || map.canStep(actor, target.tileX + 1, target.tileY)
-            || map.canStep(actor, target.tileX, target.tileY - 1)
-            || map.canStep(actor, target.tileX, target.tileY + 1);
+      Mover target = this.target;
+      Mover actor = this.actor;
+      boolean nearTarget = map.isFree(actor, target.tileX - 1, target.tileY)
+            || map.isFree(actor, target.tileX + 1, target.tileY)
+            || map.isFree(actor, target.tileX, target.tileY - 1)
+            || map.isFree(actor, target.tileX, target.tileY + 1);
 
       if (nearTarget) {
          if (!target.tileChanged && actor.path != null && actor.pathIndex < actor.path.length) {
@@ -39,7 +39,7 @@ public final class PathFollower implements Behavior {
                   actor.requestDirection(1);
                }
 
-               if (map.canStep(actor, actor.x / Map.tileSize, actor.y / Map.tileSize)) {
+               if (map.isFree(actor, actor.x / Map.tileSize, actor.y / Map.tileSize)) {
                   actor.offsetX = nextX - currentX;
                   actor.offsetY = nextY - currentY;
                   ++actor.pathIndex;
@@ -58,23 +58,23 @@ public final class PathFollower implements Behavior {
          int[][] candidates = new int[4][];
          int count = 0;
          int[] leftPath;
-         if (map.canStep(this.actor, targetTileX - 2, targetTileY) && (leftPath = this.game.findPath(this.actor, this.target.x - (Map.tileSize << 1), this.target.y)) != null) {
+         if (map.isFree(this.actor, targetTileX - 2, targetTileY) && (leftPath = this.game.findPath(this.actor, this.target.x - (Map.tileSize << 1), this.target.y)) != null) {
             ++count;
             candidates[0] = leftPath;
          }
 
          int[] upPath;
-         if (map.canStep(this.actor, targetTileX, targetTileY - 2) && (upPath = this.game.findPath(this.actor, this.target.x, this.target.y - (Map.tileSize << 1))) != null) {
+         if (map.isFree(this.actor, targetTileX, targetTileY - 2) && (upPath = this.game.findPath(this.actor, this.target.x, this.target.y - (Map.tileSize << 1))) != null) {
             candidates[count++] = upPath;
          }
 
          int[] rightPath;
-         if (map.canStep(this.actor, targetTileX + 2, targetTileY) && (rightPath = this.game.findPath(this.actor, this.target.x + (Map.tileSize << 1), this.target.y)) != null) {
+         if (map.isFree(this.actor, targetTileX + 2, targetTileY) && (rightPath = this.game.findPath(this.actor, this.target.x + (Map.tileSize << 1), this.target.y)) != null) {
             candidates[count++] = rightPath;
          }
 
          int[] downPath;
-         if (map.canStep(this.actor, targetTileX, targetTileY + 2) && (downPath = this.game.findPath(this.actor, this.target.x, this.target.y + (Map.tileSize << 1))) != null) {
+         if (map.isFree(this.actor, targetTileX, targetTileY + 2) && (downPath = this.game.findPath(this.actor, this.target.x, this.target.y + (Map.tileSize << 1))) != null) {
             candidates[count++] = downPath;
          }
 
@@ -107,7 +107,7 @@ public final class PathFollower implements Behavior {
                direction = 1;
             }
 
-            if (map.isOpenTile(actor.x / Map.tileSize, actor.y / Map.tileSize, direction)) {
+            if (map.canStep(actor.x / Map.tileSize, actor.y / Map.tileSize, direction)) {
                if (direction != -1) {
                   actor.requestDirection(direction);
                }
@@ -122,8 +122,8 @@ public final class PathFollower implements Behavior {
          }
       } else {
          // no path left: head for a random tile
-         this.startX = RandomUtil.nextInt(0, map.mapPixelWidth) * Map.tileSize;
-         this.startY = RandomUtil.nextInt(0, map.mapPixelHeight) * Map.tileSize;
+         this.startX = RandomUtil.nextInt(0, map.mapWidth) * Map.tileSize;
+         this.startY = RandomUtil.nextInt(0, map.mapHeight) * Map.tileSize;
          actor.setPath(this.startX, this.startY);
       }
 

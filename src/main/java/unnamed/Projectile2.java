@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Projectile2
-extends Actor
+extends Mover
 {
 	private String spriteName = "dan1";
 		
@@ -32,7 +32,7 @@ extends Actor
 				{17, 150, 3}, {17, 190, 5}, {17, 190, 3}, {10, 190, 3}, {15, 190, 8}, {15, 190, 3}, {5, 190, 5}};
 	}
 	
-	public Projectile2(Actor leader, Game2 game, Map map)
+	public Projectile2(Mover leader, Game2 game, Map map)
 	{
 		super(-100, leader, game, map);
 		
@@ -216,7 +216,7 @@ extends Actor
 				velocityX = 0;
 				velocityY = 0;
 				
-				setPosition(x + RandomUtil.randomOffset(MainCanvas.screenWidth/2), y + RandomUtil.randomOffset(MainCanvas.screenHeight/2));
+				setPosition(x + RandomUtil.randomOffset(GameConfig.screenWidth/2), y + RandomUtil.randomOffset(GameConfig.screenHeight/2));
 			}
 			else
 			{
@@ -266,7 +266,7 @@ extends Actor
 					angleCopy = 180;
 					this.setPosition(x,y-60);
 				
-					if (!isVisible(level.cameraX, level.cameraY, MainCanvas.canvasWidth, MainCanvas.canvasHeight))
+					if (!overlaps(level.cameraX, level.cameraY, GameConfig.screenWidth, GameConfig.screenHeight))
 					{
 						angle = 1;
 						angleCopy = 0;
@@ -279,7 +279,7 @@ extends Actor
 					angleCopy = 0;
 					this.setPosition(x,y+60);
 				
-					if (!isVisible(level.cameraX, level.cameraY, MainCanvas.canvasWidth, MainCanvas.canvasHeight))
+					if (!overlaps(level.cameraX, level.cameraY, GameConfig.screenWidth, GameConfig.screenHeight))
 					{
 						angle = 0;
 						angleCopy = 180;
@@ -292,7 +292,7 @@ extends Actor
 					angleCopy = 90;
 					this.setPosition(x-60,y);
 				
-					if (!isVisible(level.cameraX, level.cameraY, MainCanvas.canvasWidth, MainCanvas.canvasHeight))
+					if (!overlaps(level.cameraX, level.cameraY, GameConfig.screenWidth, GameConfig.screenHeight))
 					{
 						angle = 3;
 						angleCopy = 270;					
@@ -305,7 +305,7 @@ extends Actor
 					angleCopy = 270;
 					this.setPosition(x+60,y);
 					
-					if (!isVisible(level.cameraX, level.cameraY, MainCanvas.canvasWidth, MainCanvas.canvasHeight))
+					if (!overlaps(level.cameraX, level.cameraY, GameConfig.screenWidth, GameConfig.screenHeight))
 					{
 						angle = 2;
 						angleCopy = 90;
@@ -379,7 +379,7 @@ extends Actor
 	
 	public final void setFrame(int frame, int direction)
 	{
-		animation.seek(frame);
+		animation.setAction(frame);
 		
 		currentFrame = frame;
 	}
@@ -426,7 +426,7 @@ extends Actor
 			}
 	}
 	
-	private int computeAngle(int x, int y, Actor leader)
+	private int computeAngle(int x, int y, Mover leader)
 	{
 		int i = 0;
 		int angle = 180;

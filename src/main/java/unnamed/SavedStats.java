@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class SavedStats extends SaveSection {
+public final class SavedStats extends LevelEvent {
    private int combo;
    private int turnCount;
    private boolean hintFlag;
@@ -21,16 +21,16 @@ public final class SavedStats extends SaveSection {
       this.screenWidth = stream.readInt();
    }
 
-   public final void update() {
+   public final void execute() {
       if (this.hintFlag) {
-         CreditsGame.hintShown = this.hintShown;
-         CreditsGame.combo = this.combo;
-         CreditsGame.turnCount = this.turnCount;
+         CreditsGame.flashTime = this.hintShown;
+         CreditsGame.flashColorA = this.combo;
+         CreditsGame.flashColorB = this.turnCount;
       }
 
       if (this.animFlag) {
-         CreditsGame.screenWidth = this.screenWidth;
-         CreditsGame.animVisible = 1;
+         CreditsGame.shakeTime = this.screenWidth;
+         CreditsGame.shakeMode = 1;
       }
 
    }

@@ -18,37 +18,37 @@ public final class ScatterBehavior implements Behavior
     public ScatterBehavior(Mover target)
     {
         this.target = target;
-        this.startX = target.posX;
-        this.startY = target.posY;
+        this.startX = target.x;
+        this.startY = target.y;
     }
 
     // steps in a random direction while staying within radius of the start point
-    public final boolean update(GameMap map)
+    public final boolean update(Map map)
     {
         // If FastMath.nextInt returns a negative value, the remainder is negative, no case
         // matches, and the mover stays put for this update.
-        switch (FastMath.nextInt() % 4)
+        switch (RandomUtil.nextInt() % 4)
         {
             case 0:
-                if (this.target.posY - this.startY < this.radius)
+                if (this.target.y - this.startY < this.radius)
                 {
                     this.target.steerDown(map, true);
                 }
                 break;
             case 1:
-                if (this.startY - this.target.posY < this.radius)
+                if (this.startY - this.target.y < this.radius)
                 {
                     this.target.steerUp(map, true);
                 }
                 break;
             case 2:
-                if (this.startX - this.target.posX < this.radius)
+                if (this.startX - this.target.x < this.radius)
                 {
                     this.target.steerLeft(map, true);
                 }
                 break;
             case 3:
-                if (this.target.posX - this.startX < this.radius)
+                if (this.target.x - this.startX < this.radius)
                 {
                     this.target.steerRight(map, true);
                 }

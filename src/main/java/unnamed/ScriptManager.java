@@ -23,7 +23,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
     * step through this object, so a ScriptManager must be built before any script is registered.
     */
    private static ScriptManager instance;
-   private GameState host;
+   private CreditsGame host;
    /**
     * Active scripts, shared by all instances; updateAll steps each one per call, and runScript
     * removes a script once it finds it no longer running.
@@ -50,18 +50,18 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
     * Animation set by opcodes 38 and 59 and by system command 12 when their wait flag is nonzero;
     * gated scripts stall until isFinished returns true, and then the field is cleared.
     */
-   private Animation pendingLoad;
+   private AnimationPlayer pendingLoad;
    /**
     * Scene returned by opcode 51; gated scripts stall while its loading flag is set, and the field
     * is cleared the first time the flag is found false.
     */
-   private SceneData pendingWait;
+   private Level pendingWait;
 
    /**
     * Seeds the shared variable names before recording this object as the instance that
     * registerScript will use.
     */
-   public ScriptManager(GameState host) {
+   public ScriptManager(CreditsGame host) {
       this.host = host;
       registerDefaults();
       instance = this;
@@ -73,19 +73,19 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
     * calling this again never resets them.
     */
    public static void registerDefaults() {
-      for(int i = 0; i < Constants.labels.length; ++i) {
-         Named existing;
-         if ((existing = GameHelper.getCachedRole(Constants.labels[i])) == null) {
-            Named named = new Named(Constants.labels[i], 0);
-            Game.cache.put(Constants.labels[i], named);
+      for(int i = 0; i < Constants.names.length; ++i) {
+         GameSetting existing;
+         if ((existing = DialogManager.getCachedRole(Constants.names[i])) == null) {
+            GameSetting named = new GameSetting(Constants.names[i], 0);
+            GameConfig.cache.put(Constants.names[i], named);
          }
       }
 
-      for(int i = 0; i < ExtraCommandNames.names.length; ++i) {
-         Named existing;
-         if ((existing = GameHelper.getCachedRole(ExtraCommandNames.names[i])) == null) {
-            Named named = new Named(ExtraCommandNames.names[i], 0);
-            Game.cache.put(ExtraCommandNames.names[i], named);
+      for(int i = 0; i < SettingNames.names.length; ++i) {
+         GameSetting existing;
+         if ((existing = DialogManager.getCachedRole(SettingNames.names[i])) == null) {
+            GameSetting named = new GameSetting(SettingNames.names[i], 0);
+            GameConfig.cache.put(SettingNames.names[i], named);
          }
       }
 
@@ -110,13 +110,13 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          script.running = true;
          script.prepare();
          scripts.addElement(script);
-         if (DebugFlags.debug) {
+         if (Config.debug) {
             System.out.println("===================reg================");
          }
 
          // Prints the opcode listing only when debugging; it has no other effect.
          for(int i = 0; i < script.opcodes.length; ++i) {
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println(new StringBuffer().append(i).append(" ").append(ScriptOpcodes.opcodeNames[script.opcodes[i]]).toString());
             }
          }
@@ -127,9 +127,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // runScript clears battleMode for a running non-blocking script; this sets it back to
          // true when the script ended during that first step.
          if (!script.blocking) {
-            Game.battleMode = !script.running;
+            GameConfig.battleMode = !script.running;
          }
-      } else if (DebugFlags.debug) {
+      } else if (Config.debug) {
          System.out.println("script have been reg-ed already");
       }
 
@@ -157,14 +157,14 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          try {
             (script = new ObjectTable(owner)).name = path;
             script.looping = looping;
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println(path);
             }
 
             DataInputStream in;
             // The file starts with a short giving the number of lines, and the three per-line
             // arrays are sized to it.
-            short lineCount = (in = FastMath.openStream(path)).readShort();
+            short lineCount = (in = RandomUtil.openStream(path)).readShort();
             script.lineCount = lineCount;
             script.opcodes = new short[lineCount];
             script.intArgs = new int[lineCount][];
@@ -174,7 +174,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             // an int int count only when that entry is -1, and then the argument values.
             for(int line = 0; line < lineCount; ++line) {
                short opcode = in.readShort();
-               if (DebugFlags.debug) {
+               if (Config.debug) {
                   System.out.println(new StringBuffer().append("line=").append(line).append(" ").append(ScriptOpcodes.opcodeNames[opcode]).toString());
                }
 
@@ -183,7 +183,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                // ArrayIndexOutOfBoundsException, which the IOException handler does not catch.
                int stringCount = ScriptOpcodes.cmdFlags[opcode];
                int intCount = ScriptOpcodes.argCounts[opcode];
-               if (DebugFlags.debug) {
+               if (Config.debug) {
                   System.out.println(new StringBuffer().append(" cmd var ").append(stringCount).append(" ").append(intCount).toString());
                }
 
@@ -225,10 +225,10 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             for(int i = 0; i < globalCount; ++i) {
                String varName = in.readUTF();
                int value = in.readInt();
-               Named named = new Named(varName, value);
+               GameSetting named = new GameSetting(varName, value);
                // The same Named object goes into both Game.cache and namedRefs, so a later change
                // through either one is seen by both.
-               Game.cache.put(varName, named);
+               GameConfig.cache.put(varName, named);
                script.namedRefs.addElement(named);
             }
 
@@ -236,7 +236,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             short refCount = in.readShort();
 
             for(int i = 0; i < refCount; ++i) {
-               script.namedRefs.addElement(new Named(in.readUTF(), in.readInt()));
+               script.namedRefs.addElement(new GameSetting(in.readUTF(), in.readInt()));
             }
 
             in.close();
@@ -256,19 +256,19 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
    private static void readScriptArgs(ObjectTable script, int line, DataInputStream in) throws IOException {
       for(int i = 0; i < script.stringArgs[line].length; ++i) {
          script.stringArgs[line][i] = in.readUTF();
-         if (DebugFlags.debug) {
+         if (Config.debug) {
             System.out.print(new StringBuffer().append(script.stringArgs[line][i]).append(" ").toString());
          }
       }
 
       for(int i = 0; i < script.intArgs[line].length; ++i) {
          script.intArgs[line][i] = in.readInt();
-         if (DebugFlags.debug) {
+         if (Config.debug) {
             System.out.print(new StringBuffer().append(script.intArgs[line][i]).append(" ").toString());
          }
       }
 
-      if (DebugFlags.debug) {
+      if (Config.debug) {
          System.out.println();
       }
 
@@ -279,7 +279,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
     * after the loop it stays true only when no such script was running.
     */
    public final void updateAll() {
-      Game.battleMode = true;
+      GameConfig.battleMode = true;
 
       // The size is read on each pass, so a script appended during the loop, for example by opcode
       // 78, is stepped in the same call.
@@ -297,12 +297,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
    private void runScript(ObjectTable script) {
       if (script.running) {
          if (!script.blocking) {
-            Game.battleMode = false;
+            GameConfig.battleMode = false;
          }
 
          if (script.line >= script.lineCount - 1) {
             script.running = false;
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println("脚本结束");
             }
 
@@ -326,14 +326,14 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             // paused is set by opcode 11 and cleared by 12, vibrateOn is set by showText and
             // cleared by 16, and soundOn is cleared by 10; while any of them is set, the script
             // waits.
-            if (Game.soundOn || Game.vibrateOn || Game.paused) {
+            if (GameConfig.soundOn || GameConfig.vibrateOn || GameConfig.paused) {
                return;
             }
 
             // A scene from opcode 51 holds the script until its loading flag drops; the reference
             // is then released so the check is skipped from then on.
             if (pendingWait != null) {
-               if (pendingWait.loading) {
+               if (pendingWait.ready) {
                   return;
                }
 
@@ -342,7 +342,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
 
             // Waits while any of the four view edges still differs from its target, so view
             // changes driven elsewhere finish before the next command.
-            if (this.host.viewLeft != this.host.viewLeftTarget || this.host.viewTop != this.host.viewTopTarget || this.host.viewRight != this.host.viewRightTarget || this.host.viewBottom != this.host.viewBottomTarget) {
+            if (this.host.barLeftTarget != this.host.barLeft || this.host.barTopTarget != this.host.barTop || this.host.barRightTarget != this.host.barRight || this.host.barBottomTarget != this.host.barBottom) {
                return;
             }
 
@@ -359,34 +359,34 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                return;
             }
 
-            if (Game.turnCount != 0 || Game.score != 0) {
+            if (GameConfig.turnCount != 0 || GameConfig.score != 0) {
                // scroll the camera by up to 10 pixels per axis toward the focus
-               GameMap map = this.host.context.map;
+               Map map = this.host.stepContext.map;
 
                // Each call moves up to 10 pixels per axis and then returns without running a
                // command; with turnCount at 25 the calls leave 15, 5 and 0, and only the fourth
                // call goes on. The counter drops even when the camera is at a map edge, so the
                // scroll always ends.
                for(int i = 0; i < 10; ++i) {
-                  if (Game.turnCount > 0) {
-                     --Game.turnCount;
-                     if (map.cameraX < map.mapPixelWidth - Game.screenWidth) {
+                  if (GameConfig.turnCount > 0) {
+                     --GameConfig.turnCount;
+                     if (map.cameraX < map.mapPixelWidth - GameConfig.screenWidth) {
                         ++map.cameraX;
                      }
-                  } else if (Game.turnCount < 0) {
-                     ++Game.turnCount;
+                  } else if (GameConfig.turnCount < 0) {
+                     ++GameConfig.turnCount;
                      if (map.cameraX > 0) {
                         --map.cameraX;
                      }
                   }
 
-                  if (Game.score > 0) {
-                     --Game.score;
-                     if (map.cameraY < map.mapPixelHeight - Game.screenHeight) {
+                  if (GameConfig.score > 0) {
+                     --GameConfig.score;
+                     if (map.cameraY < map.mapPixelHeight - GameConfig.screenHeight) {
                         ++map.cameraY;
                      }
-                  } else if (Game.score < 0) {
-                     ++Game.score;
+                  } else if (GameConfig.score < 0) {
+                     ++GameConfig.score;
                      if (map.cameraY > 0) {
                         --map.cameraY;
                      }
@@ -401,7 +401,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             }
 
             // Set by system command 7; the script waits while that dialog is open.
-            if (GameState.dialogOpen) {
+            if (CreditsGame.dialogOpen) {
                return;
             }
          }
@@ -409,7 +409,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // These three checks hold even for scripts with ignoreGates set: host.blocked is set by
          // system command 14, menuOpen by system commands 17 and 18, and animActive by system
          // commands 19 to 22.
-         if (this.host.blocked) {
+         if (this.host.endingActive) {
             return;
          }
 
@@ -417,7 +417,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             return;
          }
 
-         if (this.host.animActive) {
+         if (this.host.chainActive) {
             return;
          }
 
@@ -433,15 +433,15 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          case 0: {
             String varName = script.stringArg(0);
             int value = script.intArg(0);
-            Named named;
-            if ((named = GameHelper.findRole(script, varName)) == null) {
-               Named created = new Named(varName, value);
-               Game.cache.put(varName, created);
+            GameSetting named;
+            if ((named = DialogManager.findRole(script, varName)) == null) {
+               GameSetting created = new GameSetting(varName, value);
+               GameConfig.cache.put(varName, created);
             } else {
                named.setValue(value);
             }
 
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println(new StringBuffer().append("def ").append(varName).append(" ").append(value).toString());
             }
             break;
@@ -450,19 +450,19 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             String varName = script.stringArg(0);
             int value = script.intArg(0);
             int target = script.intArg(1);
-            Named named;
-            if ((named = GameHelper.findRole(script, varName)) != null) {
+            GameSetting named;
+            if ((named = DialogManager.findRole(script, varName)) != null) {
                if (named.getValue() != value) {
                   script.line = target - 1;
                }
             } else {
                Option entry;
-               if ((entry = GameHelper.findEntry(varName)) != null) {
+               if ((entry = DialogManager.findEntry(varName)) != null) {
                   if (entry.count != value) {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = GameHelper.findOption(varName);
+                  Role option = DialogManager.findOption(varName);
                   if (option != null) {
                      if (option.extra != value) {
                         script.line = target - 1;
@@ -481,19 +481,19 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             String varName = script.stringArg(0);
             int value = script.intArg(0);
             int target = script.intArg(1);
-            Named named;
-            if ((named = GameHelper.findRole(script, varName)) != null) {
+            GameSetting named;
+            if ((named = DialogManager.findRole(script, varName)) != null) {
                if (named.getValue() <= value) {
                   script.line = target - 1;
                }
             } else {
                Option entry;
-               if ((entry = GameHelper.findEntry(varName)) != null) {
+               if ((entry = DialogManager.findEntry(varName)) != null) {
                   if (entry.count <= value) {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = GameHelper.findOption(varName);
+                  Role option = DialogManager.findOption(varName);
                   if (option != null) {
                      if (option.extra <= value) {
                         script.line = target - 1;
@@ -511,30 +511,30 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             String varName = script.stringArg(0);
             int value = script.intArg(0);
             int target = script.intArg(1);
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(value).append(" ").append(target).toString());
             }
 
-            Named named;
-            if ((named = GameHelper.findRole(script, varName)) != null) {
-               if (DebugFlags.debug) {
+            GameSetting named;
+            if ((named = DialogManager.findRole(script, varName)) != null) {
+               if (Config.debug) {
                   System.out.println(new StringBuffer().append(named.name).append("=").append(named.getValue()).append("?").append(value).toString());
                }
 
                if (named.getValue() >= value) {
                   script.line = target - 1;
-                  if (DebugFlags.debug) {
+                  if (Config.debug) {
                      System.out.println(new StringBuffer().append("jump to line ").append(script.line).toString());
                   }
                }
             } else {
                Option entry;
-               if ((entry = GameHelper.findEntry(varName)) != null) {
+               if ((entry = DialogManager.findEntry(varName)) != null) {
                   if (entry.count >= value) {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = GameHelper.findOption(varName);
+                  Role option = DialogManager.findOption(varName);
                   if (option != null) {
                      if (option.extra >= value) {
                         script.line = target - 1;
@@ -555,21 +555,21 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int slot = script.intArg(0);
             // owner is replaced even when findSprite returns null, which also releases the path
             // gate from any earlier sprite.
-            this.owner = this.host.context.map.spriteList.findSprite(slot);
+            this.owner = this.host.stepContext.map.spriteList.findSprite(slot);
             if (this.owner != null) {
-               if (DebugFlags.debug) {
+               if (Config.debug) {
                   System.out.println(new StringBuffer().append("setpos owner=").append(this.owner.slot).toString());
                }
 
                // The arguments are pixel positions of a tile's corner, and half a tile is added to
                // reach its centre; with 16-pixel tiles an argument of 32 gives x = 40.
-               this.owner.x = script.intArg(1) + (GameMap.getTileSize() >> 1);
-               this.owner.y = script.intArg(2) + (GameMap.getTileSizeCopy() >> 1);
+               this.owner.x = script.intArg(1) + (Map.getTileSize() >> 1);
+               this.owner.y = script.intArg(2) + (Map.getTileSizeCopy() >> 1);
                // Marks the sprite list and the camera for refresh so the jump shows at once and
                // the view follows the sprite.
-               this.host.context.map.spritesDirty = true;
-               this.host.context.map.needsCenter = true;
-               if (DebugFlags.debug) {
+               this.host.stepContext.map.spritesDirty = true;
+               this.host.stepContext.map.needsCenter = true;
+               if (Config.debug) {
                   System.out.println(new StringBuffer().append("setpos loc=").append(this.owner.x).append(" ").append(this.owner.y).toString());
                }
             }
@@ -577,7 +577,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
          case 6: {
             int slot = script.intArg(0);
-            this.owner = this.host.context.map.spriteList.findSprite(slot);
+            this.owner = this.host.stepContext.map.spriteList.findSprite(slot);
             // Stores a relative offset and a step of 4, which the Mover uses when it moves; the
             // path gate then holds the script until the move is done.
             this.owner.offsetX = script.intArg(1);
@@ -587,7 +587,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
          case 7: {
             int slot = script.intArg(0);
-            this.owner = this.host.context.map.spriteList.findSprite(slot);
+            this.owner = this.host.stepContext.map.spriteList.findSprite(slot);
             if (this.owner != null) {
                this.owner.setDirection(script.intArg(1));
             }
@@ -595,18 +595,18 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
          case 8: {
             int slot = script.intArg(0);
-            this.owner = this.host.context.map.spriteList.findSprite(slot);
+            this.owner = this.host.stepContext.map.spriteList.findSprite(slot);
             if (this.owner != null) {
                // Turns an absolute tile-corner target into an offset from the sprite's current
                // centre; with x at 40, an argument of 64 and 16-pixel tiles, the target is 72 and
                // offsetX is 32.
-               int targetX = script.intArg(1) + (GameMap.getTileSize() >> 1);
-               int targetY = script.intArg(2) + (GameMap.getTileSizeCopy() >> 1);
+               int targetX = script.intArg(1) + (Map.getTileSize() >> 1);
+               int targetY = script.intArg(2) + (Map.getTileSizeCopy() >> 1);
                int deltaX = targetX - this.owner.x;
                int deltaY = targetY - this.owner.y;
                this.owner.offsetX = deltaX;
                this.owner.offsetY = deltaY;
-               if (DebugFlags.debug) {
+               if (Config.debug) {
                   System.out.println(new StringBuffer().append("move x=").append(deltaX).append(" y=").append(deltaY).toString());
                }
             }
@@ -615,30 +615,30 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          case 9: {
             String levelName = script.stringArg(0);
             // The level name gets a "D" prefix before startLevel receives it.
-            GameHelper.startLevel(script, script.intArg(0), script.intArg(1), new StringBuffer().append("D").append(levelName).toString());
+            DialogManager.startLevel(script, script.intArg(0), script.intArg(1), new StringBuffer().append("D").append(levelName).toString());
             break;
          }
          case 10:
-            Game.soundOn = false;
+            GameConfig.soundOn = false;
             break;
          case 11: {
             String bannerName;
             // An empty first string leaves the current banner in place; any other name loads a new
             // Animation from the root path.
             if (!(bannerName = script.stringArg(0)).equals("")) {
-               this.host.banner = new Animation(new StringBuffer().append("/").append(bannerName).toString());
+               this.host.overlayAnim = new AnimationPlayer(new StringBuffer().append("/").append(bannerName).toString());
             }
 
-            GameHelper.printSplitText(script, script.stringArg(1), Game.screenWidth - (GameState.margin << 1));
+            DialogManager.printSplitText(script, script.stringArg(1), GameConfig.screenWidth - (CreditsGame.padding << 1));
             // paused stays set until opcode 12 clears it, and until then the gates hold every
             // gated script.
-            Game.paused = true;
-            Game.level = 20;
-            Game.gold = Game.screenHeight;
+            GameConfig.paused = true;
+            GameConfig.scrollX = 20;
+            GameConfig.scrollY = GameConfig.screenHeight;
             break;
          }
          case 12:
-            Game.paused = false;
+            GameConfig.paused = false;
             break;
          case 13: {
             int delay = script.intArg(0);
@@ -658,7 +658,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             showText(script);
             break;
          case 16:
-            Game.vibrateOn = false;
+            GameConfig.vibrateOn = false;
             break;
          case 17: {
             String text = script.stringArg(0);
@@ -666,15 +666,15 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             String title = script.stringArg(2);
             // Text, speaker name and title are shown together; inputLocked stays true until opcode
             // 18 clears it.
-            GameHelper.printSplitText(script, text, Game.screenWidth - (GameState.margin << 1));
-            Game.playerName = name;
-            Game.playerTitle = title;
-            Game.inputLocked = true;
-            GameState.scrollPos = 0;
+            DialogManager.printSplitText(script, text, GameConfig.screenWidth - (CreditsGame.padding << 1));
+            GameConfig.playerName = name;
+            GameConfig.playerTitle = title;
+            GameConfig.inputLocked = true;
+            CreditsGame.charsShown = 0;
             break;
          }
          case 18:
-            Game.inputLocked = false;
+            GameConfig.inputLocked = false;
             break;
          case 19:
             // waitKey may step the line back by one, so the increment below leaves the script on
@@ -683,28 +683,28 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          case 20: {
             int questId = script.intArg(0);
-            Role quest = GameHelper.getOption(questId);
+            Role quest = DialogManager.getOption(questId);
             // Taking quest 2 turns altMode on, and taking any other quest turns it off.
             if (questId == 2) {
-               Game.altMode = true;
+               GameConfig.altMode = true;
             } else {
-               Game.altMode = false;
+               GameConfig.altMode = false;
             }
 
             // The quest's extra moves from 0 to 1 only; any other value is left as it is.
             if (quest.extra == 0) {
                quest.extra = 1;
-            } else if (DebugFlags.debug) {
+            } else if (Config.debug) {
                System.out.println("脚本逻辑错误：已经领取任务！");
             }
             break;
          }
          case 21: {
-            Role quest = GameHelper.getOption(script.intArg(0));
+            Role quest = DialogManager.getOption(script.intArg(0));
             if (quest != null) {
                // Sets the quest's extra to 2; a null lookup changes nothing.
                quest.extra = 2;
-            } else if (DebugFlags.debug) {
+            } else if (Config.debug) {
                System.out.println("脚本逻辑错误：未领取此任务！");
             }
             break;
@@ -713,8 +713,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int sceneIndex = script.intArg(0);
             // Switches to the scene at the given index of host.scenes, passing all three
             // transition flags as true.
-            this.host.transition((Scene)this.host.scenes.elementAt(sceneIndex), true, true, true);
-            if (DebugFlags.debug) {
+            this.host.setState((Scene)this.host.layers.elementAt(sceneIndex), true, true, true);
+            if (Config.debug) {
                System.out.println("不建议使用!");
             }
             break;
@@ -723,7 +723,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int first = script.intArg(0);
             int second = script.intArg(1);
             int third = script.intArg(2);
-            GameHelper.addExplosion(this.host.context, first, second, third);
+            DialogManager.addExplosion(this.host.stepContext, first, second, third);
             break;
          }
          case 24:
@@ -735,14 +735,14 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             // Since + binds tighter than >>, this is focusX minus half of (screenWidth + tileSize)
             // minus cameraX; with a 240 screen, 16-pixel tiles, focusX 500 and cameraX 100 it
             // gives 272 pixels, which the camera gate scrolls over 28 calls.
-            Game.turnCount = focusX - (Game.screenWidth + GameMap.getTileSize() >> 1) - this.host.context.map.cameraX;
-            Game.score = focusY - (Game.screenHeight + GameMap.getTileSizeCopy() >> 1) - this.host.context.map.cameraY;
-            if (DebugFlags.debug) {
-               System.out.println(new StringBuffer().append("Global.focusMoveX=").append(Game.turnCount).toString());
+            GameConfig.turnCount = focusX - (GameConfig.screenWidth + Map.getTileSize() >> 1) - this.host.stepContext.map.cameraX;
+            GameConfig.score = focusY - (GameConfig.screenHeight + Map.getTileSizeCopy() >> 1) - this.host.stepContext.map.cameraY;
+            if (Config.debug) {
+               System.out.println(new StringBuffer().append("Global.focusMoveX=").append(GameConfig.turnCount).toString());
             }
 
-            if (DebugFlags.debug) {
-               System.out.println(new StringBuffer().append("Global.focusMoveY=").append(Game.score).toString());
+            if (Config.debug) {
+               System.out.println(new StringBuffer().append("Global.focusMoveY=").append(GameConfig.score).toString());
             }
             break;
          }
@@ -752,12 +752,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int mapX = script.intArg(0);
             int mapY = script.intArg(1);
             // The map name and position go straight to showMessage, which performs the map load.
-            GameHelper.showMessage(this.host, mapName, mapX, mapY);
+            DialogManager.showMessage(this.host, mapName, mapX, mapY);
             break;
          }
          case 28: {
             int slot = script.intArg(0);
-            this.owner = this.host.context.map.spriteList.findSprite(slot);
+            this.owner = this.host.stepContext.map.spriteList.findSprite(slot);
             if (this.owner != null) {
                this.owner.effectFrame = script.intArg(1);
             }
@@ -767,55 +767,55 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             String varName = script.stringArg(0);
             int min = script.intArg(0);
             int max = script.intArg(1);
-            Named named;
+            GameSetting named;
             // An unknown name gets a new Named that is neither cached nor stored in the script.
-            if ((named = GameHelper.findRole(script, varName)) == null) {
-               named = new Named(varName, 0);
+            if ((named = DialogManager.findRole(script, varName)) == null) {
+               named = new GameSetting(varName, 0);
             }
 
             // The value comes from FastMath.randomRange with the two int arguments as its bounds.
-            named.setValue(FastMath.randomRange(min, max));
-            if (DebugFlags.debug) {
+            named.setValue(RandomUtil.randomRange(min, max));
+            if (Config.debug) {
                System.out.println(new StringBuffer().append("random ").append(named.getValue()).toString());
             }
             break;
          }
          case 31:
             script.intArg(0);
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println("尚未编写");
             }
             break;
          case 32:
             script.intArg(0);
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println("尚未编写");
             }
             break;
          case 33:
             // Hands -1 to fillEmptySlots for every empty slot the host has.
-            GameHelper.fillEmptySlots(this.host, -1);
+            DialogManager.fillEmptySlots(this.host, -1);
             break;
          case 34: {
             int menuIndex = script.intArg(0);
-            this.host.menu.select(menuIndex);
+            this.host.router.select(menuIndex);
             // The transition flags depend on whether the current context is the base context:
             // false, false, true when it is, and true, true, true when it is not.
-            if (this.host.context.equals(this.host.baseContext)) {
-               this.host.transition(this.host.context, false, false, true);
+            if (this.host.stepContext.equals(this.host.currentState)) {
+               this.host.setState(this.host.stepContext, false, false, true);
             } else {
-               this.host.transition(this.host.context, true, true, true);
+               this.host.setState(this.host.stepContext, true, true, true);
             }
             break;
          }
          case 35:
             // The string argument is the message text, and a nonzero first int argument sets the
             // flag.
-            GameHelper.addSound(script.stringArg(0), script.intArg(0) != 0);
+            DialogManager.addSound(script.stringArg(0), script.intArg(0) != 0);
             break;
          case 36:
-            GameState.resetAll();
-            if (DebugFlags.debug) {
+            CreditsGame.clearMessages();
+            if (Config.debug) {
                System.out.println("不建议使用");
             }
             break;
@@ -825,18 +825,18 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             // nothing.
             switch(script.intArg(0)) {
             case 0:
-               this.host.transition(this.host.hero, false, true, true);
-               this.host.hero.animationKey = 0;
-               this.host.hero.getSideOffset(7);
+               this.host.setState(this.host.displaySettings, false, true, true);
+               this.host.displaySettings.animationKey = 0;
+               this.host.displaySettings.getSideOffset(7);
                break;
             case 1:
-               this.host.transition(this.host.hero, false, true, true);
-               this.host.hero.animationKey = 1;
-               this.host.hero.getSideOffset(7);
+               this.host.setState(this.host.displaySettings, false, true, true);
+               this.host.displaySettings.animationKey = 1;
+               this.host.displaySettings.getSideOffset(7);
                break;
             case 2:
-               this.host.transition(this.host.hero, false, true, true);
-               this.host.hero.getSideOffset(10);
+               this.host.setState(this.host.displaySettings, false, true, true);
+               this.host.displaySettings.getSideOffset(10);
                break;
             default:
                break;
@@ -852,7 +852,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             boolean wait = script.intArg(5) != 0;
             // The sprite is added at once; with a nonzero sixth int argument the script also waits
             // on its animation through pendingLoad.
-            Widget widget = GameHelper.addSprite(this.host, spriteName, intArg0, intArg1, intArg2, intArg3, intArg4);
+            Label widget = DialogManager.addSprite(this.host, spriteName, intArg0, intArg1, intArg2, intArg3, intArg4);
             if (wait) {
                this.pendingLoad = widget.animation;
             }
@@ -865,13 +865,13 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             // Only layers 0, 1 and 2 exist here; any other layer value is ignored.
             switch(layer) {
             case 0:
-               this.host.context.map.layer0Sprites[index].visible = visible;
+               this.host.stepContext.map.layer0Sprites[index].visible = visible;
                break;
             case 1:
-               this.host.context.map.layer1Sprites[index].visible = visible;
+               this.host.stepContext.map.layer1Sprites[index].visible = visible;
                break;
             case 2:
-               this.host.context.map.layer2Sprites[index].visible = visible;
+               this.host.stepContext.map.layer2Sprites[index].visible = visible;
                break;
             default:
                break;
@@ -880,8 +880,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
          case 40:
             // When music is off, the command is skipped and the song is not recorded.
-            if (Game.musicOn) {
-               if (DebugFlags.debug) {
+            if (GameConfig.musicOn) {
+               if (Config.debug) {
                   System.out.println("ScInterPreter.PlaySound()");
                }
 
@@ -901,8 +901,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                // state knows which song plays.
                MusicPlayer.currentSong = song;
                MusicPlayer.nextSong = song;
-               GameState.instance.musicName = MusicPlayer.currentSong;
-               GameState.instance.musicPlaying = true;
+               CreditsGame.instance.currentMusicName = MusicPlayer.currentSong;
+               CreditsGame.instance.musicRequested = true;
             }
             break;
          case 41:
@@ -913,22 +913,22 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          case 42: {
             int slot = script.intArg(0);
             boolean visible = script.intArg(1) != 0;
-            Sprite2 sprite;
-            if ((sprite = this.host.context.map.spriteList.findSprite(slot)) != null) {
+            Active sprite;
+            if ((sprite = this.host.stepContext.map.spriteList.findSprite(slot)) != null) {
                sprite.visible = visible;
             }
             break;
          }
          case 43:
-            Game.combo = script.intArg(0);
-            this.host.context.map.needsCenter = true;
+            GameConfig.combo = script.intArg(0);
+            this.host.stepContext.map.needsCenter = true;
             break;
          case 44: {
             int slot = script.intArg(0);
             int frame = script.intArg(1);
             Mover sprite;
             // A frame of -1 or less skips the sprite lookup and leaves the effect unchanged.
-            if (frame > -1 && (sprite = this.host.context.map.spriteList.findSprite(slot)) != null) {
+            if (frame > -1 && (sprite = this.host.stepContext.map.spriteList.findSprite(slot)) != null) {
                sprite.effectActive = true;
                sprite.dustFrame = frame;
             }
@@ -937,30 +937,30 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          case 45: {
             int key = script.intArg(0);
             // Simulates a full key press: press, then clear the input, then release.
-            this.host.pressKey(key);
+            this.host.onKeyPressed(key);
             // For key code 48, menu page 1 also opens while spawnTimer is held at 2 for that call
             // and then set back to 0.
             if (key == 48) {
-               Game.spawnTimer = 2;
-               this.host.menu.open(1);
-               Game.spawnTimer = 0;
+               GameConfig.spawnTimer = 2;
+               this.host.router.open(1);
+               GameConfig.spawnTimer = 0;
                System.out.println("自动记录在第二存档");
             }
 
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println(new StringBuffer().append("press ").append(key).toString());
             }
 
-            this.host.clearInput();
-            this.host.releaseKey(key);
+            this.host.updateScene();
+            this.host.onKeyReleased(key);
             break;
          }
          case 46: {
             int slot = script.intArg(0);
-            this.owner = this.host.context.map.spriteList.findSprite(slot);
+            this.owner = this.host.stepContext.map.spriteList.findSprite(slot);
             if (this.owner != null) {
-               int targetX = script.intArg(1) + (GameMap.getTileSize() >> 1);
-               int targetY = script.intArg(2) + (GameMap.getTileSizeCopy() >> 1);
+               int targetX = script.intArg(1) + (Map.getTileSize() >> 1);
+               int targetY = script.intArg(2) + (Map.getTileSizeCopy() >> 1);
                // The target is centred in its tile the same way as in opcode 8, and the result of
                // isFree is not used here.
                this.owner.game.isFree(this.owner, targetX, targetY);
@@ -968,22 +968,22 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          }
          case 47: {
-            Role quest = GameHelper.getOption(script.intArg(0));
+            Role quest = DialogManager.getOption(script.intArg(0));
             if (quest != null) {
                quest.extra = 3;
                // Any quest with an id of 0 also queues a popup carrying the quest's label when it
                // is given up.
                if (quest.id == 0) {
-                  Game.messageQueue.addElement(new TimedPopup(new StringBuffer().append("放弃任务：").append(quest.label).toString()));
+                  GameConfig.messageQueue.addElement(new TimedPopup(new StringBuffer().append("放弃任务：").append(quest.label).toString()));
                }
-            } else if (DebugFlags.debug) {
+            } else if (Config.debug) {
                System.out.println("脚本逻辑错误：未领取此任务！");
             }
             break;
          }
          case 48: {
             int level = script.intArg(0);
-            this.host.context.setLevel(level);
+            this.host.stepContext.setLevel(level);
             break;
          }
          case 49: {
@@ -998,13 +998,13 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int first = script.intArg(0);
             int second = script.intArg(1);
             int third = script.intArg(2);
-            this.host.context.setParams(first, second, third);
+            this.host.stepContext.setParams(first, second, third);
             break;
          }
          case 51: {
             String sceneName = script.stringArg(0);
             // The scene returned by loadScene is held so the gates wait until it has loaded.
-            this.pendingWait = GameHelper.loadScene(this.host, sceneName);
+            this.pendingWait = DialogManager.loadScene(this.host, sceneName);
             break;
          }
          case 52:
@@ -1015,21 +1015,21 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          case 53: {
             int slot = script.intArg(0);
             int behavior = script.intArg(1);
-            this.host.context.map.spriteList.findSprite(slot).setBehavior(behavior);
+            this.host.stepContext.map.spriteList.findSprite(slot).setBehavior(behavior);
             break;
          }
          case 54:
-            this.host.cursor.path = 2;
-            this.host.transition(this.host.cursor, true, true, true);
+            this.host.titleState.path = 2;
+            this.host.setState(this.host.titleState, true, true, true);
             break;
          case 55:
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println("尚未编写");
             }
             break;
          case 56:
-            this.host.cursor.path = 13;
-            this.host.transition(this.host.cursor, true, true, true);
+            this.host.titleState.path = 13;
+            this.host.setState(this.host.titleState, true, true, true);
             break;
          case 57: {
             script.intArg(0);
@@ -1044,12 +1044,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             script.intArg(9);
             script.intArg(10);
             String animName = script.stringArg(0);
-            new Animation(new StringBuffer().append("/").append(animName).toString());
+            new AnimationPlayer(new StringBuffer().append("/").append(animName).toString());
             break;
          }
          case 58: {
             boolean locked = script.intArg(0) != 0;
-            this.host.setLocked(locked);
+            this.host.setInputLocked(locked);
             break;
          }
          case 59: {
@@ -1060,7 +1060,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int intArg2 = script.intArg(2);
             int intArg3 = script.intArg(3);
             boolean wait = script.intArg(4) != 0;
-            Effect2 effect = GameHelper.addAnimation(first, second, intArg0, intArg1, intArg2, intArg3);
+            AnimationEntry effect = DialogManager.addAnimation(first, second, intArg0, intArg1, intArg2, intArg3);
             if (wait) {
                this.pendingLoad = effect.animation;
             }
@@ -1069,17 +1069,17 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          case 60: {
             String varName = script.stringArg(0);
             int value = script.intArg(0);
-            Named local;
+            GameSetting local;
             // A local is looked up only among this script's locals; a new one is added and an
             // existing one is overwritten.
             if ((local = script.findLocal(varName)) == null) {
-               Named created = new Named(varName, value);
+               GameSetting created = new GameSetting(varName, value);
                script.locals.addElement(created);
             } else {
                local.setValue(value);
             }
 
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println(new StringBuffer().append("def local ").append(varName).append(" ").append(value).toString());
             }
             break;
@@ -1092,7 +1092,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             try {
                value = Integer.parseInt(token);
             } catch (Exception e) {
-               value = GameHelper.findRole(script, token).getValue();
+               value = DialogManager.findRole(script, token).getValue();
             }
 
             this.operands.push(new Integer(value));
@@ -1103,7 +1103,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int value = ((Integer)this.operands.pop()).intValue();
             // Each pop makes a new local, even when one with that name exists, and it is added to
             // namedRefs as well.
-            Named local = new Named(varName, value);
+            GameSetting local = new GameSetting(varName, value);
             script.locals.addElement(local);
             script.namedRefs.addElement(local);
             break;
@@ -1112,7 +1112,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             // return from a call: the operand stack holds the return line
             if (this.operands.isEmpty()) {
                script.running = false;
-               if (DebugFlags.debug) {
+               if (Config.debug) {
                   System.out.println("script end!");
                }
                break;
@@ -1125,7 +1125,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          case 65:
             script.intArg(0);
-            GameHelper.searchRole(script, script.stringArg(0));
+            DialogManager.searchRole(script, script.stringArg(0));
             break;
          case 66:
             script.clear();
@@ -1133,10 +1133,10 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          case 67:
             // Removes the global only from Game.cache; any references the scripts already hold
             // keep the object.
-            Game.cache.remove(script.stringArg(0));
+            GameConfig.cache.remove(script.stringArg(0));
             break;
          case 68:
-            GameHelper.setScale(script.intArg(0), script.intArg(1));
+            DialogManager.setScale(script.intArg(0), script.intArg(1));
             break;
          case 69: {
             int x = script.intArg(0);
@@ -1144,13 +1144,13 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             // argument that is doubled.
             int y = Integer.parseInt(script.stringArg(0), 16);
             int width = Integer.parseInt(script.stringArg(1), 16);
-            GameState.dialogX = x << 1;
-            GameState.dialogY = y;
-            GameState.dialogWidth = width;
+            CreditsGame.flashTime = x << 1;
+            CreditsGame.flashColorA = y;
+            CreditsGame.flashColorB = width;
             break;
          }
          case 70:
-            this.host.context.map.scriptedMode = script.boolArg(0);
+            this.host.stepContext.map.scriptedMode = script.boolArg(0);
             break;
          case 71:
             runSystemCommand(script);
@@ -1163,23 +1163,23 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int bottom = script.intArg(3);
             // With a 240-pixel screen, left = 10 gives viewLeft = 24. Integer division rounds
             // down, so 33 percent of 100 gives 33.
-            this.host.viewLeft = left * Game.screenWidth / 100;
-            this.host.viewTop = top * Game.screenHeight / 100;
-            this.host.viewRight = right * Game.screenWidth / 100;
-            this.host.viewBottom = bottom * Game.screenHeight / 100;
+            this.host.barLeftTarget = left * GameConfig.screenWidth / 100;
+            this.host.barTopTarget = top * GameConfig.screenHeight / 100;
+            this.host.barRightTarget = right * GameConfig.screenWidth / 100;
+            this.host.barBottomTarget = bottom * GameConfig.screenHeight / 100;
             break;
          }
          case 73: {
             String varName = script.stringArg(0);
             int value = script.intArg(0);
             int target = script.intArg(1);
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(value).append(" ").append(target).toString());
             }
 
-            Named named;
-            if ((named = GameHelper.findRole(script, varName)) != null) {
-               if (DebugFlags.debug) {
+            GameSetting named;
+            if ((named = DialogManager.findRole(script, varName)) != null) {
+               if (Config.debug) {
                   System.out.println(new StringBuffer().append(named.name).append("=").append(named.getValue()).append("?").append(value).toString());
                }
 
@@ -1187,18 +1187,18 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                // same jump on an unknown name.
                if (named.getValue() == value) {
                   script.line = target - 1;
-                  if (DebugFlags.debug) {
+                  if (Config.debug) {
                      System.out.println(new StringBuffer().append("jump to line ").append(script.line).toString());
                   }
                }
             } else {
                Option entry;
-               if ((entry = GameHelper.findEntry(varName)) != null) {
+               if ((entry = DialogManager.findEntry(varName)) != null) {
                   if (entry.count == value) {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = GameHelper.findOption(varName);
+                  Role option = DialogManager.findOption(varName);
                   if (option != null) {
                      if (option.extra == value) {
                         script.line = target - 1;
@@ -1218,22 +1218,22 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int centerY = script.intArg(1);
             // The camera moves to the given point minus half-values and updateView runs at once,
             // with no gated scrolling.
-            this.host.context.map.cameraX = centerX - (Game.selectedIndex >> 1);
-            this.host.context.map.cameraY = centerY - (Game.screenHeight >> 1);
-            this.host.context.map.updateView();
+            this.host.stepContext.map.cameraX = centerX - (GameConfig.selectedIndex >> 1);
+            this.host.stepContext.map.cameraY = centerY - (GameConfig.screenHeight >> 1);
+            this.host.stepContext.map.updateView();
             break;
          }
          case 76: {
             String varName = script.stringArg(0);
             int value = script.intArg(0);
             int target = script.intArg(1);
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(value).append(" ").append(target).toString());
             }
 
-            Named named;
-            if ((named = GameHelper.findRole(script, varName)) != null) {
-               if (DebugFlags.debug) {
+            GameSetting named;
+            if ((named = DialogManager.findRole(script, varName)) != null) {
+               if (Config.debug) {
                   System.out.println(new StringBuffer().append(named.name).append("=").append(named.getValue()).append("?").append(value).toString());
                }
 
@@ -1241,18 +1241,18 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                // lookup chain and the same jump on an unknown name.
                if (named.getValue() < value) {
                   script.line = target - 1;
-                  if (DebugFlags.debug) {
+                  if (Config.debug) {
                      System.out.println(new StringBuffer().append("jump to line ").append(script.line).toString());
                   }
                }
             } else {
                Option entry;
-               if ((entry = GameHelper.findEntry(varName)) != null) {
+               if ((entry = DialogManager.findEntry(varName)) != null) {
                   if (entry.count < value) {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = GameHelper.findOption(varName);
+                  Role option = DialogManager.findOption(varName);
                   if (option != null) {
                      if (option.extra < value) {
                         script.line = target - 1;
@@ -1268,13 +1268,13 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             String varName = script.stringArg(0);
             int value = script.intArg(0);
             int target = script.intArg(1);
-            if (DebugFlags.debug) {
+            if (Config.debug) {
                System.out.println(new StringBuffer().append("jms ").append(varName).append(" ").append(value).append(" ").append(target).toString());
             }
 
-            Named named;
-            if ((named = GameHelper.findRole(script, varName)) != null) {
-               if (DebugFlags.debug) {
+            GameSetting named;
+            if ((named = DialogManager.findRole(script, varName)) != null) {
+               if (Config.debug) {
                   System.out.println(new StringBuffer().append(named.name).append("=").append(named.getValue()).append("?").append(value).toString());
                }
 
@@ -1282,18 +1282,18 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                // lookup chain and the same jump on an unknown name.
                if (named.getValue() > value) {
                   script.line = target - 1;
-                  if (DebugFlags.debug) {
+                  if (Config.debug) {
                      System.out.println(new StringBuffer().append("jump to line ").append(script.line).toString());
                   }
                }
             } else {
                Option entry;
-               if ((entry = GameHelper.findEntry(varName)) != null) {
+               if ((entry = DialogManager.findEntry(varName)) != null) {
                   if (entry.count > value) {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = GameHelper.findOption(varName);
+                  Role option = DialogManager.findOption(varName);
                   if (option != null) {
                      if (option.extra > value) {
                         script.line = target - 1;
@@ -1308,13 +1308,13 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          case 78: {
             String scriptName = script.stringArg(0);
             ObjectTable child;
-            (child = loadScript(new StringBuffer().append("/").append(scriptName).toString(), Game.player, false)).blocking = true;
+            (child = loadScript(new StringBuffer().append("/").append(scriptName).toString(), GameConfig.player, false)).blocking = true;
             registerScript(child);
             break;
          }
          case 79: {
             boolean visible = script.intArg(0) != 0;
-            Game.player.visible2 = visible;
+            GameConfig.player.visible2 = visible;
             break;
          }
          case 80: {
@@ -1322,12 +1322,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int from = script.intArg(1);
             int to = script.intArg(2);
             Mover sprite;
-            if ((sprite = this.host.context.map.spriteList.findSprite(slot)) != null) {
+            if ((sprite = this.host.stepContext.map.spriteList.findSprite(slot)) != null) {
                // Records the current frame count and a pending turn before the animation range
                // changes, so the sprite can tell that this range change began a turn.
-               sprite.turnFrame = sprite.animation.frameCount;
+               sprite.turnFrame = sprite.animation.action;
                sprite.turnPending = true;
-               sprite.animation.setRange(from, to);
+               sprite.animation.play(from, to);
             }
             break;
          }
@@ -1359,11 +1359,11 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
    private static void removeTimers(ObjectTable script) {
       String label = script.stringArg(0);
 
-      for(int i = 0; i < Game.eventList.size(); ++i) {
+      for(int i = 0; i < GameConfig.eventList.size(); ++i) {
          Entity event;
-         if (label.equals((event = (Entity)Game.eventList.elementAt(i)).label)) {
+         if (label.equals((event = (Entity)GameConfig.eventList.elementAt(i)).label)) {
             event.update();
-            Game.eventList.removeElementAt(i);
+            GameConfig.eventList.removeElementAt(i);
          }
       }
 
@@ -1376,7 +1376,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       // ["x","y","2","*"] pushes "y" and "2", and "*" then pushes the value of y times 2 as text,
       // which is assigned to x.
       Stack stack = new Stack();
-      Actor target = GameHelper.findRoleOrEntry(script, tokens[0]);
+      Settable target = DialogManager.findRoleOrEntry(script, tokens[0]);
 
       for(int i = 1; i < tokens.length; ++i) {
          String token = tokens[i];
@@ -1405,15 +1405,15 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       if (Character.isDigit(token.charAt(0))) {
          return Integer.parseInt(token);
       } else {
-         Named named;
-         if ((named = GameHelper.findRole(script, token)) != null) {
+         GameSetting named;
+         if ((named = DialogManager.findRole(script, token)) != null) {
             return named.getValue();
          } else {
             Option entry;
-            if ((entry = GameHelper.findEntry(token)) != null) {
+            if ((entry = DialogManager.findEntry(token)) != null) {
                return entry.count;
             } else {
-               if (DebugFlags.debug) {
+               if (Config.debug) {
                   System.out.println("get null of calc var");
                }
 
@@ -1438,11 +1438,11 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          do {
             // Candidates are taken modulo half the map's width and height, and the loop repeats
             // until collisionGrid holds 0 at that tile.
-            tileX = FastMath.nextInt() % (this.host.context.map.widthTiles >> 1);
-            tileY = FastMath.nextInt() % (this.host.context.map.mapHeight >> 1);
-         } while(this.host.context.map.collisionGrid[tileY][tileX] != 0);
+            tileX = RandomUtil.nextInt() % (this.host.stepContext.map.mapWidth >> 1);
+            tileY = RandomUtil.nextInt() % (this.host.stepContext.map.mapHeight >> 1);
+         } while(this.host.stepContext.map.collisionGrid[tileY][tileX] != 0);
 
-         if (DebugFlags.debug) {
+         if (Config.debug) {
             System.out.println(new StringBuffer().append("x=").append(tileX).append(" y=").append(tileY).toString());
          }
       }
@@ -1451,8 +1451,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       boolean firstFlag = script.intArg(5) != 0;
       int sixth = script.intArg(6);
       boolean secondFlag = script.intArg(7) != 0;
-      GameHelper.addActor(this.host.context.map, tileX, tileY, third, fourth, kind, firstFlag, name, sixth, secondFlag);
-      if (DebugFlags.debug) {
+      DialogManager.addActor(this.host.stepContext.map, tileX, tileY, third, fourth, kind, firstFlag, name, sixth, secondFlag);
+      if (Config.debug) {
          System.out.println(name);
       }
 
@@ -1465,23 +1465,23 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
     */
    private static void waitKey(ObjectTable script) {
       int keyCount = script.intArgs[script.line].length;
-      Game.debugMode = true;
+      GameConfig.debugMode = true;
       // With no int arguments, any nonzero key is accepted.
       if (keyCount == 0) {
-         if (Game.hp != 0) {
-            int key = Game.hp;
-            Named named;
+         if (GameConfig.hp != 0) {
+            int key = GameConfig.hp;
+            GameSetting named;
             // findRole is tried first so an existing variable is updated; the result is put back
             // into Game.cache so the global table holds it either way.
-            if ((named = GameHelper.findRole(script, Constants.labels[0])) == null) {
-               named = new Named(Constants.labels[0], key);
+            if ((named = DialogManager.findRole(script, Constants.names[0])) == null) {
+               named = new GameSetting(Constants.names[0], key);
             } else {
                named.setValue(key);
             }
 
-            Game.cache.put(Constants.labels[0], named);
-            Game.debugMode = false;
-            Game.hp = 0;
+            GameConfig.cache.put(Constants.names[0], named);
+            GameConfig.debugMode = false;
+            GameConfig.hp = 0;
          } else {
             // stay on this line until a key arrives
             script.line--;
@@ -1498,7 +1498,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // With int arguments, only a key in that list is accepted; with the list [5, 8], key 5 is
          // taken and key 3 keeps the script waiting.
          for(int i = 0; i < keys.length; ++i) {
-            if (Game.hp == keys[i]) {
+            if (GameConfig.hp == keys[i]) {
                matched = true;
             }
          }
@@ -1507,22 +1507,22 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             // A key not on the list is left in Game.hp and is not cleared here.
             script.line--;
          } else {
-            int key = Game.hp;
-            Named named;
-            if ((named = GameHelper.findRole(script, Constants.labels[0])) == null) {
-               named = new Named(Constants.labels[0], key);
+            int key = GameConfig.hp;
+            GameSetting named;
+            if ((named = DialogManager.findRole(script, Constants.names[0])) == null) {
+               named = new GameSetting(Constants.names[0], key);
             } else {
                named.setValue(key);
             }
 
-            Game.cache.put(Constants.labels[0], named);
-            Game.debugMode = false;
-            Game.hp = 0;
+            GameConfig.cache.put(Constants.names[0], named);
+            GameConfig.debugMode = false;
+            GameConfig.hp = 0;
          }
       }
 
-      if (DebugFlags.debug) {
-         System.out.println(new StringBuffer().append("scan key=").append(Game.hp).toString());
+      if (Config.debug) {
+         System.out.println(new StringBuffer().append("scan key=").append(GameConfig.hp).toString());
       }
 
    }
@@ -1557,9 +1557,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
 
       // The text width is three quarters of the screen minus both margins; with a 240-pixel screen
       // that is 180 minus twice the margin.
-      GameHelper.printSplitText(script, text, (Game.screenWidth >> 2) * 3 - (GameState.margin << 1));
-      Game.operandsText = options;
-      Game.vibrateOn = true;
+      DialogManager.printSplitText(script, text, (GameConfig.screenWidth >> 2) * 3 - (CreditsGame.padding << 1));
+      GameConfig.hints = options;
+      GameConfig.vibrateOn = true;
    }
 
    /**
@@ -1571,41 +1571,41 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       String arg = script.stringArg(0);
       switch(command) {
       case 0:
-         this.host.context.setStep(Integer.valueOf(arg).intValue());
+         this.host.stepContext.setStep(Integer.valueOf(arg).intValue());
          return;
       case 1:
-         this.host.context.setMode(Integer.valueOf(arg).intValue() != 0);
+         this.host.stepContext.setMode(Integer.valueOf(arg).intValue() != 0);
          return;
       case 2:
-         this.host.context.setFlag(Integer.valueOf(arg).intValue() != 0);
+         this.host.stepContext.setFlag(Integer.valueOf(arg).intValue() != 0);
          return;
       case 3:
-         this.host.context.map.setTarget(true, Integer.valueOf(arg).intValue());
+         this.host.stepContext.map.setTarget(true, Integer.valueOf(arg).intValue());
          return;
       case 4:
-         Game.setJHintShown(Integer.valueOf(arg).intValue() != 0);
+         GameConfig.setJHintShown(Integer.valueOf(arg).intValue() != 0);
          return;
       case 5: {
          String[] parts;
          // Reads "id,amount" and adds the same Item object to the pool amount times, then posts a
          // message with the count and the item name.
-         int itemId = Integer.valueOf((parts = FastMath.split(arg, ","))[0]);
+         int itemId = Integer.valueOf((parts = RandomUtil.split(arg, ","))[0]);
          int amount = Integer.valueOf(parts[1]);
          Item item = new Item(itemId);
 
          for(int i = 0; i < amount; ++i) {
-            Game.pool.add(item);
+            GameConfig.pool.add(item);
          }
 
-         GameHelper.addSound(new StringBuffer().append("得到").append(amount).append("个").append(item.name).toString(), false);
+         DialogManager.addSound(new StringBuffer().append("得到").append(amount).append("个").append(item.name).toString(), false);
          return;
       }
       case 6: {
          String[] parts;
          // Reads "id,flag"; a nonzero flag makes that map animation visible.
-         int animId = Integer.valueOf((parts = FastMath.split(arg, ","))[0]);
+         int animId = Integer.valueOf((parts = RandomUtil.split(arg, ","))[0]);
          int visible = Integer.valueOf(parts[1]);
-         this.host.context.map.setAnimVisible(animId, visible != 0);
+         this.host.stepContext.map.setAnimVisible(animId, visible != 0);
          return;
       }
       case 7: {
@@ -1615,62 +1615,62 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // shows no text.
          int category = Integer.valueOf(script.stringArg(0));
          int frame = Integer.valueOf(script.stringArg(1));
-         GameState.extraValue = Integer.valueOf(script.stringArg(3));
+         CreditsGame.areaWait = Integer.valueOf(script.stringArg(3));
          String text = new StringBuffer().append("D").append(textName).toString();
          if (category > -1) {
-            String spritePath = Game.categories[category].spritePath;
-            GameState.speakerName = Game.categories[category].speakerName;
+            String spritePath = GameConfig.categories[category].name;
+            CreditsGame.titleText = GameConfig.categories[category].label;
             // An empty sprite path falls back to the "/H_06" animation; either way the old hudAnim
             // is released before the new one is built at the chosen frame.
             if (spritePath.equals("")) {
-               if (GameState.hudAnim != null) {
-                  GameState.hudAnim.release();
-                  GameState.hudAnim = null;
+               if (CreditsGame.centerAnim != null) {
+                  CreditsGame.centerAnim.release();
+                  CreditsGame.centerAnim = null;
                }
 
-               (GameState.hudAnim = new Animation("/H_06")).setRange(frame, 1);
-               FastMath.setupAnim(GameState.hudAnim, frame);
-               GameState.hudImage = GameState.hudAnim.getFrame(frame).getImage();
-               GameHelper.printTextLines(text, Game.screenWidth - (GameState.margin << 1));
+               (CreditsGame.centerAnim = new AnimationPlayer("/H_06")).play(frame, 1);
+               RandomUtil.prepareAnim(CreditsGame.centerAnim, frame);
+               CreditsGame.regions = CreditsGame.centerAnim.getPartFrame(frame).getHitBoxes();
+               DialogManager.printTextLines(text, GameConfig.screenWidth - (CreditsGame.padding << 1));
             } else {
-               if (GameState.hudAnim != null) {
-                  GameState.hudAnim.release();
-                  GameState.hudAnim = null;
+               if (CreditsGame.centerAnim != null) {
+                  CreditsGame.centerAnim.release();
+                  CreditsGame.centerAnim = null;
                }
 
-               (GameState.hudAnim = new Animation(new StringBuffer().append("/").append(spritePath).toString())).setRange(frame, 1);
-               FastMath.setupAnim(GameState.hudAnim, frame);
-               GameState.hudImage = GameState.hudAnim.getFrame(frame).getImage();
-               GameHelper.printTextLines(text, Game.screenWidth - (GameState.margin << 1));
+               (CreditsGame.centerAnim = new AnimationPlayer(new StringBuffer().append("/").append(spritePath).toString())).play(frame, 1);
+               RandomUtil.prepareAnim(CreditsGame.centerAnim, frame);
+               CreditsGame.regions = CreditsGame.centerAnim.getPartFrame(frame).getHitBoxes();
+               DialogManager.printTextLines(text, GameConfig.screenWidth - (CreditsGame.padding << 1));
             }
          }
 
          // dialogOpen holds gated scripts until it is cleared, which this method never does.
-         GameState.dialogOpen = true;
-         GameState.scrollPos = 0;
-         Game.resetState();
+         CreditsGame.dialogOpen = true;
+         CreditsGame.charsShown = 0;
+         GameConfig.resetState();
          return;
       }
       case 8:
-         Game.setAltMode(Integer.valueOf(arg).intValue() != 0);
+         GameConfig.setAltMode(Integer.valueOf(arg).intValue() != 0);
          return;
       case 9:
-         this.host.context.currentMover().setControlled(Integer.valueOf(arg).intValue() != 0);
+         this.host.stepContext.currentMover().setControlled(Integer.valueOf(arg).intValue() != 0);
          return;
       case 10: {
-         Mover mover = this.host.context.currentMover();
+         Mover mover = this.host.stepContext.currentMover();
          // Sets the current mover's stopped flag from the argument; when it is stopped, the mover
          // also takes the second string argument as its animationKey.
          boolean stopped = Integer.valueOf(arg).intValue() != 0;
          mover.stopped = stopped;
-         if (this.host.context.currentMover().stopped) {
-            this.host.context.currentMover().animationKey = script.stringArg(1);
+         if (this.host.stepContext.currentMover().stopped) {
+            this.host.stepContext.currentMover().animationKey = script.stringArg(1);
             return;
          }
          break;
       }
       case 11:
-         Game.setFlagL(Integer.valueOf(arg).intValue() != 0);
+         GameConfig.setFlagL(Integer.valueOf(arg).intValue() != 0);
          return;
       case 12: {
          String spriteName = script.stringArg(0);
@@ -1680,8 +1680,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          int intArg4 = script.intArg(4);
          int intArg5 = script.intArg(5);
          boolean wait = script.intArg(6) != 0;
-         Widget widget;
-         (widget = GameHelper.addSprite(this.host, spriteName, intArg1, intArg2, intArg3, intArg4, intArg5)).text = script.stringArg(1);
+         Label widget;
+         (widget = DialogManager.addSprite(this.host, spriteName, intArg1, intArg2, intArg3, intArg4, intArg5)).text = script.stringArg(1);
          if (wait) {
             this.pendingLoad = widget.animation;
             return;
@@ -1693,26 +1693,26 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
 
          // Layers are searched in the order 0, 1, 2, and only the first Widget whose text matches
          // is removed.
-         for(int i = 0; i < this.host.context.map.layer0Sprites.length; ++i) {
-            Sprite2 sprite;
-            if ((sprite = this.host.context.map.layer0Sprites[i]) instanceof Widget && text.equals(((Widget)sprite).text)) {
-               this.host.context.map.removeSpriteAt(sprite, 0);
+         for(int i = 0; i < this.host.stepContext.map.layer0Sprites.length; ++i) {
+            Active sprite;
+            if ((sprite = this.host.stepContext.map.layer0Sprites[i]) instanceof Label && text.equals(((Label)sprite).text)) {
+               this.host.stepContext.map.removeSpriteAt(sprite, 0);
                return;
             }
          }
 
-         for(int i = 0; i < this.host.context.map.layer1Sprites.length; ++i) {
-            Sprite2 sprite;
-            if ((sprite = this.host.context.map.layer1Sprites[i]) instanceof Widget && text.equals(((Widget)sprite).text)) {
-               this.host.context.map.removeSpriteAt(sprite, 1);
+         for(int i = 0; i < this.host.stepContext.map.layer1Sprites.length; ++i) {
+            Active sprite;
+            if ((sprite = this.host.stepContext.map.layer1Sprites[i]) instanceof Label && text.equals(((Label)sprite).text)) {
+               this.host.stepContext.map.removeSpriteAt(sprite, 1);
                return;
             }
          }
 
-         for(int i = 0; i < this.host.context.map.layer2Sprites.length; ++i) {
-            Sprite2 sprite;
-            if ((sprite = this.host.context.map.layer2Sprites[i]) instanceof Widget && text.equals(((Widget)sprite).text)) {
-               this.host.context.map.removeSpriteAt(sprite, 2);
+         for(int i = 0; i < this.host.stepContext.map.layer2Sprites.length; ++i) {
+            Active sprite;
+            if ((sprite = this.host.stepContext.map.layer2Sprites[i]) instanceof Label && text.equals(((Label)sprite).text)) {
+               this.host.stepContext.map.removeSpriteAt(sprite, 2);
                return;
             }
          }
@@ -1722,7 +1722,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       case 14:
          // host.blocked holds every script, including those that ignore gates, until it is cleared
          // outside this method.
-         this.host.blocked = true;
+         this.host.endingActive = true;
          return;
       case 15: {
          String first = script.stringArg(0);
@@ -1732,17 +1732,17 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          int intArg3 = script.intArg(3);
          int intArg4 = script.intArg(4);
          script.intArg(5);
-         GameHelper.addAnimation(first, second, intArg1, intArg2, intArg3, intArg4);
+         DialogManager.addAnimation(first, second, intArg1, intArg2, intArg3, intArg4);
          return;
       }
       case 16: {
          String label = script.stringArg(0);
 
-         for(int i = 0; i < Game.eventList.size(); ++i) {
+         for(int i = 0; i < GameConfig.eventList.size(); ++i) {
             Entity event;
-            if (label.equals((event = (Entity)Game.eventList.elementAt(i)).label)) {
+            if (label.equals((event = (Entity)GameConfig.eventList.elementAt(i)).label)) {
                event.update();
-               Game.eventList.removeElementAt(i);
+               GameConfig.eventList.removeElementAt(i);
             }
          }
 
@@ -1751,69 +1751,69 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       case 17:
          // Commands 17 and 18 differ only in the side offset; both queue a two-second popup and
          // set menuOpen, which holds all scripts.
-         this.host.transition(this.host.hero, false, true, false);
-         this.host.hero.getSideOffset(15);
-         Game.messageQueue.addElement(new TimedPopup("左软键进入系统菜单", 2000, false));
+         this.host.setState(this.host.displaySettings, false, true, false);
+         this.host.displaySettings.getSideOffset(15);
+         GameConfig.messageQueue.addElement(new TimedPopup("左软键进入系统菜单", 2000, false));
          DisplaySettings.menuOpen = true;
          return;
       case 18:
-         this.host.transition(this.host.hero, false, true, false);
-         this.host.hero.getSideOffset(13);
-         Game.messageQueue.addElement(new TimedPopup("左软键进入系统菜单", 2000, false));
+         this.host.setState(this.host.displaySettings, false, true, false);
+         this.host.displaySettings.getSideOffset(13);
+         GameConfig.messageQueue.addElement(new TimedPopup("左软键进入系统菜单", 2000, false));
          DisplaySettings.menuOpen = true;
          return;
       case 19:
          // animActive holds all scripts; each command also raises its own flag and fills any empty
          // slots in its range with "/A_13" before zeroing their values.
-         this.host.animActive = true;
-         this.host.animFlags[0] = true;
+         this.host.chainActive = true;
+         this.host.keyPressed[0] = true;
 
          for(int i = 0; i < 4; ++i) {
             if (this.host.animations[i] == null) {
-               this.host.animations[i] = new Animation("/A_13");
+               this.host.animations[i] = new AnimationPlayer("/A_13");
             }
          }
 
          for(int i = 0; i < 4; ++i) {
-            this.host.animValues[i] = 0;
+            this.host.keyStates[i] = 0;
          }
 
          return;
       case 20:
-         this.host.animActive = true;
-         this.host.animFlags[1] = true;
+         this.host.chainActive = true;
+         this.host.keyPressed[1] = true;
          if (this.host.animations[4] == null) {
-            this.host.animations[4] = new Animation("/A_13");
+            this.host.animations[4] = new AnimationPlayer("/A_13");
          }
 
-         this.host.animValues[4] = 0;
+         this.host.keyStates[4] = 0;
          return;
       case 21:
-         this.host.animActive = true;
-         this.host.animFlags[2] = true;
+         this.host.chainActive = true;
+         this.host.keyPressed[2] = true;
 
          // Fills slots 5 up to the one before the last, while the reset below covers values 5 to 7
          // only.
          for(int i = 5; i < this.host.animations.length - 1; ++i) {
             if (this.host.animations[i] == null) {
-               this.host.animations[i] = new Animation("/A_13");
+               this.host.animations[i] = new AnimationPlayer("/A_13");
             }
          }
 
          for(int i = 5; i < 8; ++i) {
-            this.host.animValues[i] = 0;
+            this.host.keyStates[i] = 0;
          }
 
          return;
       case 22:
-         this.host.animActive = true;
-         this.host.animFlags[3] = true;
+         this.host.chainActive = true;
+         this.host.keyPressed[3] = true;
          // Uses only the last slot of the animations array.
          if (this.host.animations[this.host.animations.length - 1] == null) {
-            this.host.animations[this.host.animations.length - 1] = new Animation("/A_13");
+            this.host.animations[this.host.animations.length - 1] = new AnimationPlayer("/A_13");
          }
 
-         this.host.animValues[this.host.animations.length - 1] = 0;
+         this.host.keyStates[this.host.animations.length - 1] = 0;
          break;
       default:
          break;
@@ -1829,7 +1829,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       byte count = in.readByte();
 
       for(int i = 0; i < count; ++i) {
-         Mover scriptOwner = this.host.context.map.spriteList.findSprite(in.readShort());
+         Mover scriptOwner = this.host.stepContext.map.spriteList.findSprite(in.readShort());
          ObjectTable script;
          (script = loadScript(in.readUTF(), scriptOwner, false)).line = in.readShort();
       }
@@ -1862,7 +1862,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          if ((script = (ObjectTable)scripts.elementAt(i)).blocking) {
             // For each blocking script this writes its name, its owner's slot and its current line
             // through the writer's helpers; the owner is cast to Mover.
-            writer.writeString(script.name);
+            writer.writeUTF(script.name);
             writer.writeShort(((Mover)script.owner).slot);
             writer.writeShort(script.line);
          }

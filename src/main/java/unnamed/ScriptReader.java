@@ -11,10 +11,10 @@ import java.io.IOException;
 public final class ScriptReader
 {
     public Node[] scripts;
-    GameMap map;
-    SceneData owner;
+    Map map;
+    Level owner;
 
-    public final void load(DataInputStream stream, SceneData sceneData) throws IOException
+    public final void load(DataInputStream stream, Level sceneData) throws IOException
     {
         this.owner = sceneData;
         this.map = sceneData.map;

@@ -27,7 +27,7 @@ public final class ShapeElement {
          try {
             g.drawRegion(this.image, this.srcX, this.srcY, this.width, this.height, transform, x, y, 20);
          } catch (Exception e) {
-            if (DebugFlags.enabled) {
+            if (Config.enabled) {
                System.out.println("模块[" + this.index + "]有错误！");
             }
          }

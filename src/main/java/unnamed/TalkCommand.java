@@ -7,7 +7,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class TalkCommand extends Command
+public final class TalkCommand extends LevelEvent
 {
     private String text;
     private int x;
@@ -24,6 +24,6 @@ public final class TalkCommand extends Command
 
     public final void execute()
     {
-        GameHelper.startLevel((Game2)null, this.x, this.y, new StringBuffer().append("D").append(this.text).toString());
+        DialogManager.startLevel((ObjectTable)null, this.x, this.y, new StringBuffer().append("D").append(this.text).toString());
     }
 }

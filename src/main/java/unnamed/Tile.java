@@ -5,7 +5,7 @@ package unnamed;
 
 public final class Tile
 {
-    public Point2 cell = new Point2();
+    public Point cell = new Point();
     public int cellX;
     public int cellY;
 }

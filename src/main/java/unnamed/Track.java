@@ -25,7 +25,7 @@ public final class Track extends Active
 		if (host.currentTime >= startTime && host.currentTime <= endTime)
 		{
 			Point point = interpolate(host.currentTime);
-			Frame frame = sprite.getAnimation(findSegment(host.currentTime)).getFrame(computeOffset(host.currentTime));
+			Frame frame = sprite.getAction(findSegment(host.currentTime)).getFrame(computeOffset(host.currentTime));
 			
 			frame.draw(g, point.x-host.map.cameraX, point.y-host.map.cameraY);
 		}
@@ -173,7 +173,7 @@ public final class Track extends Active
 	{		
 		Point point = interpolate(host.currentTime);
 		point.move(-host.map.cameraX, -host.map.cameraY);
-		Frame frame = sprite.getAnimation(findSegment(host.currentTime)).getFrame(computeOffset(host.currentTime));
+		Frame frame = sprite.getAction(findSegment(host.currentTime)).getFrame(computeOffset(host.currentTime));
 		Rect r = frame.getBounds();
 		r.x += point.x;
 		r.y += point.y;

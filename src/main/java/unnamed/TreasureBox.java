@@ -34,10 +34,10 @@ public final class TreasureBox extends Mover
      */
     public TreasureBox()
     {
-        super(-2, (Game2)null, (GameMap)null, null);
+        super(-2, (Mover)null, (Game2)null, null);
         this.typeName = labels[0];
-        this.animation = new Animation(imagePath);
-        this.animation.update(0, -1);
+        this.animation = new AnimationPlayer(imagePath);
+        this.animation.play(0, -1);
         this.loadSize();
     }
 
@@ -87,7 +87,7 @@ public final class TreasureBox extends Mover
         String message;
         if (this.opened)
         {
-            Game.resetState();
+            GameConfig.resetState();
             return;
         }
         else if (this.itemCount != 0)
@@ -97,28 +97,28 @@ public final class TreasureBox extends Mover
             // The same Item instance is added itemCount times.
             for (int i = 0; i < this.itemCount; ++i)
             {
-                Game.pool.add(item);
+                GameConfig.pool.add(item);
             }
 
             message = new StringBuffer().append("得到").append(this.itemCount).append("个").append(item.name).toString();
-            GameHelper.addSound(message, false);
+            DialogManager.addSound(message, false);
         }
         else if (this.gold != 0)
         {
             // Gold is added to Hero.maxExpCap.
             Hero.maxExpCap += this.gold;
             message = new StringBuffer().append("得到银两").append(this.gold).toString();
-            GameHelper.addSound(message, false);
+            DialogManager.addSound(message, false);
         }
         else if (this.spiritPoints != 0)
         {
-            Game.timer.skillPoints += this.spiritPoints;
+            GameConfig.heroStats.energy += this.spiritPoints;
             message = new StringBuffer().append("得到心法点").append(this.spiritPoints).toString();
-            GameHelper.addSound(message, false);
+            DialogManager.addSound(message, false);
         }
 
         this.setOpened(true);
-        Game.resetState();
+        GameConfig.resetState();
     }
 
     public final void paintBody(Graphics g, int viewX, int viewY)
@@ -127,19 +127,19 @@ public final class TreasureBox extends Mover
         {
             g.setColor(65280);
             // Green debug outline, 2 px larger than the tile on each side.
-            g.fillRect(this.tileX2 * GameMap.tileSize - viewX - 2, this.tileY2 * GameMap.tileSize - viewY - 2, GameMap.tileSize + 4, GameMap.tileSize + 4);
+            g.fillRect(this.tileX2 * Map.tileSize - viewX - 2, this.tileY2 * Map.tileSize - viewY - 2, Map.tileSize + 4, Map.tileSize + 4);
         }
 
-        if (((Sprite2)this).visible)
+        if (((Active)this).visible)
         {
             // Updating with the stored frame on each paint makes setOpened show on the next draw.
-            this.animation.update(this.frame, -1);
-            this.animation.draw(g, this.posX - viewX, this.getBottom() - viewY);
+            this.animation.play(this.frame, -1);
+            this.animation.draw(g, this.x - viewX, this.getBottom() - viewY);
         }
 
     }
 
-    public final boolean canMove(GameMap map)
+    public final boolean canMove(Map map)
     {
         return true;
     }

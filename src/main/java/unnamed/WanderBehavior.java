@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class PathFollower implements Behavior {
-    private Actor target;
+public final class WanderBehavior implements Behavior {
+    private Mover target;
     private int startX;
     private int startY;
 
-    public PathFollower(Actor target) {
+    public WanderBehavior(Mover target) {
         this.target = target;
     }
 
-    public final boolean step(Map map) {
+    public final boolean update(Map map) {
         if (this.target.path != null && this.target.pathIndex < this.target.path.length) {
             if (this.target.path != null && this.target.pathIndex < this.target.path.length) {
                 // Path entries pack the tile column in the low 16 bits and the row in the high bits
@@ -48,8 +48,8 @@ public final class PathFollower implements Behavior {
                 return false;
             }
         } else {
-            this.startX = RandomUtil.random(0, map.mapWidth) * Map.tileSize;
-            this.startY = RandomUtil.random(0, map.mapHeight) * Map.tileSize;
+            this.startX = RandomUtil.nextInt(0, map.mapWidth) * Map.tileSize;
+            this.startY = RandomUtil.nextInt(0, map.mapHeight) * Map.tileSize;
             this.target.setPath(this.startX, this.startY);
             return false;
         }

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Behavior
+{
+    boolean update(Map map);
+}

@@ -1,0 +1,193 @@
+/*
+ * Global game state, its data tables, the fonts and the key model.
+ */
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+public final class GameConfig
+{
+    public static int screenWidth = 176;
+    public static int screenHeight = 220;
+    // the view size, copied from the screen size by BaseGame
+    public static int selectedIndex;
+    public static int selectedSub;
+
+    public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static int lineHeight = smallFont.getHeight();
+
+    // the key held now (0 for none)
+    public static int phase;
+    public static boolean debugMode = false;
+    public static int hp;
+
+    public static Category[] categories = new Category[0];
+    public static Role[] missions = new Role[0];
+    public static Option[] npcs = new Option[0];
+    public static TreasureBox[] boxes = new TreasureBox[0];
+
+    // script variables by name
+    public static Hashtable cache = new Hashtable();
+    public static Vector eventList = new Vector();
+    public static Vector messageQueue = new Vector();
+    public static TimedPopup effects;
+    public static boolean shaking;
+
+    public static Mover player;
+    public static Hero heroStats = new Hero();
+    public static BuffList pool = new BuffList();
+    // weapon, armour, boots
+    public static Item[] slots = new Item[3];
+    // the four skills' cooldowns (offsets count down from ranges) and the eight skills' levels
+    public static int[] offsets = new int[4];
+    public static int[] ranges = { 20, 40, 60, 100 };
+    public static int[] slotCounts = new int[8];
+    // the items on the two quick slots, -1 for none
+    public static int cursorX = -1;
+    public static int cursorY = -1;
+    public static boolean[] saveExists = new boolean[3];
+
+    // the slot of the mover the camera follows
+    public static int combo;
+    // camera scroll still to go (opcode 26)
+    public static int turnCount;
+    public static int score;
+    public static int spawnTimer;
+    public static boolean battleMode = true;
+    public static boolean musicOn = true;
+    public static boolean hintShown;
+    public static boolean altMode;
+    public static boolean flagL;
+
+    // the dialog state: text box, choice, story screen, the lines and their colour codes
+    public static boolean soundOn;
+    public static boolean vibrateOn;
+    public static boolean inputLocked;
+    public static boolean paused;
+    public static String[] itemNames = new String[0];
+    public static int[] itemIds = new int[0];
+    public static int[] itemCounts = new int[0];
+    public static String[] hints = new String[0];
+    public static String playerName = "";
+    public static String playerTitle = "";
+    public static int scrollX;
+    public static int scrollY;
+
+    // reads the character, quest, kill-count and chest tables from /config.bin
+    public static void load()
+    {
+        try
+        {
+            DataInputStream in = RandomUtil.openStream("/config.bin");
+            categories = new Category[in.readShort()];
+            for (int i = 0; i < categories.length; i++)
+            {
+                categories[i] = new Category(in.readUTF(), in.readUTF(), in.readUTF());
+            }
+            missions = new Role[in.readShort()];
+            for (int i = 0; i < missions.length; i++)
+            {
+                missions[i] = new Role(i, i, in.readUTF(), in.readUTF());
+            }
+            npcs = new Option[in.readShort()];
+            for (int i = 0; i < npcs.length; i++)
+            {
+                npcs[i] = new Option(i, in.readUTF());
+            }
+            boxes = new TreasureBox[in.readShort()];
+            for (int i = 0; i < boxes.length; i++)
+            {
+                boxes[i] = new TreasureBox();
+                boxes[i].load(in);
+            }
+            in.close();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public static void setJHintShown(boolean shown)
+    {
+        hintShown = shown;
+    }
+
+    public static void setAltMode(boolean mode)
+    {
+        altMode = mode;
+    }
+
+    public static void setFlagL(boolean flag)
+    {
+        flagL = flag;
+    }
+
+    // up, down, left, right and fire also answer to 2, 8, 4, 6 and 5
+    public static boolean isPhaseA()
+    {
+        return phase == -1 || phase == 50;
+    }
+
+    public static boolean isPhaseB()
+    {
+        return phase == -2 || phase == 56;
+    }
+
+    public static boolean isPhaseC()
+    {
+        return phase == -3 || phase == 52;
+    }
+
+    public static boolean isPhaseD()
+    {
+        return phase == -4 || phase == 54;
+    }
+
+    public static boolean isPhaseE()
+    {
+        return phase == -5 || phase == 53;
+    }
+
+    // the left soft key
+    public static boolean isPhaseF()
+    {
+        return phase == -6;
+    }
+
+    // the right soft key
+    public static boolean isPhaseG()
+    {
+        return phase == -7;
+    }
+
+    // the digit of a number key, -1 for any other key
+    public static int phaseToIndex()
+    {
+        return phase >= 48 && phase <= 57 ? phase - 48 : -1;
+    }
+
+    public static boolean isActive()
+    {
+        return phase != 0;
+    }
+
+    // the device's arrows, fire, soft keys, digits, * and #; any other key counts as none
+    public static int filterKey(int keyCode)
+    {
+        if (keyCode >= -7 && keyCode <= -1 || keyCode >= 48 && keyCode <= 57 || keyCode == 42 || keyCode == 35)
+        {
+            return keyCode;
+        }
+        return 0;
+    }
+
+    public static void resetState()
+    {
+        phase = 0;
+    }
+}

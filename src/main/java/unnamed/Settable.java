@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Settable
+{
+    void setValue(int value);
+}
