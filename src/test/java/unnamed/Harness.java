@@ -1,0 +1,22 @@
+package unnamed;
+
+import cat.platform.j2me.MainLet;
+
+/*
+ * Starts the real MIDlet once, headless, in MicroEmulator, and waits for the game to exist.
+ */
+public final class Harness
+{
+    public static synchronized void start() throws Exception
+    {
+        if (MainLet.instance == null)
+        {
+            System.setProperty("java.awt.headless", "true");
+            org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "cat.platform.j2me.MainLet" });
+        }
+        for (int i = 0; i < 100 && CreditsGame.instance == null; i++)
+        {
+            Thread.sleep(50);
+        }
+    }
+}
