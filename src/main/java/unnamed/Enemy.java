@@ -18,4 +18,14 @@ public final class Enemy extends Mover
     public final void spawn(int type, int x, int y, int direction, String sprite)
     {
     }
+
+    // each frame of the map scene: enemies, projectiles, drops and damage numbers
+    public static void updateBattle(StepContext context)
+    {
+    }
+
+    // the hero's attack: key 5 is fire (or the fire key), 1, 3 and 7 the attack skills, 9 the phoenix form
+    public static void heroAction(StepContext context, int key)
+    {
+    }
 }

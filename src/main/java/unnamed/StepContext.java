@@ -36,6 +36,11 @@ public final class StepContext implements Scene, Loadable
         this.map = new Map(this);
     }
 
+    // New game: resets the game state and loads the first map
+    public final void newGame()
+    {
+    }
+
     public final Mover getHero()
     {
         return GameConfig.player;
