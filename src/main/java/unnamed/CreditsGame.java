@@ -166,7 +166,7 @@ public final class CreditsGame extends BaseGame {
 	public static int areaWait = 10;
 	private static int textWait = 5;
 	
-	private GameCanvas canvas;
+	GameCanvas canvas;
 	
 	private boolean paused;
 	public boolean released = false;
@@ -727,6 +727,7 @@ public final class CreditsGame extends BaseGame {
 		if (GameConfig.messageQueue.size() != 0) {
 			GameConfig.shaking = true;
 			TimedPopup effect = (TimedPopup) GameConfig.messageQueue.elementAt(0);
+			effect.startTime = System.currentTimeMillis();
 			GameConfig.effects = effect;
 			GameConfig.messageQueue.removeElement(effect);
 		} else {
@@ -790,6 +791,7 @@ public final class CreditsGame extends BaseGame {
 		stateChanged = false;
 		
 		if (startMusic) {
+			musicRequested = false;
 			if(GameConfig.musicOn){
 				System.out.println("go.....setCurrSys");
 				playMusic();
@@ -984,6 +986,7 @@ public final class CreditsGame extends BaseGame {
                 areaWait--;
                 if (areaWait < 0) {
                     lineStart=0;
+                    dialogDone = false;
                     if (centerAnim != null) {
                         centerAnim.release();
                         centerAnim=null;
@@ -1051,10 +1054,10 @@ public final class CreditsGame extends BaseGame {
 				GameSetting selector = DialogManager.getCachedRole(Constants.names[2]);
 				if (GameConfig.isPhaseF()) {
 					selector.setValue(0);
-					GameConfig.vibrateOn = false;
+					GameConfig.inputLocked = false;
 				} else if (GameConfig.isPhaseG()) {
 					selector.setValue(1);
-					GameConfig.vibrateOn = false;
+					GameConfig.inputLocked = false;
 				}
 			}
 			GameConfig.resetState();

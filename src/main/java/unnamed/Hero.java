@@ -20,6 +20,11 @@ public final class Hero
     public int energy = 200;
     public int reward;
     public boolean levelUp = false;
+    // an enemy's name (its kill count's), attack range in pixels, walk speed and frames between attacks
+    public String name;
+    public int range;
+    public int moveSpeed;
+    public int delay;
 
     // columns: id, name, hp %, attack %, defense %, damage taken %, range, speed, delay
     private static String[][] unitTable = new String[][] {
@@ -174,7 +179,10 @@ public final class Hero
             this.heroId = -1;
             this.enemyIndex = unitId - 1;
             this.level = newLevel;
-            stripTabs(unitTable[this.enemyIndex][1]);
+            this.name = stripTabs(unitTable[this.enemyIndex][1]);
+            this.range = parseDigits(unitTable[this.enemyIndex][6]);
+            this.moveSpeed = parseDigits(unitTable[this.enemyIndex][7]);
+            this.delay = parseDigits(unitTable[this.enemyIndex][8]);
             this.exp = 5 + (this.level << 1) + 1000 / (this.level * this.level + 100);
             int baseHp = 500 + (newLevel * 50 + newLevel / 5 * 250 + newLevel / 10 * 1000 + newLevel / 20 * 3000);
             this.maxHp = baseHp * parseDigits(unitTable[this.enemyIndex][2]) / 100;
@@ -240,8 +248,7 @@ public final class Hero
                 this.level = 99;
             }
 
-            this.exp = remainder;
-            System.out.println(new StringBuffer().append("exp = ").append(this.exp).toString());
+            System.out.println(new StringBuffer().append("exp = ").append(remainder).toString());
 
             for (int i = 0; i < growthBase.length; ++i)
             {
@@ -250,6 +257,7 @@ public final class Hero
 
             growthTotal += 6;
             this.setup(this.heroId, this.level);
+            this.exp = remainder;
             this.energy += 50;
             this.levelUp = true;
         }

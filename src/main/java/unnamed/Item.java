@@ -246,7 +246,7 @@ public final class Item {
             {"\u84dd\u725b\u996e\u6599", "\u5fb7\u805a\u5168\u9e2d", "\u7334\u4e0d\u7406\u5305",
             "\u519c\u5987\u5c71\u6cc9", "\u5341\u5168\u8865\u4e39", "\u5543\u7684\u9e21"},
             {"\u7384\u94c1\u77ff", "\u7cbe\u91d1\u77ff", "\u8679\u77f3", "\u4e94\u8272\u7389", "\u9f99\u6cc9\u6c34",
-            "\u94f6\u8000\u77f3", "\u51f0\u77f3", "\u51e4\u77f3", "\u5973\u5a32\u77f3"}};
+            "\u94f6\u8000\u77f3", "\u51f0\u77f3", "\u51e4\u77f3", "\u4ea2\u9f99\u77f3"}};
 
 
        
@@ -280,7 +280,7 @@ public final class Item {
     public static String findUpgradeMaterial(Item item) {
     	for(int index = 0;index<Item.itemTable.length;index++){
     		String stone = Item.stripTabs(Item.itemTable[index][18]);
-			String stoneName = Item.stripTabs(Item.itemTable[index][19]);
+			String stoneName = Item.stripTabs(Item.itemTable[index][19]).trim();
 			int stonePrice = Item.parseNumber(Item.itemTable[index][20]);
     		if(stone.equals(item.name)){
     			return stoneName;

@@ -115,7 +115,7 @@ public final class MusicPlayer
             currentSong = "tiger";
         }
 
-        currentSong = "-1";
+        currentSong = player == null ? "-1" : currentSong;
         return player;
     }
 

@@ -9,7 +9,7 @@ public final class PathFollower implements Behavior {
 
    public PathFollower(Mover actor) {
       this.actor = actor;
-      this.target = actor.target;
+      this.target = actor.leader;
       this.game = actor.game;
    }
 

@@ -1821,7 +1821,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
    }
 
    /**
-    * Each entry is a short owner slot, a UTF script path and a short line number; the script is
+    * Each entry is a UTF script path, a short owner slot and a short line number; the script is
     * fetched through loadScript, so a cached copy is reused, and its line is set but it is not
     * registered here.
     */
@@ -1829,9 +1829,10 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       byte count = in.readByte();
 
       for(int i = 0; i < count; ++i) {
+         String scriptName = in.readUTF();
          Mover scriptOwner = this.host.stepContext.map.spriteList.findSprite(in.readShort());
          ObjectTable script;
-         (script = loadScript(in.readUTF(), scriptOwner, false)).line = in.readShort();
+         (script = loadScript(scriptName, scriptOwner, false)).line = in.readShort();
       }
 
    }

@@ -28,7 +28,17 @@ public final class StepContext implements Scene, Loadable
     public boolean ready;
     public int phase;
     public int transition;
+    // the weather (0 none, 2 snow, others rain), set through setState
     public int pendingFlag;
+    private int[] dropX;
+    private int[] dropY;
+    private int dropSpeed;
+    // system commands 0, 1 and 2 (plain values nothing else reads)
+    public int step;
+    public boolean mode;
+    public boolean flag;
+    // the hero's category slot
+    public static final int HERO_SLOT = 0;
 
     public StepContext(CreditsGame state)
     {
@@ -39,6 +49,35 @@ public final class StepContext implements Scene, Loadable
     // New game: resets the game state and loads the first map
     public final void newGame()
     {
+        GameConfig.load();
+        GameConfig.cache.clear();
+        ScriptManager.clearScripts();
+        ScriptManager.clearCache();
+        ScriptManager.registerDefaults();
+        CreditsGame.clearMessages();
+        GameConfig.eventList.removeAllElements();
+        GameConfig.pool = new BuffList();
+        GameConfig.slots = new Item[3];
+        GameConfig.offsets = new int[4];
+        GameConfig.slotCounts = new int[8];
+        GameConfig.cursorX = -1;
+        GameConfig.cursorY = -1;
+        GameConfig.combo = HERO_SLOT;
+        GameConfig.turnCount = 0;
+        GameConfig.score = 0;
+        GameConfig.soundOn = false;
+        GameConfig.vibrateOn = false;
+        GameConfig.inputLocked = false;
+        GameConfig.paused = false;
+        Hero.maxExpCap = 1000;
+        GameConfig.heroStats = new Hero();
+        GameConfig.heroStats.setup(0, 1);
+        Mover hero = new Mover(HERO_SLOT, null, this.assets, this.map);
+        hero.stats = GameConfig.heroStats;
+        hero.setBehavior(0);
+        GameConfig.player = hero;
+        this.state.resetCurtain();
+        this.map.loadMap("map01", -1, -1, false, false);
     }
 
     public final Mover getHero()
@@ -51,8 +90,11 @@ public final class StepContext implements Scene, Loadable
         return GameConfig.player;
     }
 
+    // a map's movers start with the hero (his sheet again: unloading the last map released it)
     public final void setSpriteList(SpriteList list)
     {
+        this.getHero().loadType();
+        list.add(this.getHero());
     }
 
     public final void setHeroPos(int x, int y)
@@ -60,8 +102,10 @@ public final class StepContext implements Scene, Loadable
         GameConfig.player.setPosition(x, y);
     }
 
+    // the map is loaded
     public final void refresh()
     {
+        this.ready = true;
     }
 
     public final void openWorldMap()
@@ -70,38 +114,187 @@ public final class StepContext implements Scene, Loadable
 
     public final void setFlag(boolean flag)
     {
+        this.flag = flag;
     }
 
     public final void setMode(boolean mode)
     {
+        this.mode = mode;
     }
 
+    // SwitchHero: the hero takes the character of that slot
     public final void setLevel(int level)
     {
+        this.getHero().slot = level;
+        this.getHero().loadType();
+        GameConfig.combo = level;
     }
 
     public final void setStep(int step)
     {
+        this.step = step;
     }
 
+    // SetWeather
     public final void setParams(int type, int count, int speed)
     {
+        this.setState(type, count, speed);
     }
 
+    // weather of a type (0 none, 2 snow, others rain), count * 4 drops falling speed * 4 (rain)
+    // or speed (snow) pixels a frame
     public final void setState(int type, int count, int speed)
     {
+        this.pendingFlag = type;
+        this.dropX = new int[count << 2];
+        this.dropY = new int[count << 2];
+        this.dropSpeed = speed;
+        for (int i = 0; i < this.dropX.length; i++)
+        {
+            this.dropX[i] = RandomUtil.nextInt(0, GameConfig.screenWidth);
+            this.dropY[i] = RandomUtil.nextInt(0, GameConfig.screenHeight);
+        }
     }
 
     public final void render(Graphics g)
     {
+        this.map.paint(g, 0, 0, true);
+        if (this.pendingFlag != 0)
+        {
+            g.setColor(this.pendingFlag == 2 ? 0xffffff : 0xa0c0ff);
+            for (int i = 0; i < this.dropX.length; i++)
+            {
+                if (this.pendingFlag == 2)
+                {
+                    g.fillRect(this.dropX[i], this.dropY[i], 2, 2);
+                    this.dropY[i] += this.dropSpeed;
+                    this.dropX[i] += (i & 1) == 0 ? 1 : -1;
+                }
+                else
+                {
+                    g.drawLine(this.dropX[i], this.dropY[i], this.dropX[i] - 2, this.dropY[i] + 6);
+                    this.dropY[i] += this.dropSpeed << 2;
+                    this.dropX[i] -= this.dropSpeed;
+                }
+                if (this.dropY[i] > GameConfig.screenHeight)
+                {
+                    this.dropY[i] = 0;
+                    this.dropX[i] = RandomUtil.nextInt(0, GameConfig.screenWidth + 20);
+                }
+            }
+        }
+        this.state.drawKeyHints(g);
     }
 
     public final void update()
     {
+        Mover hero = this.getHero();
+        Map map = this.map;
+        if (this.state.chainActive)
+        {
+            this.state.handleKeys();
+        }
+        // a running script holds the hero, except the key tutorial, which waits for his keys
+        if (GameConfig.battleMode || this.state.chainActive)
+        {
+            if (GameConfig.isPhaseA())
+            {
+                hero.steerUp(map, true);
+            }
+            else if (GameConfig.isPhaseB())
+            {
+                hero.steerDown(map, true);
+            }
+            else if (GameConfig.isPhaseC())
+            {
+                hero.steerLeft(map, true);
+            }
+            else if (GameConfig.isPhaseD())
+            {
+                hero.steerRight(map, true);
+            }
+            else if (GameConfig.isPhaseE())
+            {
+                GameConfig.resetState();
+                if (this.interact(hero))
+                {
+                    return;
+                }
+                Enemy.heroAction(this, 5);
+            }
+            else if (GameConfig.isPhaseF())
+            {
+                DisplaySettings.menuOpen = false;
+                this.state.setState(this.state.displaySettings, false, true, false);
+                return;
+            }
+            else if (GameConfig.phaseToIndex() == 0)
+            {
+                GameConfig.resetState();
+                this.state.router.open(1);
+            }
+            else if (GameConfig.phaseToIndex() == 1 || GameConfig.phaseToIndex() == 3 || GameConfig.phaseToIndex() == 7 || GameConfig.phaseToIndex() == 9)
+            {
+                int key = GameConfig.phaseToIndex();
+                GameConfig.resetState();
+                Enemy.heroAction(this, key);
+            }
+        }
+        hero.move(map);
+        for (Mover m = map.spriteList.head; m != null; m = m.next)
+        {
+            // enemies, shots, effects and chests (negative slots) are not NPCs
+            if (m != hero && m.slot > -1)
+            {
+                m.move(map);
+            }
+        }
+        if (hero.tileChanged)
+        {
+            for (int i = 0; i < map.triggers.size(); i++)
+            {
+                GameEvent t = (GameEvent)map.triggers.elementAt(i);
+                if (t.autoStart && t.area.x <= hero.x && hero.x < t.area.x + t.area.width && t.area.y <= hero.y && hero.y < t.area.y + t.area.height)
+                {
+                    t.trigger(this);
+                    return;
+                }
+            }
+        }
+        Enemy.updateBattle(this);
+        map.centerOnHero();
+        map.checkExits(hero.x, hero.y);
+    }
+
+    // fire: the trigger or the chest the hero faces; false when there is none
+    private boolean interact(Mover hero)
+    {
+        int aheadX = hero.x + (hero.direction == 2 ? -12 : hero.direction == 3 ? 12 : 0);
+        int aheadY = hero.y + (hero.direction == 1 ? -12 : hero.direction == 0 ? 12 : 0);
+        for (int i = 0; i < this.map.triggers.size(); i++)
+        {
+            GameEvent t = (GameEvent)this.map.triggers.elementAt(i);
+            if (!t.autoStart && (t.area.x <= aheadX && aheadX < t.area.x + t.area.width && t.area.y <= aheadY && aheadY < t.area.y + t.area.height || t.actor != hero && hero.isAheadOf(t.actor)))
+            {
+                t.trigger(this);
+                return true;
+            }
+        }
+        for (Mover m = this.map.spriteList.head; m != null; m = m.next)
+        {
+            if (m instanceof TreasureBox && hero.isAheadOf(m))
+            {
+                ((TreasureBox)m).resetOffset();
+                return true;
+            }
+        }
+        return false;
     }
 
     public final void enter()
     {
+        this.map.needsCenter = true;
+        this.map.viewDirty = true;
     }
 
     public final void exit()

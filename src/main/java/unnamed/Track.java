@@ -41,7 +41,7 @@ public final class Track extends Active
 			}
 		}
 		
-		return 0;
+		return keyframes[keyframes.length-1].frame;
 	}
 	
 	private int computeOffset(int key)
@@ -51,7 +51,7 @@ public final class Track extends Active
 		int id = -1;
 		int _timeOffset = 0;
 		
-		for (int i = 0; i < keyframes.length; i++)
+		for (int i = 1; i < keyframes.length; i++)
 		{
 			if (keyframes[i].time > key)
 			{
@@ -172,7 +172,6 @@ public final class Track extends Active
 	public final boolean overlaps(int param0, int param1, int param2, int param3)
 	{		
 		Point point = interpolate(host.currentTime);
-		point.move(-host.map.cameraX, -host.map.cameraY);
 		Frame frame = sprite.getAction(findSegment(host.currentTime)).getFrame(computeOffset(host.currentTime));
 		Rect r = frame.getBounds();
 		r.x += point.x;

@@ -1,0 +1,211 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/*
+ * The map scene through the real game. The canvas is hidden (the game's own pause) so that the
+ * game thread stands still, and the tests step the frames themselves: what tick does when no
+ * dialog is open (the scripts, then the scene), then the paint.
+ */
+public class MapTest
+{
+    static CreditsGame game;
+    static Graphics g;
+
+    @BeforeClass
+    public static void pause() throws Exception
+    {
+        Harness.start();
+        game = CreditsGame.instance;
+        g = Image.createImage(176, 220).getGraphics();
+        game.canvas.hideNotify();
+    }
+
+    @AfterClass
+    public static void resume()
+    {
+        // the next key resumes the game
+        game.canvas.keyPressed(-5);
+        game.canvas.keyReleased(-5);
+    }
+
+    static void frames(int n)
+    {
+        for (int i = 0; i < n; i++)
+        {
+            game.battleState.updateAll();
+            game.updateScene();
+            game.renderFrame(g);
+        }
+    }
+
+    // a new game, played until the loading screen is gone
+    static StepContext newGame()
+    {
+        game.stepContext.newGame();
+        frames(25);
+        return game.stepContext;
+    }
+
+    static void hold(int key, int n)
+    {
+        game.onKeyPressed(key);
+        frames(n);
+        game.onKeyReleased(key);
+    }
+
+    static void putHero(int tileX, int tileY, int direction)
+    {
+        GameConfig.player.setPosition(tileX * 16 + 8, tileY * 16 + 8);
+        GameConfig.player.direction = direction;
+    }
+
+    @Test
+    public void newGameFromTheTitleLoadsMap01() throws Exception
+    {
+        game.setState(game.titleState, false, true, false);
+        for (int i = 0; i < 100 && game.titleState.path == 0; i++)
+        {
+            frames(1);
+        }
+        game.titleState.cursor = 0;
+        game.onKeyPressed(-5);
+        frames(1);
+        game.onKeyReleased(-5);
+        // the loading screen shows first, then the map scene draws
+        assertTrue(CreditsGame.introProgress < 100);
+        frames(25);
+        assertEquals(100, CreditsGame.introProgress);
+        assertTrue(game.currentState == game.stepContext);
+        assertEquals("map01.map", Map.mapName);
+        assertEquals(4, GameConfig.player.tileX);
+        assertEquals(7, GameConfig.player.tileY);
+        assertTrue(GameConfig.heroStats.hp > 0);
+        assertTrue(GameConfig.player.stats == GameConfig.heroStats);
+    }
+
+    @Test
+    public void theHeroWalksUntilAWallAndTheCameraFollows()
+    {
+        StepContext s = newGame();
+        int x = GameConfig.player.x;
+        hold(-4, 3);
+        assertTrue(GameConfig.player.x > x);
+        // the wall at x 7 stops him on tile 6
+        hold(-4, 20);
+        assertEquals(6, GameConfig.player.tileX);
+        assertEquals(7, GameConfig.player.tileY);
+        // down the open east side, the camera follows
+        putHero(17, 3, 0);
+        hold(56, 60);
+        assertEquals(13, GameConfig.player.tileY);
+        assertTrue(s.map.cameraY > 0);
+        // the phoenix form flies over the wall
+        putHero(6, 7, 3);
+        s.currentMover().setControlled(true);
+        hold(-4, 6);
+        s.currentMover().setControlled(false);
+        assertTrue(GameConfig.player.tileX > 7);
+    }
+
+    @Test
+    public void npcsMoveByTheirBehaviour()
+    {
+        StepContext s = newGame();
+        Mover idle = s.map.spriteList.get(3);
+        Mover patrol = s.map.spriteList.get(21);
+        Mover wander = s.map.spriteList.get(26);
+        int idleX = idle.x;
+        int patrolX = patrol.x;
+        frames(12);
+        assertEquals(idleX, idle.x);
+        // the patrol walks four tiles along its facing (east) and comes back
+        assertTrue(patrol.x > patrolX);
+        assertEquals(patrol.y, 11 * 16 + 8);
+        frames(40);
+        assertTrue(wander.path != null);
+        assertFalse(s.map.spriteList.get(2) != null);
+    }
+
+    @Test
+    public void anExitLoadsTheTargetMapAtItsTile()
+    {
+        newGame();
+        putHero(18, 7, 3);
+        hold(-4, 6);
+        frames(25);
+        assertEquals("map02.map", Map.mapName);
+        assertEquals(2, GameConfig.player.tileX);
+        assertEquals(6, GameConfig.player.tileY);
+        // its two enemies stand in the battle list
+        assertEquals(2, game.stepContext.exitMovers.size());
+        // and the way back
+        putHero(1, 6, 2);
+        hold(-3, 6);
+        frames(25);
+        assertEquals("map01.map", Map.mapName);
+        assertEquals(17, GameConfig.player.tileX);
+    }
+
+    @Test
+    public void enteringAnAutoTriggerStartsItsScript()
+    {
+        newGame();
+        putHero(2, 13, 2);
+        hold(-3, 6);
+        frames(2);
+        boolean shown = GameConfig.effects != null && "A demo trigger ran.".equals(GameConfig.effects.text);
+        for (int i = 0; i < GameConfig.messageQueue.size(); i++)
+        {
+            shown |= "A demo trigger ran.".equals(((TimedPopup)GameConfig.messageQueue.elementAt(i)).text);
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void aChestOpensOnceAndGivesItsGold()
+    {
+        newGame();
+        int gold = Hero.maxExpCap;
+        putHero(2, 3, 1);
+        game.onKeyPressed(-5);
+        frames(1);
+        game.onKeyReleased(-5);
+        assertEquals(gold + 100, Hero.maxExpCap);
+        TreasureBox box = null;
+        for (Mover m = game.stepContext.map.spriteList.head; m != null; m = m.next)
+        {
+            box = m instanceof TreasureBox ? (TreasureBox)m : box;
+        }
+        assertNotNull(box);
+        assertTrue(box.opened);
+        game.onKeyPressed(-5);
+        frames(1);
+        game.onKeyReleased(-5);
+        assertEquals(gold + 100, Hero.maxExpCap);
+    }
+
+    @Test
+    public void map40HasWeather()
+    {
+        StepContext s = newGame();
+        assertEquals(0, s.pendingFlag);
+        putHero(10, 13, 0);
+        hold(-2, 6);
+        frames(25);
+        assertEquals("map40.map", Map.mapName);
+        assertEquals(3, s.pendingFlag);
+        assertEquals(5, GameConfig.player.tileX);
+        assertEquals(2, GameConfig.player.tileY);
+    }
+}

@@ -1,0 +1,208 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/*
+ * The system menu, the shop and the smith, driven by keys through the menu scene while the game
+ * thread is paused.
+ */
+public class MenuTest
+{
+    private CreditsGame game;
+    private DisplaySettings menu;
+    private Scene saved;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        Harness.start();
+        this.game = CreditsGame.instance;
+        this.game.exit();
+        Thread.sleep(200);
+        this.saved = this.game.currentState;
+        this.menu = this.game.displaySettings;
+        GameConfig.pool = new BuffList();
+        GameConfig.slots = new Item[3];
+        GameConfig.slotCounts = new int[8];
+        GameConfig.cursorX = -1;
+        GameConfig.cursorY = -1;
+        Hero.maxExpCap = 1000;
+        Hero.growthTotal = 10;
+        Hero.growthBase = new int[] { 10, 10, 10, 10 };
+        GameConfig.heroStats = new Hero();
+        GameConfig.heroStats.setup(0, 1);
+    }
+
+    @After
+    public void tearDown()
+    {
+        this.game.currentState = this.saved;
+        this.game.resume();
+    }
+
+    private void press(int key)
+    {
+        this.game.onKeyPressed(key);
+        this.menu.update();
+        this.game.onKeyReleased(key);
+    }
+
+    private void open(int page)
+    {
+        this.game.setState(this.menu, false, true, false);
+        this.menu.getSideOffset(page);
+    }
+
+    @Test
+    public void menuOpensPagesAndGoesBackToTheMap()
+    {
+        // the smith NPC's script opens the smith page (opcode 37, 2)
+        ScriptManager.registerScript(ScriptManager.loadScript("/smith", null, false));
+        assertSame(this.menu, this.game.currentState);
+        assertEquals(DisplaySettings.SMITH, this.menu.page);
+        // as the map's left soft key does: the main list, fire opens the items page
+        this.game.setState(this.menu, false, true, false);
+        assertEquals(DisplaySettings.MAIN, this.menu.page);
+        this.press(-5);
+        assertEquals(DisplaySettings.ITEMS, this.menu.page);
+        this.press(-7);
+        assertEquals(DisplaySettings.MAIN, this.menu.page);
+        this.press(-7);
+        assertSame(this.game.stepContext, this.game.currentState);
+    }
+
+    @Test
+    public void shopSellsForMoneyOrSpiritAndRefusesWhenShort()
+    {
+        this.game.displaySettings.animationKey = 0;
+        this.open(DisplaySettings.SHOP);
+        this.press(-5);
+        assertEquals(995, Hero.maxExpCap);
+        assertTrue(GameConfig.pool.contains("肉包"));
+        Hero.maxExpCap = 3;
+        this.press(-5);
+        assertEquals("金钱不足", this.menu.message);
+        assertEquals(1, GameConfig.pool.buffs.size());
+
+        this.menu.animationKey = 1;
+        this.open(DisplaySettings.SHOP);
+        this.press(-5);
+        assertEquals(150, GameConfig.heroStats.energy);
+        assertTrue(GameConfig.pool.contains("玄铁矿"));
+        GameConfig.heroStats.energy = 10;
+        this.press(-5);
+        assertEquals("心法不足", this.menu.message);
+        assertEquals(2, GameConfig.pool.buffs.size());
+    }
+
+    @Test
+    public void itemsHealRaiseLevelAndQuickSlotsUseThemselves()
+    {
+        Hero hero = GameConfig.heroStats;
+        GameConfig.pool.add(new Item(0));
+        GameConfig.pool.add(new Item(1));
+        GameConfig.pool.add(new Item(1));
+        GameConfig.pool.add(new Item(20));
+        GameConfig.pool.add(new Item(25));
+        this.open(DisplaySettings.ITEMS);
+        hero.hp = 10;
+        this.press(-5);
+        assertEquals(50, hero.hp);
+        // the grouped list: 鸡腿 x2 is now first; healing stops at the maximum
+        assertEquals(2, ((ActionSlot)GameConfig.pool.typeZeroGroups.elementAt(0)).count);
+        hero.hp = hero.getStat(7) - 10;
+        this.press(-5);
+        assertEquals(hero.getStat(7), hero.hp);
+        // a stat item, then the level item
+        this.press(-2);
+        this.press(-5);
+        assertEquals(15, Hero.growthBase[0]);
+        this.press(-5);
+        assertEquals(2, hero.level);
+        assertEquals(16, Hero.growthTotal);
+
+        // the last 鸡腿 on quick slot 1 is taken when hp falls under half, and the slot empties
+        this.open(DisplaySettings.ITEMS);
+        this.press(49);
+        assertEquals(1, GameConfig.cursorX);
+        hero.hp = hero.getStat(7) / 2;
+        DisplaySettings.autoUse();
+        assertTrue(GameConfig.pool.contains("鸡腿"));
+        hero.hp = hero.getStat(7) / 2 - 1;
+        DisplaySettings.autoUse();
+        assertFalse(GameConfig.pool.contains("鸡腿"));
+        assertEquals(-1, GameConfig.cursorX);
+    }
+
+    @Test
+    public void statusSpendsPointsAndSkillsCostSpirit()
+    {
+        Hero hero = GameConfig.heroStats;
+        int maxHp = hero.getStat(7);
+        this.open(DisplaySettings.STATUS);
+        this.press(-2);
+        this.press(-5);
+        assertEquals(11, Hero.growthBase[1]);
+        assertEquals(9, Hero.growthTotal);
+        assertEquals(maxHp + 10, hero.getStat(7));
+        Hero.growthTotal = 0;
+        this.press(-5);
+        assertEquals(11, Hero.growthBase[1]);
+
+        this.open(DisplaySettings.SKILLS);
+        for (int i = 0; i < 4; i++)
+        {
+            this.press(-2);
+        }
+        this.press(-5);
+        assertEquals(1, GameConfig.slotCounts[4]);
+        assertEquals(100, hero.energy);
+        assertEquals(maxHp + 30, hero.getStat(7));
+        this.press(-5);
+        assertEquals("心法不足", this.menu.message);
+        assertEquals(1, GameConfig.slotCounts[4]);
+    }
+
+    @Test
+    public void smithUpgradesOrSaysWhy()
+    {
+        Hero hero = GameConfig.heroStats;
+        int attack = hero.getStat(3);
+        new GameSetting("weapon", 0).setValue(29);
+        assertEquals(attack + 300, hero.getStat(3));
+        this.open(DisplaySettings.SMITH);
+        this.press(-5);
+        assertEquals("缺少虹石", this.menu.message);
+        GameConfig.pool.add(new Item(12));
+        Hero.maxExpCap = 999;
+        this.press(-5);
+        assertEquals("金钱不足", this.menu.message);
+        Hero.maxExpCap = 1000;
+        this.press(-5);
+        assertEquals("青虹剑", GameConfig.slots[0].name);
+        assertEquals(0, Hero.maxExpCap);
+        assertFalse(GameConfig.pool.contains("虹石"));
+        assertEquals(attack + 500, hero.getStat(3));
+
+        GameConfig.slots[0] = new Item(36);
+        this.press(-5);
+        assertEquals("无法再强化", this.menu.message);
+    }
+
+    @Test
+    public void everyRandomDropIsAnItem()
+    {
+        for (int i = 0; i < 3000; i++)
+        {
+            assertNotNull(Item.randomDrop().name);
+        }
+    }
+}

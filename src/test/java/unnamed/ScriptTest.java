@@ -1,0 +1,414 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.ByteArrayInputStream;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/*
+ * Scripts as the game runs them: registered with ScriptManager and stepped by the game loop
+ * (CreditsGame.tick every 100 ms); keys go in through CreditsGame.onKeyPressed.
+ */
+public class ScriptTest
+{
+    static final int UP = -1, DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static int count;
+    CreditsGame game;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        Harness.start();
+        this.game = CreditsGame.instance;
+        ScriptManager.clearScripts();
+        GameConfig.soundOn = GameConfig.vibrateOn = GameConfig.inputLocked = GameConfig.paused = false;
+        CreditsGame.dialogOpen = false;
+        CreditsGame.clearMessages();
+        GameConfig.debugMode = false;
+        this.game.endingActive = this.game.chainActive = DisplaySettings.menuOpen = false;
+        if (GameConfig.categories.length == 0)
+        {
+            GameConfig.categories = new Category[] { new Category("", "sage", "") };
+        }
+        if (GameConfig.missions.length < 2)
+        {
+            GameConfig.missions = new Role[] { new Role(0, 0, "ring", ""), new Role(1, 1, "map", "") };
+        }
+        if (GameConfig.npcs.length == 0)
+        {
+            GameConfig.npcs = new Option[] { new Option(0, "herb") };
+        }
+    }
+
+    // one script line: opcode, its strings, its ints
+    static Object[] l(int op, String[] s, int... ints)
+    {
+        return new Object[] { new Integer(op), s, ints };
+    }
+
+    static Object[] l(int op, int... ints)
+    {
+        return l(op, new String[0], ints);
+    }
+
+    static Object[] l(int op, String s, int... ints)
+    {
+        return l(op, new String[] { s }, ints);
+    }
+
+    static String[] s(String... s)
+    {
+        return s;
+    }
+
+    // builds a script in memory as loadScript would, with the closing Empty line
+    static ObjectTable script(Object[]... lines)
+    {
+        ObjectTable t = new ObjectTable(null);
+        t.name = "test" + count++;
+        t.lineCount = lines.length + 1;
+        t.opcodes = new short[t.lineCount];
+        t.stringArgs = new String[t.lineCount][];
+        t.intArgs = new int[t.lineCount][];
+        for (int i = 0; i < t.lineCount; i++)
+        {
+            Object[] line = i < lines.length ? lines[i] : l(25);
+            t.opcodes[i] = ((Integer)line[0]).shortValue();
+            t.stringArgs[i] = (String[])line[1];
+            t.intArgs[i] = (int[])line[2];
+        }
+        return t;
+    }
+
+    // registered looping: it runs on in the same call until a gate or a wait stops it
+    static ObjectTable run(Object[]... lines)
+    {
+        ObjectTable t = script(lines);
+        t.looping = true;
+        ScriptManager.registerScript(t);
+        return t;
+    }
+
+    // registered one command an update
+    static ObjectTable step(Object[]... lines)
+    {
+        ObjectTable t = script(lines);
+        ScriptManager.registerScript(t);
+        return t;
+    }
+
+    static void waitFor(String what, BooleanSupplier c) throws Exception
+    {
+        for (int i = 0; i < 300 && !c.getAsBoolean(); i++)
+        {
+            Thread.sleep(20);
+        }
+        assertTrue(what, c.getAsBoolean());
+    }
+
+    static void end(ObjectTable t) throws Exception
+    {
+        waitFor("script ends: " + t, () -> !t.running);
+    }
+
+    static int var(String name)
+    {
+        return DialogManager.getCachedRole(name).getValue();
+    }
+
+    // a press the game loop consumes, then the release
+    void key(int code) throws Exception
+    {
+        this.game.onKeyPressed(code);
+        waitFor("key taken", () -> GameConfig.phase == 0);
+        this.game.onKeyReleased(code);
+    }
+
+    void render()
+    {
+        this.game.renderFrame(Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics());
+    }
+
+    @Test
+    public void textBoxTypesColouredPagesAndCloses() throws Exception
+    {
+        ObjectTable t = run(l(0, "n", 3), l(9, "a Rred [n]D word and more words to fill three lines of the box and then a second page of plain words here.", 0, 0), l(10), l(0, "after", 1));
+        assertTrue(GameConfig.soundOn);
+        assertNotNull(CreditsGame.centerAnim);
+        assertTrue(CreditsGame.regions.length >= 4);
+        assertEquals(GameConfig.categories[0].label, CreditsGame.titleText);
+        assertEquals(GemColors.colorValues[1], GameConfig.itemIds[1]);
+        assertTrue(GameConfig.itemNames[0].startsWith("a red 3 word"));
+        assertTrue(GameConfig.itemNames.length > 3);
+        render();
+        assertTrue("typing", CreditsGame.charsShown > 0);
+        int presses = 0;
+        for (; presses < 12 && GameConfig.soundOn; presses++)
+        {
+            key(FIRE);
+        }
+        assertTrue("fire shows a page whole, then the next", presses >= 3);
+        end(t);
+        assertEquals(1, var("after"));
+        // system command 7: a dialog that closes by itself after areaWait updates
+        t = run(l(71, s("0", "1", "Ggone soon", "3"), 7), l(0, "after", 2));
+        assertTrue(CreditsGame.dialogOpen);
+        end(t);
+        assertFalse(CreditsGame.dialogOpen);
+        assertEquals(2, var("after"));
+    }
+
+    @Test
+    public void choicesLandInChoiceAndAJumpTestsIt() throws Exception
+    {
+        ObjectTable t = step(l(15, s("pick", "a", "b", "c")), l(16), l(73, "choice", 1, 5), l(0, "picked", 0), l(14, 6), l(0, "picked", 1),
+            l(17, s("Dsure?", "yes", "no")), l(18), l(1, "choice", 0, 10), l(0, "sure", 1));
+        assertTrue(GameConfig.vibrateOn);
+        assertEquals(3, GameConfig.hints.length);
+        DialogManager.getCachedRole("choice").setValue(0);
+        key(DOWN);
+        key(DOWN);
+        key(UP);
+        assertEquals(1, var("choice"));
+        key(FIRE);
+        waitFor("choice box", () -> GameConfig.inputLocked);
+        assertEquals(1, var("picked"));
+        assertEquals("yes", GameConfig.playerName);
+        key(LEFT_SOFT);
+        end(t);
+        assertEquals(0, var("choice"));
+        assertEquals(1, var("sure"));
+    }
+
+    @Test
+    public void storyScreenScrollsUpAndRightSoftSkips() throws Exception
+    {
+        ObjectTable t = run(l(11, s("S_01", "a story of many words that goes on for a while")), l(12), l(0, "told", 1));
+        assertTrue(GameConfig.paused);
+        assertNotNull(this.game.overlayAnim);
+        int y = GameConfig.scrollY;
+        render();
+        render();
+        assertTrue(GameConfig.scrollY < y);
+        key(RIGHT_SOFT);
+        assertFalse(GameConfig.paused);
+        end(t);
+        assertEquals(1, var("told"));
+    }
+
+    @Test
+    public void infoPopupsShowFromTheirTurnAndPersistentOnesHold() throws Exception
+    {
+        TimedPopup old = new TimedPopup("old");
+        old.startTime = 0;
+        GameConfig.messageQueue.addElement(old);
+        waitFor("shown", () -> GameConfig.effects == old);
+        assertTrue(System.currentTimeMillis() - old.startTime < 1000);
+        run(l(35, "hello", 0), l(35, "stay", 1));
+        waitFor("persistent one", () -> GameConfig.effects != null && GameConfig.effects.persistent);
+        ObjectTable t = step(l(0, "held", 1), l(0, "held", 2));
+        Thread.sleep(300);
+        assertEquals(1, var("held"));
+        key(LEFT_SOFT);
+        end(t);
+        assertEquals(2, var("held"));
+        DialogManager.addSound("queued", false);
+        run(l(36));
+        assertEquals(0, GameConfig.messageQueue.size());
+    }
+
+    @Test
+    public void scanInputTakesAnyKeyOrOnlyListedOnes() throws Exception
+    {
+        ObjectTable t = step(l(19), l(19, 56, 53));
+        assertTrue(GameConfig.debugMode);
+        this.game.onKeyPressed(52);
+        this.game.onKeyReleased(52);
+        waitFor("any key", () -> t.line == 1);
+        assertEquals(52, var("input"));
+        this.game.onKeyPressed(49);
+        this.game.onKeyReleased(49);
+        Thread.sleep(300);
+        assertEquals("a key not listed keeps it waiting", 1, t.line);
+        this.game.onKeyPressed(53);
+        this.game.onKeyReleased(53);
+        end(t);
+        assertEquals(53, var("input"));
+        assertFalse(GameConfig.debugMode);
+    }
+
+    @Test
+    public void callsLocalsAndBuiltInVariables() throws Exception
+    {
+        ObjectTable t = run(l(0, "r", 0), l(0, "tmp", 1), l(61, "6", new int[0]), l(61, "21", new int[0]), l(66), l(14, 10),
+            l(67, "tmp", new int[0]), l(30, "fightResult", 4, 4), l(0, "money", 1234), l(52),
+            l(62, "a", new int[0]), l(60, "loc", 2), l(4, s("r", "a", "loc", "*", "1", "+")), l(63));
+        end(t);
+        assertEquals(43, var("r"));
+        assertEquals("Break leaves the script on its line", 9, t.line);
+        assertNull(t.findLocal("a"));
+        assertNull(DialogManager.getCachedRole("tmp"));
+        assertEquals(4, var("fightResult"));
+        assertEquals(1234, Hero.maxExpCap);
+        run(l(0, "weapon", 1), l(0, "armor", 2));
+        assertEquals(1, GameConfig.slots[0].templateIndex);
+        assertEquals(2, GameConfig.slots[1].templateIndex);
+    }
+
+    @Test
+    public void questsMoveThroughTheirStates() throws Exception
+    {
+        Role ring = GameConfig.missions[0], map = GameConfig.missions[1];
+        ring.extra = map.extra = 0;
+        run(l(20, 0), l(20, 1), l(21, 0), l(47, 1));
+        assertEquals(2, ring.extra);
+        assertEquals(3, map.extra);
+        assertFalse("taking quest 1 turns altMode off", GameConfig.altMode);
+        assertEquals("only a dropped quest 0 tells", 0, GameConfig.messageQueue.size());
+    }
+
+    @Test
+    public void screenOpcodesAndUiAnimations() throws Exception
+    {
+        int anims = GameConfig.eventList.size();
+        run(l(68, 6, 1), l(69, s("ff", "ff0000"), 3), l(58, 1), l(59, s("S_02", "glow"), 1, 88, 110, 0, 0),
+            l(71, s("S_02", "ring"), 15, -1, 88, 60, 0, 0));
+        assertTrue(CreditsGame.shakeTime > 0 && CreditsGame.shakeMode == 1);
+        assertTrue(CreditsGame.flashTime > 0);
+        assertEquals(0xff, CreditsGame.flashColorA);
+        assertEquals(anims + 2, GameConfig.eventList.size());
+        run(l(74, "glow", new int[0]), l(71, "ring", 16), l(58, 0));
+        assertEquals(anims, GameConfig.eventList.size());
+    }
+
+    @Test
+    public void systemCommandsItemsCreditsAndTutorials() throws Exception
+    {
+        int before = GameConfig.pool.buffs.size();
+        ObjectTable t = run(l(71, "1,2", 5), l(71, "", 20), l(0, "past", 1));
+        assertTrue(GameConfig.pool.buffs.size() > before);
+        assertTrue(this.game.chainActive);
+        assertNotNull(this.game.animations[4]);
+        Thread.sleep(300);
+        assertEquals("the tutorial holds scripts", 2, t.line);
+        // fire pressed: the map scene's handleKeys ends the tutorial
+        GameConfig.phase = FIRE;
+        this.game.handleKeys();
+        this.game.handleKeys();
+        GameConfig.resetState();
+        assertFalse(this.game.chainActive);
+        assertNull(this.game.animations[4]);
+        end(t);
+        assertEquals(1, var("past"));
+        t = run(l(71, "", 14), l(0, "past", 2));
+        assertTrue(this.game.endingActive);
+        Thread.sleep(300);
+        assertEquals(1, t.line);
+        this.game.endingActive = false;
+        end(t);
+        assertEquals(2, var("past"));
+    }
+    @Test
+    public void loadScriptLayoutCacheAndSaveOrder() throws Exception
+    {
+        ObjectTable a = ScriptManager.loadScript("/talk", null, false);
+        assertSame(a, ScriptManager.loadScript("/talk.sc", null, true));
+        assertEquals("/talk.sc", a.name);
+        assertEquals(25, a.opcodes[a.lineCount - 1]);
+        assertEquals(9, a.opcodes[2]);
+        assertEquals(0, a.intArgs[2][0]);
+        String[] shipped = { "/tricks", "/tutorial" };
+        for (int i = 0; i < shipped.length; i++)
+        {
+            ObjectTable s = ScriptManager.loadScript(shipped[i], null, false);
+            assertEquals(25, s.opcodes[s.lineCount - 1]);
+        }
+        // a saved entry: name, owner slot, line (as bind writes it)
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeUTF("/talk.sc");
+        out.writeShort(3);
+        out.writeShort(7);
+        this.game.battleState.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(7, a.line);
+        a.line = 0;
+    }
+
+    @Test
+    public void jumpsCompareAndUnknownNamesJump() throws Exception
+    {
+        // each jump skips the DefConst after it when it jumps
+        int[][] cases = { { 1, 5, 0 }, { 1, 4, 1 }, { 2, 5, 1 }, { 2, 4, 0 }, { 3, 5, 1 }, { 3, 6, 0 }, { 73, 5, 1 }, { 73, 4, 0 }, { 76, 6, 1 },
+            { 76, 5, 0 }, { 77, 4, 1 }, { 77, 5, 0 } };
+        Object[][] lines = new Object[cases.length * 2 + 3][];
+        lines[0] = l(0, "v", 5);
+        for (int i = 0; i < cases.length; i++)
+        {
+            lines[1 + 2 * i] = l(cases[i][0], "v", cases[i][1], 3 + 2 * i);
+            lines[2 + 2 * i] = l(0, "ran" + i, 1);
+        }
+        lines[cases.length * 2 + 1] = l(1, "nobody", 0, cases.length * 2 + 3);
+        lines[cases.length * 2 + 2] = l(0, "ranUnknown", 1);
+        ObjectTable t = run(lines);
+        end(t);
+        for (int i = 0; i < cases.length; i++)
+        {
+            GameSetting ran = DialogManager.getCachedRole("ran" + i);
+            assertEquals("case " + i, cases[i][2] == 1, ran == null);
+        }
+        assertNull(DialogManager.getCachedRole("ranUnknown"));
+        // an entry's count and a quest's state are compared when no variable has the name
+        GameConfig.npcs[0].count = 2;
+        GameConfig.missions[0].extra = 1;
+        t = run(l(73, GameConfig.npcs[0].name, 2, 2), l(0, "entryMiss", 1), l(73, GameConfig.missions[0].label, 1, 4), l(0, "questMiss", 1));
+        end(t);
+        assertNull(DialogManager.getCachedRole("entryMiss"));
+        assertNull(DialogManager.getCachedRole("questMiss"));
+    }
+
+    @Test
+    public void expressionsArePostfixAndLookUpVariablesThenEntries() throws Exception
+    {
+        GameConfig.npcs[0].count = 4;
+        String herb = GameConfig.npcs[0].name;
+        ObjectTable t = run(l(0, "x", 0), l(0, "y", 2), l(4, s("x", "10", "4", "-", "3", "*", "y", "/")), l(0, "e", 0), l(4, s("e", herb, "nothing", "+")),
+            l(60, herb, 9), l(0, "f", 0), l(4, s("f", herb, "1", "+")));
+        end(t);
+        assertEquals(9, var("x"));
+        assertEquals("an entry's count, then 0 for an unknown name", 4, var("e"));
+        assertEquals("a local before an entry", 10, var("f"));
+        // an entry as the target gets the count
+        end(run(l(4, s(herb, "6"))));
+        assertEquals(6, GameConfig.npcs[0].count);
+    }
+
+    @Test
+    public void gatesHoldScriptsAndSetMultiCmdSkipsThem() throws Exception
+    {
+        ObjectTable t = step(l(49, 1), l(9, "Dopen", 0, 0), l(0, "g2", 2), l(49, 0), l(0, "g3", 3));
+        assertTrue(GameConfig.soundOn);
+        assertEquals("ran in the same call past the open box", 2, var("g2"));
+        Thread.sleep(300);
+        assertNull(DialogManager.getCachedRole("g3"));
+        GameConfig.soundOn = false;
+        end(t);
+        this.game.endingActive = true;
+        t = step(l(49, 1), l(0, "g4", 4));
+        assertEquals("the credits hold even ungated scripts", 0, t.line);
+        this.game.endingActive = false;
+        end(t);
+        t = step(l(13, 300), l(0, "g5", 5));
+        Thread.sleep(150);
+        assertNull(DialogManager.getCachedRole("g5"));
+        end(t);
+    }
+}
