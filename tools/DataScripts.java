@@ -103,7 +103,7 @@ public class DataScripts
         t.op(1, "choice", i(0, l[5]));
         t.op(21, i(0));
         t.op(71, new String[] { "2,3" }, i(5));
-        t.op(35, "quest done. the left soft key closes this.", i(1));
+        t.op(35, "quest done!", i(1));
         t.op(14, i(l[10]));
         l[5] = t.here();
         t.op(47, i(0));
@@ -148,15 +148,14 @@ public class DataScripts
         t.op(42, i(NPC, 0));
         t.op(13, i(500));
         t.op(42, i(NPC, 1));
-        t.op(46, i(NPC, NX + 32, NY + 32));
-        t.op(8, i(NPC, NX, NY + 32));
-        t.op(46, i(NPC, NX, NY));
+        // an idle NPC does not walk a path: it wanders while WalkNpc gives it one
+        t.op(53, i(NPC, 4));
+        t.op(46, i(NPC, NX + 48, NY - 32));
+        t.op(53, i(NPC, 0));
+        t.op(8, i(NPC, NX + 48, NY));
+        t.op(13, i(800));
         t.op(5, i(NPC, NX, NY));
         t.op(28, i(NPC, 0));
-        t.op(53, i(NPC, 4));
-        t.op(13, i(1500));
-        t.op(53, i(NPC, 0));
-        t.op(5, i(NPC, NX, NY));
         t.op(43, i(NPC));
         t.op(26, i(NX + 80, NY + 40));
         t.op(13, i(500));

@@ -319,6 +319,9 @@ public class MakeData
 
     // kill counters (the name a script reads): H-battle adds rows here, one a line
     static String[] NPCS = {
+        "青衣人",
+        "黑衣刺客",
+        "铁面判官2",
     };
 
     // chests (TreasureBox.load): map prefix, tile x, tile y, item type, item count, gold, spirit.

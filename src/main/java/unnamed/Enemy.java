@@ -112,6 +112,7 @@ public final class Enemy extends Mover
         }
         int amount = damage(attacker, stats);
         stats.hp -= amount;
+        System.out.println("DBG hit " + onHero + " " + amount + " hp " + stats.hp);
         NumberEffect number = new NumberEffect(null, null, null);
         number.init(1, amount, target.x, target.y, onHero ? 1 : 0, null);
         map.addOverlaySprite(number);

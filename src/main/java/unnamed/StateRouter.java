@@ -1,6 +1,7 @@
 /*
  * Save slots in RMS: open(slot) saves, select(slot) loads. Slot i is the record store "save" + i;
- * a save is the Loadables in states, then the script variables, then the hero and his things.
+ * a save is the Loadables in states, then the script variables, then the hero and his things,
+ * the quests, kill counts and opened chests.
  */
 package unnamed;
 
@@ -87,6 +88,10 @@ public final class StateRouter
         for (int i = 0; i < GameConfig.npcs.length; i++)
         {
             writer.writeInt(GameConfig.npcs[i].count);
+        }
+        for (int i = 0; i < GameConfig.boxes.length; i++)
+        {
+            writer.writeShort(GameConfig.boxes[i].opened ? 1 : 0);
         }
         byte[] data = bytes.toByteArray();
         try
@@ -181,6 +186,10 @@ public final class StateRouter
             for (int i = 0; i < GameConfig.npcs.length; i++)
             {
                 GameConfig.npcs[i].count = in.readInt();
+            }
+            for (int i = 0; i < GameConfig.boxes.length; i++)
+            {
+                GameConfig.boxes[i].setOpened(in.readShort() == 1);
             }
         }
         catch (RecordStoreException e)

@@ -70,6 +70,8 @@ public final class StepContext implements Scene, Loadable
         GameConfig.inputLocked = false;
         GameConfig.paused = false;
         Hero.maxExpCap = 1000;
+        Hero.growthTotal = 10;
+        Hero.growthBase = new int[] { 10, 10, 10, 10 };
         GameConfig.heroStats = new Hero();
         GameConfig.heroStats.setup(0, 1);
         Mover hero = new Mover(HERO_SLOT, null, this.assets, this.map);
@@ -240,7 +242,11 @@ public final class StepContext implements Scene, Loadable
                 Enemy.heroAction(this, key);
             }
         }
-        hero.move(map);
+        // while he attacks, Enemy.updateBattle plays his blow (move would reset moving)
+        if (hero.moving != 8)
+        {
+            hero.move(map);
+        }
         for (Mover m = map.spriteList.head; m != null; m = m.next)
         {
             // enemies, shots, effects and chests (negative slots) are not NPCs
@@ -262,6 +268,7 @@ public final class StepContext implements Scene, Loadable
             }
         }
         Enemy.updateBattle(this);
+        DisplaySettings.autoUse();
         map.centerOnHero();
         map.checkExits(hero.x, hero.y);
     }

@@ -7,16 +7,16 @@ import cat.platform.j2me.MainLet;
  */
 public final class Harness
 {
+    // the scene current right after the MIDlet started
+    public static Scene firstScene;
+
     public static synchronized void start() throws Exception
     {
         if (MainLet.instance == null)
         {
             System.setProperty("java.awt.headless", "true");
             org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "cat.platform.j2me.MainLet" });
-        }
-        for (int i = 0; i < 100 && CreditsGame.instance == null; i++)
-        {
-            Thread.sleep(50);
+            firstScene = CreditsGame.instance.currentState;
         }
     }
 }

@@ -29,16 +29,9 @@ public class MenuTest
         Thread.sleep(200);
         this.saved = this.game.currentState;
         this.menu = this.game.displaySettings;
-        GameConfig.pool = new BuffList();
-        GameConfig.slots = new Item[3];
-        GameConfig.slotCounts = new int[8];
-        GameConfig.cursorX = -1;
-        GameConfig.cursorY = -1;
-        Hero.maxExpCap = 1000;
         Hero.growthTotal = 10;
         Hero.growthBase = new int[] { 10, 10, 10, 10 };
-        GameConfig.heroStats = new Hero();
-        GameConfig.heroStats.setup(0, 1);
+        this.game.stepContext.newGame();
     }
 
     @After

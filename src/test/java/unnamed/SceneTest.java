@@ -139,7 +139,12 @@ public class SceneTest
         try
         {
             game.stepContext.newGame();
-            ObjectTable script = ScriptManager.loadScript("scene", GameConfig.player, false);
+            // the loading screen holds the scenes until the frames have drawn it
+            for (int i = 0; i < 100 && CreditsGame.introProgress < 100; i++)
+            {
+                Thread.sleep(50);
+            }
+            ObjectTable script = ScriptManager.loadScript("/scene", GameConfig.player, false);
             ScriptManager.registerScript(script);
             Level level = game.level;
             assertSame(level, game.currentState);
@@ -231,11 +236,12 @@ public class SceneTest
             level.elapsed = 0;
             game.setState(level, false, true, false);
             CreditsGame.flashColorA = 0;
+            GameConfig.soundOn = false;
 
             int[] cameraX = { 0, 10, 20, 30, 40, 40, 40, 40, 40 };
             for (int step = 0; step <= 8; step++)
             {
-                game.updateScene();
+                level.update();
                 assertEquals(step, level.currentTime);
                 assertEquals(step < 3 ? 0 : 0x123456, CreditsGame.flashColorA);
                 assertEquals(cameraX[step], level.map.cameraX);
@@ -243,7 +249,7 @@ public class SceneTest
             }
 
             // past the last end time: back to the map scene, and the waiting script may go on
-            game.updateScene();
+            level.update();
             assertEquals(game.stepContext, game.currentState);
             assertFalse(level.ready);
             assertNull(level.map);

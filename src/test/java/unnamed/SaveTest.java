@@ -1,0 +1,143 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/*
+ * Save slots in MicroEmulator's memory RMS. The canvas is hidden (the game's own pause) so the
+ * game thread stands still while the tests change the game.
+ */
+public class SaveTest
+{
+    static CreditsGame game;
+
+    @BeforeClass
+    public static void pause() throws Exception
+    {
+        Harness.start();
+        game = CreditsGame.instance;
+        game.canvas.hideNotify();
+        game.stepContext.newGame();
+        if (GameConfig.missions.length == 0)
+        {
+            GameConfig.missions = new Role[] { new Role(0, 0, "ring", "") };
+        }
+        if (GameConfig.npcs.length == 0)
+        {
+            GameConfig.npcs = new Option[] { new Option(0, "wolf") };
+        }
+    }
+
+    @AfterClass
+    public static void resume()
+    {
+        game.canvas.keyPressed(-5);
+        game.canvas.keyReleased(-5);
+    }
+
+    static void emptySlot(int slot) throws Exception
+    {
+        try
+        {
+            RecordStore.deleteRecordStore("save" + slot);
+        }
+        catch (RecordStoreNotFoundException e)
+        {
+        }
+        GameConfig.saveExists[slot] = false;
+    }
+
+    static void change(int money, Item item, int variable, String map, int level, int weapon, int quest)
+    {
+        Hero.maxExpCap = money;
+        GameConfig.pool = new BuffList();
+        if (item != null)
+        {
+            GameConfig.pool.add(item);
+        }
+        GameConfig.cache.put("saved", new GameSetting("saved", variable));
+        DialogManager.getCachedRole(Constants.names[0]).setValue(variable + 1);
+        game.stepContext.map.loadMap(map, 3, 4, false, false);
+        GameConfig.heroStats.level = level;
+        GameConfig.heroStats.energy = level * 10;
+        GameConfig.slots[0] = weapon < 0 ? null : new Item(weapon);
+        GameConfig.slotCounts[6] = level;
+        GameConfig.cursorX = weapon;
+        GameConfig.missions[0].extra = quest;
+        GameConfig.npcs[0].count = quest;
+        GameConfig.boxes[0].setOpened(quest > 1);
+    }
+
+    @Test
+    public void saveThenLoadBringsAllBack() throws Exception
+    {
+        emptySlot(1);
+        emptySlot(2);
+        GameConfig.battleMode = true;
+        change(4321, new Item(3), 7, "map02", 12, 30, 2);
+        // key 0 on the map saves to the second slot
+        game.onKeyPressed(48);
+        game.stepContext.update();
+        game.onKeyReleased(48);
+        assertTrue(GameConfig.saveExists[1]);
+        assertFalse(GameConfig.saveExists[2]);
+        game.router.open(2);
+        assertTrue(GameConfig.saveExists[2]);
+
+        change(5, null, 99, "map01", 1, -1, 0);
+        assertEquals("map01.map", Map.mapName);
+        game.router.select(2);
+
+        assertEquals("map02.map", Map.mapName);
+        assertEquals(3 * 16 + 8, GameConfig.player.x);
+        assertEquals(4 * 16 + 8, GameConfig.player.y);
+        assertTrue(game.stepContext.map.spriteList.get(0) == GameConfig.player);
+        assertEquals(4321, Hero.maxExpCap);
+        assertEquals(1, GameConfig.pool.buffs.size());
+        assertEquals(3, ((Item)GameConfig.pool.buffs.elementAt(0)).templateIndex);
+        assertEquals(7, DialogManager.getCachedRole("saved").getValue());
+        assertEquals(8, DialogManager.getCachedRole(Constants.names[0]).getValue());
+        assertEquals(12, GameConfig.heroStats.level);
+        assertEquals(120, GameConfig.heroStats.energy);
+        assertEquals(30, GameConfig.slots[0].templateIndex);
+        assertNull(GameConfig.slots[1]);
+        assertEquals(12, GameConfig.slotCounts[6]);
+        assertEquals(30, GameConfig.cursorX);
+        assertEquals(2, GameConfig.missions[0].extra);
+        assertEquals(2, GameConfig.npcs[0].count);
+        assertTrue(GameConfig.boxes[0].opened);
+
+        // the program started again finds the slot in RMS
+        GameConfig.saveExists[2] = false;
+        new StateRouter(game);
+        assertTrue(GameConfig.saveExists[2]);
+    }
+
+    @Test
+    public void emptySlotLoadsNothingUntilSaveGameFillsIt() throws Exception
+    {
+        emptySlot(0);
+        change(77, new Item(1), 3, "map02", 5, -1, 1);
+        game.router.select(0);
+        assertEquals(77, Hero.maxExpCap);
+        assertEquals("map02.map", Map.mapName);
+
+        // SaveGame (opcode 33) fills the empty slots
+        DialogManager.fillEmptySlots(game, -1);
+        assertTrue(GameConfig.saveExists[0]);
+        change(1, null, 0, "map01", 1, -1, 0);
+        game.router.select(0);
+        assertEquals(77, Hero.maxExpCap);
+        assertEquals("map02.map", Map.mapName);
+        assertFalse(GameConfig.pool.buffs.isEmpty());
+    }
+}
