@@ -20,9 +20,10 @@ public class DataBattle
         d.action(new int[] { d.box(0xffffff, 8, 30, new int[][] { { 1, -4, -30, 8, 30 } }) }, 100);
         int[][] blast = { { 1, -16, -32, 32, 32 } };
         d.action(new int[] { d.box(0xff8000, 16, 16, new int[0][]), d.box(0xff4000, 32, 32, blast), d.box(0xff8000, 24, 24, new int[0][]) }, 100);
+        // an enemy's shots fly 40 px a frame: as big as that, so they cannot pass the hero
         for (int i = 4; i < 21; i++)
         {
-            d.action(new int[] { d.box(0xff2020, 8, 8, blow8) }, 100);
+            d.action(new int[] { d.box(0xff2020, 32, 32, new int[][] { { 1, -16, -32, 32, 32 } }) }, 100);
         }
         for (int i = 21; i < 25; i++)
         {

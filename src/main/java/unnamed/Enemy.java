@@ -76,11 +76,20 @@ public final class Enemy extends Mover
         }
         int dx = hero.x - this.x;
         int dy = hero.y - this.y;
-        if (this.cooldown == 0 && this.isAligned() && !hero.controlled && dx * dx + dy * dy < this.stats.range * this.stats.range)
+        // in range it faces the hero and waits for its next attack
+        if (this.isAligned() && !hero.controlled && dx * dx + dy * dy < this.stats.range * this.stats.range)
         {
             this.direction = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? 2 : 3) : (dy > 0 ? 0 : 1);
-            this.moving = 8;
-            this.animation.setAction(8 + this.direction);
+            if (this.cooldown == 0)
+            {
+                this.moving = 8;
+                this.animation.setAction(8 + this.direction);
+            }
+            else
+            {
+                this.moving = 0;
+                this.updateAnimation();
+            }
             return;
         }
         this.move(this.level);
@@ -112,7 +121,6 @@ public final class Enemy extends Mover
         }
         int amount = damage(attacker, stats);
         stats.hp -= amount;
-        System.out.println("DBG hit " + onHero + " " + amount + " hp " + stats.hp);
         NumberEffect number = new NumberEffect(null, null, null);
         number.init(1, amount, target.x, target.y, onHero ? 1 : 0, null);
         map.addOverlaySprite(number);

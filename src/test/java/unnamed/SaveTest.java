@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -27,19 +29,18 @@ public class SaveTest
         game = CreditsGame.instance;
         game.canvas.hideNotify();
         game.stepContext.newGame();
-        if (GameConfig.missions.length == 0)
-        {
-            GameConfig.missions = new Role[] { new Role(0, 0, "ring", "") };
-        }
-        if (GameConfig.npcs.length == 0)
-        {
-            GameConfig.npcs = new Option[] { new Option(0, "wolf") };
-        }
     }
 
     @AfterClass
     public static void resume()
     {
+        // the loading screen ends, and back to the title, away from map02's enemies
+        Graphics g = Image.createImage(176, 220).getGraphics();
+        while (CreditsGame.introProgress < 100)
+        {
+            game.renderFrame(g);
+        }
+        game.setState(game.titleState, false, true, false);
         game.canvas.keyPressed(-5);
         game.canvas.keyReleased(-5);
     }

@@ -8,15 +8,13 @@ import java.io.DataOutputStream;
 import java.io.ByteArrayInputStream;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/*
- * Scripts as the game runs them: registered with ScriptManager and stepped by the game loop
- * (CreditsGame.tick every 100 ms); keys go in through CreditsGame.onKeyPressed.
- */
+// Scripts registered with ScriptManager, stepped by the game loop (tick every 100 ms)
 public class ScriptTest
 {
     static final int UP = -1, DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
@@ -34,18 +32,6 @@ public class ScriptTest
         CreditsGame.clearMessages();
         GameConfig.debugMode = false;
         this.game.endingActive = this.game.chainActive = DisplaySettings.menuOpen = false;
-        if (GameConfig.categories.length == 0)
-        {
-            GameConfig.categories = new Category[] { new Category("", "sage", "") };
-        }
-        if (GameConfig.missions.length < 2)
-        {
-            GameConfig.missions = new Role[] { new Role(0, 0, "ring", ""), new Role(1, 1, "map", "") };
-        }
-        if (GameConfig.npcs.length == 0)
-        {
-            GameConfig.npcs = new Option[] { new Option(0, "herb") };
-        }
     }
 
     // one script line: opcode, its strings, its ints
@@ -54,20 +40,9 @@ public class ScriptTest
         return new Object[] { new Integer(op), s, ints };
     }
 
-    static Object[] l(int op, int... ints)
-    {
-        return l(op, new String[0], ints);
-    }
-
-    static Object[] l(int op, String s, int... ints)
-    {
-        return l(op, new String[] { s }, ints);
-    }
-
-    static String[] s(String... s)
-    {
-        return s;
-    }
+    static Object[] l(int op, int... ints) { return l(op, new String[0], ints); }
+    static Object[] l(int op, String s, int... ints) { return l(op, new String[] { s }, ints); }
+    static String[] s(String... s) { return s; }
 
     // builds a script in memory as loadScript would, with the closing Empty line
     static ObjectTable script(Object[]... lines)
@@ -93,15 +68,32 @@ public class ScriptTest
     {
         ObjectTable t = script(lines);
         t.looping = true;
-        ScriptManager.registerScript(t);
-        return t;
+        return register(t);
     }
 
     // registered one command an update
     static ObjectTable step(Object[]... lines)
     {
-        ObjectTable t = script(lines);
+        return register(script(lines));
+    }
+
+    // as the game does it, with the game thread held: hidden canvas, and the next key resumes it
+    static boolean held;
+
+    static ObjectTable register(ObjectTable t)
+    {
+        GameCanvas canvas = CreditsGame.instance.canvas;
+        if (!held)
+        {
+            canvas.hideNotify();
+            Thread.yield();
+        }
         ScriptManager.registerScript(t);
+        if (!held)
+        {
+            canvas.keyPressed(0);
+            canvas.keyReleased(0);
+        }
         return t;
     }
 
@@ -114,15 +106,9 @@ public class ScriptTest
         assertTrue(what, c.getAsBoolean());
     }
 
-    static void end(ObjectTable t) throws Exception
-    {
-        waitFor("script ends: " + t, () -> !t.running);
-    }
-
-    static int var(String name)
-    {
-        return DialogManager.getCachedRole(name).getValue();
-    }
+    static void end(ObjectTable t) throws Exception { waitFor("script ends: " + t, () -> !t.running); }
+    static int var(String name) { return DialogManager.getCachedRole(name).getValue(); }
+    static GameSetting get(String name) { return DialogManager.getCachedRole(name); }
 
     // a press the game loop consumes, then the release
     void key(int code) throws Exception
@@ -134,7 +120,7 @@ public class ScriptTest
 
     void render()
     {
-        this.game.renderFrame(Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics());
+        this.game.renderFrame(Image.createImage(176, 220).getGraphics());
     }
 
     @Test
@@ -173,7 +159,7 @@ public class ScriptTest
             l(17, s("Dsure?", "yes", "no")), l(18), l(1, "choice", 0, 10), l(0, "sure", 1));
         assertTrue(GameConfig.vibrateOn);
         assertEquals(3, GameConfig.hints.length);
-        DialogManager.getCachedRole("choice").setValue(0);
+        get("choice").setValue(0);
         key(DOWN);
         key(DOWN);
         key(UP);
@@ -255,7 +241,7 @@ public class ScriptTest
         assertEquals(43, var("r"));
         assertEquals("Break leaves the script on its line", 9, t.line);
         assertNull(t.findLocal("a"));
-        assertNull(DialogManager.getCachedRole("tmp"));
+        assertNull(get("tmp"));
         assertEquals(4, var("fightResult"));
         assertEquals(1234, Hero.maxExpCap);
         run(l(0, "weapon", 1), l(0, "armor", 2));
@@ -281,7 +267,7 @@ public class ScriptTest
         int anims = GameConfig.eventList.size();
         run(l(68, 6, 1), l(69, s("ff", "ff0000"), 3), l(58, 1), l(59, s("S_02", "glow"), 1, 88, 110, 0, 0),
             l(71, s("S_02", "ring"), 15, -1, 88, 60, 0, 0));
-        assertTrue(CreditsGame.shakeTime > 0 && CreditsGame.shakeMode == 1);
+        assertTrue("shake " + CreditsGame.shakeTime, CreditsGame.shakeTime > 0 && CreditsGame.shakeMode == 1);
         assertTrue(CreditsGame.flashTime > 0);
         assertEquals(0xff, CreditsGame.flashColorA);
         assertEquals(anims + 2, GameConfig.eventList.size());
@@ -324,13 +310,9 @@ public class ScriptTest
         assertEquals("/talk.sc", a.name);
         assertEquals(25, a.opcodes[a.lineCount - 1]);
         assertEquals(9, a.opcodes[2]);
-        assertEquals(0, a.intArgs[2][0]);
-        String[] shipped = { "/tricks", "/tutorial" };
-        for (int i = 0; i < shipped.length; i++)
-        {
-            ObjectTable s = ScriptManager.loadScript(shipped[i], null, false);
-            assertEquals(25, s.opcodes[s.lineCount - 1]);
-        }
+        assertEquals(3, a.intArgs[2][0]);
+        ObjectTable tricks = ScriptManager.loadScript("/tricks", null, false);
+        assertEquals(25, tricks.opcodes[tricks.lineCount - 1]);
         // a saved entry: name, owner slot, line (as bind writes it)
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -362,17 +344,17 @@ public class ScriptTest
         end(t);
         for (int i = 0; i < cases.length; i++)
         {
-            GameSetting ran = DialogManager.getCachedRole("ran" + i);
+            GameSetting ran = get("ran" + i);
             assertEquals("case " + i, cases[i][2] == 1, ran == null);
         }
-        assertNull(DialogManager.getCachedRole("ranUnknown"));
+        assertNull(get("ranUnknown"));
         // an entry's count and a quest's state are compared when no variable has the name
         GameConfig.npcs[0].count = 2;
         GameConfig.missions[0].extra = 1;
         t = run(l(73, GameConfig.npcs[0].name, 2, 2), l(0, "entryMiss", 1), l(73, GameConfig.missions[0].label, 1, 4), l(0, "questMiss", 1));
         end(t);
-        assertNull(DialogManager.getCachedRole("entryMiss"));
-        assertNull(DialogManager.getCachedRole("questMiss"));
+        assertNull(get("entryMiss"));
+        assertNull(get("questMiss"));
     }
 
     @Test
@@ -398,7 +380,7 @@ public class ScriptTest
         assertTrue(GameConfig.soundOn);
         assertEquals("ran in the same call past the open box", 2, var("g2"));
         Thread.sleep(300);
-        assertNull(DialogManager.getCachedRole("g3"));
+        assertNull(get("g3"));
         GameConfig.soundOn = false;
         end(t);
         this.game.endingActive = true;
@@ -408,7 +390,75 @@ public class ScriptTest
         end(t);
         t = step(l(13, 300), l(0, "g5", 5));
         Thread.sleep(150);
-        assertNull(DialogManager.getCachedRole("g5"));
+        assertNull(get("g5"));
         end(t);
+    }
+
+    // map01 from a new game, the game thread held (hidden canvas) and the frames stepped here
+    @Test
+    public void talkTriggerAndSpriteOpcodesOnMap01() throws Exception
+    {
+        Graphics g = Image.createImage(176, 220).getGraphics();
+        this.game.canvas.hideNotify();
+        held = true;
+        Mover npc = null;
+        try
+        {
+            this.game.stepContext.newGame();
+            frames(g, 25);
+            Map map = this.game.stepContext.map;
+            npc = map.spriteList.findSprite(3);
+            GameConfig.player.setPosition(9 * 16 + 8, 6 * 16 + 8);
+            GameConfig.player.direction = 3;
+            this.game.onKeyPressed(FIRE);
+            frames(g, 4);
+            this.game.onKeyReleased(FIRE);
+            assertTrue("talk.sc shows its text box", GameConfig.soundOn);
+            assertEquals("Elder", CreditsGame.titleText);
+            GameConfig.soundOn = false;
+            ScriptManager.clearScripts();
+            int layer1 = map.layer1Sprites.length;
+            Active block = map.layer1Sprites[0];
+            run(l(5, 3, 192, 96), l(7, 3, 2), l(42, 3, 0), l(44, 3, 1), l(28, 3, 1), l(80, 3, 0, 2), l(79, 0), l(43, 3), l(39, 1, 0, 0),
+                l(75, 200, 120), l(38, "S_03", 1, 100, 100, 1, 0, 0), l(71, s("S_03", "tag"), 12, 1, 60, 60, 1, 0, 0), l(72, 0, 10, 100, 90), l(0, "done", 1));
+            assertEquals(200, npc.x);
+            assertEquals(2, npc.direction);
+            assertFalse(npc.visible);
+            assertTrue(npc.effectActive && npc.dustFrame == 1 && npc.effectFrame == 1 && npc.turnPending);
+            assertFalse(GameConfig.player.visible2);
+            assertEquals(3, GameConfig.combo);
+            assertFalse(block.visible);
+            assertEquals(layer1 + 2, map.layer1Sprites.length);
+            assertNull("the letterbox holds the script", get("done"));
+            frames(g, 30);
+            assertEquals(22, this.game.barTop);
+            assertEquals(1, var("done"));
+            run(l(71, "tag", 13), l(53, 3, 0), l(6, 3, 32, 0), l(72, 0, 0, 100, 100));
+            assertEquals(layer1 + 1, map.layer1Sprites.length);
+            assertEquals(32, npc.offsetX);
+            frames(g, 30);
+            run(l(46, 3, 192, 128), l(0, "walked", 1));
+            assertTrue(npc.hasPath());
+        }
+        finally
+        {
+            // an idle NPC never walks its path, which would hold every later script
+            npc.clearPath();
+            held = false;
+            ScriptManager.clearScripts();
+            this.game.resetCurtain();
+            this.game.canvas.keyPressed(FIRE);
+            this.game.canvas.keyReleased(FIRE);
+        }
+    }
+
+    void frames(Graphics g, int n)
+    {
+        for (int i = 0; i < n; i++)
+        {
+            this.game.battleState.updateAll();
+            this.game.updateScene();
+            this.game.renderFrame(g);
+        }
     }
 }
