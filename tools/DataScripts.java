@@ -165,6 +165,16 @@ public class DataScripts
         t.op(79, i(0));
         t.op(13, i(500));
         t.op(79, i(1));
+        t.op(48, i(NPC));
+        t.op(13, i(800));
+        t.op(48, i(HERO));
+        t.op(45, i(-4));
+        // the flags of system commands 0, 1, 2, 4, 8 and 11, set and cleared
+        int[] flags = { 0, 1, 2, 4, 8, 11 };
+        for (int k = 0; k < 12; k++)
+        {
+            t.op(71, new String[] { k < 6 ? "1" : "0" }, i(flags[k % 6]));
+        }
         t.op(39, i(1, 0, 0));
         t.op(68, i(10, 1));
         t.op(13, i(800));
@@ -212,8 +222,11 @@ public class DataScripts
         t.op(14, i(l[11]));
         l[6] = t.here();
         t.op(23, i(1, NX / 16 + 3, NY / 16));
+        t.op(24, "/mapdemo", new int[] { 0, NX, NY + 32, 16, 16, 1, NPC, 0 });
+        t.op(35, "a trigger waits two tiles below me", i(0));
         t.op(14, i(l[11]));
         l[7] = t.here();
+        t.op(22, i(0));
         t.op(27, "map02", i(2, 2));
         l[11] = t.here();
         return t;

@@ -695,7 +695,14 @@ public class MakeData
         m.exit(0, 6, "map01", 17, 7);
         m.enemies.addElement(new int[] { 1, 10, 4 });
         m.enemies.addElement(new int[] { 2, 12, 8 });
+        m.exit(19, 7, "worldmap.map", 0, 0);
         m.write("map02");
+
+        // the world map: its start tile, back to map02 on the west
+        m = new MapFile(12, 14);
+        m.walls[7][3] = 99;
+        m.exit(0, 7, "map02", 17, 7);
+        m.write("worldmap");
 
         // map40, 14 x 15: rain (Map.loadMap starts weather on map40 to map46), back to map01 north
         m = new MapFile(14, 15);

@@ -999,6 +999,8 @@ public final class CreditsGame extends BaseGame {
         if(endingActive && GameConfig.isActive()){
 			if(finished_free){
 				endingActive = false;
+				finished_free = false;
+				index_page = index_y = index_color = 0;
 			}
 		}
         

@@ -5,12 +5,15 @@ package unnamed;
 
 public final class IdleBehavior implements Behavior
 {
+    private Mover mover;
+
     public IdleBehavior(Mover mover)
     {
+        this.mover = mover;
     }
 
     public final boolean update(Map map)
     {
-        return true;
+        return this.mover.hasPath() && PatrolBehavior.stepAlong(this.mover, map);
     }
 }

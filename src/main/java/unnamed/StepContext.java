@@ -110,8 +110,11 @@ public final class StepContext implements Scene, Loadable
         this.ready = true;
     }
 
+    // reaching the world map saves to the second slot, as the tips say
     public final void openWorldMap()
     {
+        DialogManager.showMessage(this.state, "worldmap.map", -1, -1);
+        this.state.router.open(1);
     }
 
     public final void setFlag(boolean flag)
