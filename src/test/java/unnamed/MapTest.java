@@ -73,11 +73,9 @@ public class MapTest
     @Test
     public void newGameFromTheTitleLoadsMap01() throws Exception
     {
+        // the title menu (a test before may have left the game-over page)
+        game.titleState.path = 1;
         game.setState(game.titleState, false, true, false);
-        for (int i = 0; i < 100 && game.titleState.path == 0; i++)
-        {
-            frames(1);
-        }
         game.titleState.cursor = 0;
         game.onKeyPressed(-5);
         frames(1);
