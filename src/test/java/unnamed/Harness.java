@@ -19,4 +19,13 @@ public final class Harness
             firstScene = CreditsGame.instance.currentState;
         }
     }
+
+    // no loading screen, dialog, popup or script left by a test before
+    public static void reset()
+    {
+        CreditsGame.introProgress = 100;
+        CreditsGame.clearMessages();
+        GameConfig.soundOn = GameConfig.vibrateOn = GameConfig.inputLocked = GameConfig.paused = false;
+        ScriptManager.clearScripts();
+    }
 }

@@ -156,6 +156,22 @@ public class MapTest
     }
 
     @Test
+    public void theWorldMapExitOpensItAndSavesToTheSecondSlot()
+    {
+        newGame();
+        putHero(18, 7, 3);
+        hold(-4, 6);
+        frames(25);
+        GameConfig.saveExists[1] = false;
+        putHero(18, 7, 3);
+        hold(-4, 6);
+        frames(25);
+        assertEquals("worldmap.map", Map.mapName);
+        assertEquals(3, GameConfig.player.tileX);
+        assertTrue(GameConfig.saveExists[1]);
+    }
+
+    @Test
     public void enteringAnAutoTriggerStartsItsScript()
     {
         newGame();

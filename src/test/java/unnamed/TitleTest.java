@@ -26,6 +26,7 @@ public class TitleTest
     public void logoPassesToTheMenuWhoseCursorMovesAndTurnsMusicOff() throws Exception
     {
         Harness.start();
+        Harness.reset();
         this.game = CreditsGame.instance;
         boolean[] saves = GameConfig.saveExists;
         GameConfig.saveExists = new boolean[3];
@@ -67,6 +68,7 @@ public class TitleTest
     public void gameOverAndCreditsLeadBackToTheMenu() throws Exception
     {
         Harness.start();
+        Harness.reset();
         this.game = CreditsGame.instance;
         // as opcode 56 and the hero's death do
         this.game.titleState.path = 13;
