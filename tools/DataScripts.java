@@ -70,6 +70,13 @@ public class DataScripts
         t.op(44, i(NPC, 0));
         t.op(9, "hello, traveller. a Yshort talkD or a Gshow of tricksD? the fire key pages on, the arrows pick.", i(ELDER, 0));
         t.op(10, I0);
+        // the first talk equips the hero: a sword, armour and boots (SettingNames 4-6 take item
+        // ids); JME jumps past them once weapon is not 0
+        int gift = t.here();
+        t.op(1, "weapon", i(0, gift + 4));
+        t.op(0, "weapon", i(27));
+        t.op(0, "armor", i(37));
+        t.op(0, "boots", i(45));
         t.op(15, new String[] { "what shall i show?", "words", "a quest", "tricks", "a story", "tutorials" }, I0);
         t.op(16, I0);
         for (int k = 0; k < 5; k++)
