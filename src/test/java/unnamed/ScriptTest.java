@@ -24,9 +24,8 @@ public class ScriptTest
 	{
 		Harness.start();
 		this.game = CreditsGame.instance;
-		ScriptManager.clearScripts();
-		CreditsGame.clearMessages();
-		GameConfig.soundOn = GameConfig.vibrateOn = GameConfig.inputLocked = GameConfig.paused = GameConfig.debugMode = false;
+		Harness.reset();
+		GameConfig.debugMode = false;
 		CreditsGame.dialogOpen = this.game.endingActive = this.game.chainActive = DisplaySettings.menuOpen = false;
 	}
 
