@@ -1,5 +1,6 @@
 /*
- * Walks toward the mover's target along the path Game2 finds, one tile a step.
+ * Walks toward the mover's leader (the hero) along the path Game2 finds, one tile a step.
+ * Not Mover.target: Map.paint's depth sort writes that field as its list link.
  */
 package unnamed;
 
@@ -14,7 +15,7 @@ public final class ChaseBehavior implements Behavior
 
     public final boolean update(Map map)
     {
-        Mover target = this.mover.target;
+        Mover target = this.mover.leader;
         if (target == null || this.mover.game == null)
         {
             return false;

@@ -136,6 +136,21 @@ public class MapTest
     }
 
     @Test
+    public void theChaserClosesInOnTheHero()
+    {
+        StepContext s = newGame();
+        Mover chaser = s.map.spriteList.get(15);
+        // at the top the sprites drawn before the Chaser are other NPCs, never the hero
+        putHero(4, 3, 0);
+        Mover hero = GameConfig.player;
+        int before = Math.abs(chaser.tileX - hero.tileX) + Math.abs(chaser.tileY - hero.tileY);
+        frames(150);
+        int after = Math.abs(chaser.tileX - hero.tileX) + Math.abs(chaser.tileY - hero.tileY);
+        assertTrue(before > 5);
+        assertTrue("distance " + after, after <= 1);
+    }
+
+    @Test
     public void anExitLoadsTheTargetMapAtItsTile()
     {
         newGame();
