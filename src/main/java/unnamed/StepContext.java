@@ -235,8 +235,12 @@ public final class StepContext implements Scene, Loadable
             }
             else if (GameConfig.phaseToIndex() == 0)
             {
+                // key 0 saves to the second slot on the world map only, as the tips say
                 GameConfig.resetState();
-                this.state.router.open(1);
+                if ("worldmap.map".equals(Map.mapName))
+                {
+                    this.state.router.open(1);
+                }
             }
             else if (GameConfig.phaseToIndex() == 1 || GameConfig.phaseToIndex() == 3 || GameConfig.phaseToIndex() == 7 || GameConfig.phaseToIndex() == 9)
             {

@@ -78,6 +78,13 @@ public class SaveTest
         GameConfig.boxes[0].setOpened(quest > 1);
     }
 
+    static void pressZero()
+    {
+        game.onKeyPressed(48);
+        game.stepContext.update();
+        game.onKeyReleased(48);
+    }
+
     @Test
     public void saveThenLoadBringsAllBack() throws Exception
     {
@@ -85,12 +92,14 @@ public class SaveTest
         emptySlot(2);
         GameConfig.battleMode = true;
         change(4321, new Item(3), 7, "map02", 12, 30, 2);
-        // key 0 on the map saves to the second slot
-        game.onKeyPressed(48);
-        game.stepContext.update();
-        game.onKeyReleased(48);
+        // key 0 saves to the second slot on the world map alone
+        pressZero();
+        assertFalse(GameConfig.saveExists[1]);
+        game.stepContext.map.loadMap("worldmap", 3, 4, false, false);
+        pressZero();
         assertTrue(GameConfig.saveExists[1]);
         assertFalse(GameConfig.saveExists[2]);
+        game.stepContext.map.loadMap("map02", 3, 4, false, false);
         game.router.open(2);
         assertTrue(GameConfig.saveExists[2]);
 
