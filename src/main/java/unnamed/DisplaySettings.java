@@ -25,8 +25,8 @@ public final class DisplaySettings implements Scene
     private static final String[] skillNames = { "技能一", "技能二", "技能三", "技能四", "强身", "聚气", "刚猛", "轻身" };
     private static final String[] slotNames = { "武器", "防具", "鞋子" };
     public static final int maxSkillLevel = 10;
-    // the two goods lists: potions for money, materials and rare items for spirit
-    private static final int[][] goods = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 },
+    // the two goods lists: potions and the mystery chest for money, materials and rare items for spirit
+    private static final int[][] goods = { { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 19 },
             { 10, 11, 12, 13, 14, 15, 16, 17, 18, 20, 21, 22, 23, 24, 25, 26 } };
 
     // set by the system-menu tutorial; scripts wait until the menu opens
@@ -80,6 +80,22 @@ public final class DisplaySettings implements Scene
         else if (item.templateIndex == 25)
         {
             hero.levelUp();
+        }
+        else if (item.templateIndex == 19 && GameConfig.pool.contains(new Item(26).name))
+        {
+            // the mystery chest opens with a chest key and gives a battle drop
+            GameConfig.pool.remove(new Item(26));
+            GameConfig.pool.remove(item);
+            Item found = Item.randomDrop();
+            if (found.goldAmount > 0)
+            {
+                Hero.maxExpCap += found.goldAmount;
+            }
+            else
+            {
+                GameConfig.pool.add(found);
+            }
+            return new StringBuffer().append("得到").append(found.name).toString();
         }
         else
         {

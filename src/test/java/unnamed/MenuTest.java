@@ -136,6 +136,27 @@ public class MenuTest
     }
 
     @Test
+    public void theMysteryChestOpensWithAChestKeyOnly()
+    {
+        // the money shop sells the chest last (up wraps to it)
+        this.menu.animationKey = 0;
+        this.open(DisplaySettings.SHOP);
+        this.press(-1);
+        this.press(-5);
+        this.open(DisplaySettings.ITEMS);
+        this.press(-5);
+        assertEquals("无法使用", this.menu.message);
+        assertTrue(GameConfig.pool.contains("神秘宝箱"));
+        GameConfig.pool.add(new Item(26));
+        int money = Hero.maxExpCap;
+        this.press(-5);
+        assertTrue(this.menu.message.startsWith("得到"));
+        assertFalse(GameConfig.pool.contains("神秘宝箱"));
+        assertFalse(GameConfig.pool.contains("宝箱钥匙"));
+        assertTrue(Hero.maxExpCap > money || GameConfig.pool.buffs.size() == 1);
+    }
+
+    @Test
     public void statusSpendsPointsAndSkillsCostSpirit()
     {
         Hero hero = GameConfig.heroStats;
