@@ -1,5 +1,5 @@
 /*
- * The scripts and the dialog sheets (issue 4). "talk" is run by the fire trigger on the NPC of
+ * The scripts and the dialog sheets. "talk" is run by the fire trigger on the NPC of
  * slot 3 on map01: a list picks one demo (words, a quest, tricks, a story, tutorials). Text avoids
  * the capitals D, R, Y, G and B: they are GemColors' colour codes.
  */

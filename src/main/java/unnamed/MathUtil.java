@@ -13,8 +13,8 @@ public final class MathUtil
         for (int i = 0; i < 72; i++)
         {
             double angle = Math.toRadians(i * 5);
-            sinTable[i] = (int)Math.round(Math.sin(angle) * 1000);
-            cosTable[i] = (int)Math.round(Math.cos(angle) * 1000);
+            sinTable[i] = (int)Math.floor(Math.sin(angle) * 1000 + 0.5);
+            cosTable[i] = (int)Math.floor(Math.cos(angle) * 1000 + 0.5);
         }
     }
 }

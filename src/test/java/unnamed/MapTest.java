@@ -170,6 +170,48 @@ public class MapTest
         assertEquals(17, GameConfig.player.tileX);
     }
 
+    static void press(int key)
+    {
+        hold(key, 1);
+        frames(1);
+    }
+
+    @Test
+    public void aFightOnMap02EndsInAKillAndItsDropInTheBag()
+    {
+        StepContext s = newGame();
+        // skill one learned in the system menu: left soft key, down to the skills, fire, fire
+        press(-6);
+        press(-2);
+        press(-2);
+        press(-5);
+        press(-5);
+        press(-7);
+        press(-7);
+        putHero(18, 7, 3);
+        hold(-4, 6);
+        frames(25);
+        int money = Hero.maxExpCap;
+        // a few steps toward the enemies, then skill one and fire until one dies
+        hold(-4, 12);
+        for (int i = 0; i < 20 && s.exitMovers.size() == 2; i++)
+        {
+            press(49);
+            hold(-5, 6);
+        }
+        assertEquals(1, s.exitMovers.size());
+        assertTrue(GameConfig.heroStats.hp > 0);
+        assertTrue(GameConfig.heroStats.exp > 0);
+        assertTrue(Hero.maxExpCap > money);
+        // the drop lands: money goes to the purse, an item into the bag
+        Missile drop = (Missile)s.animMovers.elementAt(0);
+        money = Hero.maxExpCap;
+        frames(25);
+        assertEquals(0, s.animMovers.size());
+        assertEquals(money + drop.slot.goldAmount, Hero.maxExpCap);
+        assertTrue(drop.slot.goldAmount > 0 || GameConfig.pool.contains(drop.slot.name));
+    }
+
     @Test
     public void theWorldMapExitOpensItAndSavesToTheSecondSlot()
     {
