@@ -87,14 +87,7 @@ public final class DisplaySettings implements Scene
             GameConfig.pool.remove(new Item(26));
             GameConfig.pool.remove(item);
             Item found = Item.randomDrop();
-            if (found.goldAmount > 0)
-            {
-                Hero.maxExpCap += found.goldAmount;
-            }
-            else
-            {
-                GameConfig.pool.add(found);
-            }
+            Enemy.take(found);
             return new StringBuffer().append("得到").append(found.name).toString();
         }
         else

@@ -254,14 +254,7 @@ public final class Enemy extends Mover
             }
             else if (drop.lifetime < -10)
             {
-                if (drop.slot.goldAmount > 0)
-                {
-                    Hero.maxExpCap += drop.slot.goldAmount;
-                }
-                else
-                {
-                    GameConfig.pool.add(drop.slot);
-                }
+                take(drop.slot);
                 DialogManager.addSound(new StringBuffer().append("得到").append(drop.slot.name).toString(), false);
                 drops.removeElementAt(i);
             }
@@ -285,6 +278,19 @@ public final class Enemy extends Mover
             CreditsGame game = context.state;
             game.titleState.path = 13;
             game.setState(game.titleState, true, true, true);
+        }
+    }
+
+    // a drop reaches the hero: money goes to the purse, anything else into the bag
+    static void take(Item item)
+    {
+        if (item.goldAmount > 0)
+        {
+            Hero.maxExpCap += item.goldAmount;
+        }
+        else
+        {
+            GameConfig.pool.add(item);
         }
     }
 
