@@ -70,6 +70,14 @@ public class MapTest
         GameConfig.player.direction = direction;
     }
 
+    // east from tile 18, 7: map01 to map02, map02 to the world map
+    static void takeTheEastExit()
+    {
+        putHero(18, 7, 3);
+        hold(-4, 6);
+        frames(25);
+    }
+
     @Test
     public void newGameFromTheTitleLoadsMap01() throws Exception
     {
@@ -154,9 +162,7 @@ public class MapTest
     public void anExitLoadsTheTargetMapAtItsTile()
     {
         newGame();
-        putHero(18, 7, 3);
-        hold(-4, 6);
-        frames(25);
+        takeTheEastExit();
         assertEquals("map02.map", Map.mapName);
         assertEquals(2, GameConfig.player.tileX);
         assertEquals(6, GameConfig.player.tileY);
@@ -188,9 +194,7 @@ public class MapTest
         press(-5);
         press(-7);
         press(-7);
-        putHero(18, 7, 3);
-        hold(-4, 6);
-        frames(25);
+        takeTheEastExit();
         int money = Hero.maxExpCap;
         // a few steps toward the enemies, then skill one and fire until one dies
         hold(-4, 12);
@@ -216,13 +220,9 @@ public class MapTest
     public void theWorldMapExitOpensItAndSavesToTheSecondSlot()
     {
         newGame();
-        putHero(18, 7, 3);
-        hold(-4, 6);
-        frames(25);
+        takeTheEastExit();
         GameConfig.saveExists[1] = false;
-        putHero(18, 7, 3);
-        hold(-4, 6);
-        frames(25);
+        takeTheEastExit();
         assertEquals("worldmap.map", Map.mapName);
         assertEquals(3, GameConfig.player.tileX);
         assertTrue(GameConfig.saveExists[1]);
