@@ -246,6 +246,8 @@ public final class Hero
             if (this.level > 99)
             {
                 this.level = 99;
+                this.exp = remainder;
+                break;
             }
 
             System.out.println(new StringBuffer().append("exp = ").append(remainder).toString());
@@ -302,7 +304,7 @@ public final class Hero
                 break;
             case 3:
             {
-                this.attack = 100 + this.baseStat(0) * 10 + (this.baseStat(2) << 2);
+                this.attack = this.heroId == -1 ? this.attack : 100 + this.baseStat(0) * 10 + (this.baseStat(2) << 2);
                 int bonus = 0;
 
                 if (this.heroId != -1)
@@ -316,12 +318,12 @@ public final class Hero
                     }
                 }
 
-                result = this.attack + bonus + equipBonus(2);
+                result = this.attack + bonus + (this.heroId == -1 ? 0 : equipBonus(2));
                 break;
             }
             case 4:
             {
-                this.defense = 50 + this.baseStat(1) * 3 + (this.baseStat(3) << 1);
+                this.defense = this.heroId == -1 ? this.defense : 50 + this.baseStat(1) * 3 + (this.baseStat(3) << 1);
                 int bonus = 0;
 
                 if (this.heroId != -1)
@@ -340,7 +342,7 @@ public final class Hero
             }
             case 5:
             {
-                this.speed = 5 + this.baseStat(2) / 10;
+                this.speed = this.heroId == -1 ? this.speed : 5 + this.baseStat(2) / 10;
                 int bonus = 0;
 
                 if (this.heroId != -1)
@@ -354,7 +356,7 @@ public final class Hero
                     }
                 }
 
-                if ((result = this.speed + bonus + equipBonus(3)) > 90)
+                if ((result = this.speed + bonus + (this.heroId == -1 ? 0 : equipBonus(3))) > 90)
                 {
                     result = 90;
                 }
@@ -366,7 +368,7 @@ public final class Hero
                 break;
             case 7:
             {
-                this.maxHp = 500 + this.baseStat(1) * 10;
+                this.maxHp = this.heroId == -1 ? this.maxHp : 500 + this.baseStat(1) * 10;
                 int bonus = 0;
 
                 if (this.heroId != -1)
@@ -380,12 +382,12 @@ public final class Hero
                     }
                 }
 
-                result = this.maxHp + bonus + equipBonus(0);
+                result = this.maxHp + bonus + (this.heroId == -1 ? 0 : equipBonus(0));
                 break;
             }
             case 8:
             {
-                this.baseMp = 250 + this.baseStat(3) * 5;
+                this.baseMp = this.heroId == -1 ? this.baseMp : 250 + this.baseStat(3) * 5;
                 int bonus = 0;
 
                 if (this.heroId != -1)
@@ -399,7 +401,7 @@ public final class Hero
                     }
                 }
 
-                result = this.baseMp + bonus + equipBonus(1);
+                result = this.baseMp + bonus + (this.heroId == -1 ? 0 : equipBonus(1));
                 break;
             }
             case 9:

@@ -417,7 +417,7 @@ public final class Item {
             String typeStr = stripTabs(itemTable[idx][6]);
             this.subtype = typeStr.equals("\u6b66\u5668") ? 0 :
                           typeStr.equals("\u9632\u5177") ? 1 :
-                          typeStr.equals("\u9970\u54c1") ? 2 : -1;
+                          typeStr.equals("\u957f\u9774") ? 2 : -1;
             this.flag = parseNumber(itemTable[idx][7]);
             this.level = parseNumber(itemTable[idx][5]);
             if (flag == 1) {
