@@ -122,7 +122,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
 
          // The first command runs now instead of on the next updateAll, and if the script loops,
-         // the commands after it run too until a gate or a wait stops them.
+         // the commands after it run too until a gate, a wait or a backward jump stops them.
          instance.runScript(script);
          // runScript clears battleMode for a running non-blocking script; this sets it back to
          // true when the script ended during that first step.
@@ -422,6 +422,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
 
          short opcode = script.opcodes[script.line];
+         int startLine = script.line;
          // Unlike the other traces, this print is not guarded by the debug flag, so it runs for
          // every command executed.
          System.out.println(new StringBuffer().append("run. cmd ").append(script.line).append(" ").append(ScriptOpcodes.opcodeNames[opcode]).append(" ").append(script.toString()).toString());
@@ -1338,9 +1339,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // Every command except opcode 52 and the early returns moves on by one line here, and the
          // jump opcodes rely on this.
          script.line++;
-         // A looping script recurses to its next command in the same call until a gate returns or
-         // opcode 13 starts a wait; each command executed this way adds one stack frame.
-         if (script.looping && opcode != 13) {
+         // A looping script recurses to its next command in the same call until a gate returns,
+         // opcode 13 starts a wait or a jump goes back; each command so run adds one stack frame.
+         if (script.looping && opcode != 13 && script.line > startLine) {
             runScript(script);
          }
 

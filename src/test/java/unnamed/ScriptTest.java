@@ -54,7 +54,7 @@ public class ScriptTest
 		return t;
 	}
 
-	// run: looping, so it goes on in the same call until a gate or a wait; step: a line an update
+	// run: looping, so it goes on in the same call until a gate, a wait or a backward jump; step: a line an update
 	static ObjectTable run(Object[]... lines) { return register(script(lines), true); }
 	static ObjectTable step(Object[]... lines) { return register(script(lines), false); }
 	static boolean held;
@@ -298,6 +298,13 @@ public class ScriptTest
 		Thread.sleep(150);
 		assertNull(get("g5"));
 		end(t);
+		// a looping script that polls with a backward jump goes round once an update
+		t = step(l(49, 1), l(0, "poll", 0), l(1, "poll", 1, 2), l(0, "polled", 1));
+		Thread.sleep(300);
+		assertTrue(t.line == 2 && get("polled") == null);
+		run(l(0, "poll", 1));
+		end(t);
+		assertEquals(1, var("polled"));
 	}
 
 	// map01 from a new game, the game thread held (hidden canvas) and the frames stepped here
