@@ -1398,12 +1398,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
    }
 
    /**
-    * A token that starts with a digit is parsed as a number; otherwise it is a variable, then an
+    * A token that starts with a digit, or with - and a digit, is a number; otherwise a variable, then an
     * entry count, and 0 when neither is found. Unlike the compare opcodes, there is no option
     * lookup here.
     */
    private static int resolveOperand(ObjectTable script, String token) {
-      if (Character.isDigit(token.charAt(0))) {
+      if (Character.isDigit(token.charAt(token.charAt(0) == '-' ? 1 : 0))) {
          return Integer.parseInt(token);
       } else {
          GameSetting named;

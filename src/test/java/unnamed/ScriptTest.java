@@ -273,6 +273,9 @@ public class ScriptTest
 		end(t);
 		// x = (10 - 4) * 3 / y; e: an entry's count plus 0 for an unknown name; f: a local first
 		assertTrue(var("x") == 9 && var("e") == 4 && var("f") == 10);
+		// a negative result stays a number: (2 - 5) * 3
+		end(run(l(0, "neg", 0), l(4, s("neg", "2", "5", "-", "3", "*"))));
+		assertEquals(-9, var("neg"));
 		// an entry as the target gets the count
 		end(run(l(4, s(herb, "6"))));
 		assertEquals(6, GameConfig.npcs[0].count);
