@@ -329,9 +329,9 @@ public final class DialogManager
             fileName = new StringBuffer().append(fileName).append(".scene").toString();
         }
 
+        DataInputStream stream = RandomUtil.openStream(new StringBuffer().append("/").append(fileName).toString());
         try
         {
-            DataInputStream stream = RandomUtil.openStream(new StringBuffer().append("/").append(fileName).toString());
             level.sceneId = stream.readShort();
             String mapName;
             if((mapName = stream.readUTF()).equals(""))
@@ -442,7 +442,17 @@ public final class DialogManager
         }
         catch(Exception e)
         {
-            ;
+            return null;
+        }
+        finally
+        {
+            try
+            {
+                stream.close();
+            }
+            catch(Exception e)
+            {
+            }
         }
 
         Level loaded;

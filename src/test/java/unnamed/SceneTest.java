@@ -190,6 +190,17 @@ public class SceneTest
         }
     }
 
+    // a scene file that is not there gives no scene to wait for, and none is entered
+    @Test
+    public void aMissingSceneIsNotEntered() throws Exception
+    {
+        Harness.start();
+        CreditsGame game = CreditsGame.instance;
+        Scene before = game.currentState;
+        assertNull(DialogManager.loadScene(game, "missing"));
+        assertSame(before, game.currentState);
+    }
+
     // a scene over black built as DialogManager.loadScene builds one, stepped frame by frame
     @Test
     public void theClockStepsFiresEventsAtTheirTimeMovesTheCameraAndEnds() throws Exception
