@@ -200,7 +200,7 @@ public final class DialogManager
             }
         }
 
-        return RandomUtil.wrapText(GameConfig.smallFont, plain.toString());
+        return RandomUtil.wrapText(GameConfig.smallFont, plain.toString(), maxWidth);
     }
 
     public static String expandBrackets(ObjectTable result, String text)
