@@ -154,6 +154,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       if (scriptCache.containsKey(path)) {
          return (ObjectTable)scriptCache.get(path);
       } else {
+         DataInputStream in = null;
          try {
             (script = new ObjectTable(owner)).name = path;
             script.looping = looping;
@@ -161,7 +162,6 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                System.out.println(path);
             }
 
-            DataInputStream in;
             // The file starts with a short giving the number of lines, and the three per-line
             // arrays are sized to it.
             short lineCount = (in = RandomUtil.openStream(path)).readShort();
@@ -244,6 +244,10 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             scriptCache.put(path, script);
             return script;
          } catch (IOException e) {
+            try {
+               in.close();
+            } catch (IOException closeError) {
+            }
             return script;
          }
       }
@@ -284,7 +288,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       // The size is read on each pass, so a script appended during the loop, for example by opcode
       // 78, is stepped in the same call.
       for(int i = 0; i < scripts.size(); ++i) {
+         int size = scripts.size();
          runScript((ObjectTable)scripts.elementAt(i));
+         // a script removed from the list moves the next one to i
+         if (scripts.size() < size) {
+            --i;
+         }
       }
 
    }
@@ -1364,7 +1373,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          Entity event;
          if (label.equals((event = (Entity)GameConfig.eventList.elementAt(i)).label)) {
             event.update();
-            GameConfig.eventList.removeElementAt(i);
+            GameConfig.eventList.removeElementAt(i--);
          }
       }
 
@@ -1743,7 +1752,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             Entity event;
             if (label.equals((event = (Entity)GameConfig.eventList.elementAt(i)).label)) {
                event.update();
-               GameConfig.eventList.removeElementAt(i);
+               GameConfig.eventList.removeElementAt(i--);
             }
          }
 
