@@ -60,8 +60,9 @@ public final class GameCanvas extends Canvas implements GameHost, Runnable {
 	}
 
 	protected final void keyReleased(int keyCode) {
-		// A release while paused clears the flag without calling resume.
+		// A release while paused resumes the scene as a press does.
 		if (paused) {
+			scene.resume();
 			paused = false;
 			return;
 		}
