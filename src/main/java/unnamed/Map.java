@@ -407,7 +407,13 @@ public final class Map extends ImageCache implements Loadable {
       if (fromSave && GameConfig.spawnTimer == 0) {
         this.triggerEvents();
       }
-    } catch (IOException e) { }
+    } catch (IOException e) {
+      throw Map.<RuntimeException>sneakyThrow(e);
+    } finally {
+      try {
+        inputStream.close();
+      } catch (IOException e) { }
+    }
     String mapKey = file.substring(0, file.indexOf("."));
     if (mapKey.equals("map40") || mapKey.equals("map41") || mapKey.equals("map42") || mapKey.equals("map43") || mapKey.equals("map44") || mapKey.equals("map45") || mapKey.equals("map46")) {
       this.gameState.setState(3, 8, 2);
@@ -472,10 +478,10 @@ public final class Map extends ImageCache implements Loadable {
     int count = dis.readInt();
     int i = 0;
     while (i < count) {
-      dis.skip(12L);
+      dis.skip(9L);
       dis.readBoolean();
       dis.readUTF();
-      dis.skip(4L);
+      dis.skip(2L);
       dis.readBoolean();
       i++;
     }

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -278,5 +283,41 @@ public class MapTest
         assertEquals(3, s.pendingFlag);
         assertEquals(5, GameConfig.player.tileX);
         assertEquals(2, GameConfig.player.tileY);
+    }
+
+    @Test
+    public void aSceneMapSkipsItsActorsAndTriggersAndAShortMapFails() throws Exception
+    {
+        newGame();
+        Map map = new Map(game.stepContext);
+        map.loadMap("map01", 0, 0, true, false);
+        // its exits are read whole: the east one leads to map02
+        map.checkExits(19 * 16 + 8, 7 * 16 + 8);
+        assertEquals("map02.map", Map.mapName);
+        // map01 without its last bytes
+        File whole = new File(MapTest.class.getResource("/map01.map").toURI());
+        File cut = new File(whole.getParentFile(), "cut.map");
+        byte[] data = new byte[(int)whole.length() - 4];
+        InputStream in = MapTest.class.getResourceAsStream("/map01.map");
+        for (int n = 0; n < data.length; n += in.read(data, n, data.length - n))
+        {
+        }
+        in.close();
+        FileOutputStream out = new FileOutputStream(cut);
+        out.write(data);
+        out.close();
+        try
+        {
+            new Map(game.stepContext).loadMap("cut", 0, 0, true, false);
+            fail("a map cut short loads");
+        }
+        catch (Exception e)
+        {
+            assertTrue(e instanceof java.io.EOFException);
+        }
+        finally
+        {
+            cut.delete();
+        }
     }
 }
