@@ -10,7 +10,7 @@ public final class ImageSprite extends Active {
 
    public final void render(Graphics g, int x, int y) {
       ImageSprite self = this;
-      if (!this.visible) {
+      if (!this.visible || this.image == null) {
       } else {
          GraphicsUtil.drawClipped(g, this.image, this.x - x, this.y - y, 0, 0, this.image.getWidth(), this.image.getHeight(), this.alpha);
       }

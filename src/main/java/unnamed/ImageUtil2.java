@@ -22,7 +22,7 @@ public final class ImageUtil2
 		g.drawImage(image, 0, 0, Graphics.LEFT|Graphics.TOP);
 		
 		mask2.getRGB(mask, 0, w, 0, 0, w, h);
-		int alphaMask = 0x60ffffff;
+		int alphaMask = (trans << 24) | 0x00ffffff;
 		
 		for (int i = 0; i < mask.length; i++)
 		{

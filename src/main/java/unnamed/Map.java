@@ -1319,7 +1319,7 @@ public final class Map extends ImageCache implements Loadable {
             }
           }
         } else {
-          if (interleave) {
+          if (interleave && mNode != null) {
             self.sortedSprites[self.sortedCount] = mNode;
             self.sortedCount++;
             if (mNode.overlaps(self.cameraX, self.cameraY, self.viewWidth, self.viewHeight)) {

@@ -286,6 +286,26 @@ public class MapTest
     }
 
     @Test
+    public void releasedSpritesTranslucentImagesAndAMapWithNoMoversDraw()
+    {
+        // a released image sprite draws nothing
+        ImageSprite sprite = new ImageSprite();
+        sprite.image = Image.createImage(4, 4);
+        sprite.update();
+        sprite.render(g, 0, 0);
+        // the translucency level is the alpha the pixels get
+        int[] pixel = new int[1];
+        ImageUtil2.toTranslucent(Image.createImage(2, 2), 200).getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(200, pixel[0] >>> 24);
+        // a scene's own map40 has no movers and no sprites between them
+        newGame();
+        Map map = new Map(game.stepContext);
+        map.loadMap("map40", 0, 0, true, false);
+        assertEquals(0, map.spriteList.count);
+        map.paint(g, 0, 0, true);
+    }
+
+    @Test
     public void aSceneMapSkipsItsActorsAndTriggersAndAShortMapFails() throws Exception
     {
         newGame();
