@@ -39,7 +39,7 @@ public final class PathFollower implements Behavior {
                   actor.requestDirection(1);
                }
 
-               if (map.isFree(actor, actor.x / Map.tileSize, actor.y / Map.tileSize)) {
+               if (map.isFree(actor, nextX / Map.tileSize, nextY / Map.tileSize)) {
                   actor.offsetX = nextX - currentX;
                   actor.offsetY = nextY - currentY;
                   ++actor.pathIndex;

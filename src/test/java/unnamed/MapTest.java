@@ -340,4 +340,18 @@ public class MapTest
             cut.delete();
         }
     }
+
+    @Test
+    public void aFollowerDropsItsPathWhenTheNextTileIsAWall()
+    {
+        StepContext s = newGame();
+        Mover follower = s.map.spriteList.get(25);
+        follower.setPosition(6 * 16 + 8, 7 * 16 + 8);
+        GameConfig.player.tileChanged = false;
+        // the next step, east to 7, 7, is the wall
+        follower.path = new int[] { 7 | 7 << 16 };
+        follower.pathIndex = 0;
+        assertFalse(new PathFollower(follower).update(s.map));
+        assertTrue(follower.path == null);
+    }
 }
