@@ -53,6 +53,10 @@ public final class SpriteSheet
             catch (IOException ex)
             {
             }
+            finally
+            {
+                try { linkStream.close(); } catch (IOException ex) { }
+            }
 
             // drop "link" and the two characters after it to get the data path
             String original = sheetPath;
@@ -71,7 +75,7 @@ public final class SpriteSheet
         {
             String key = imageKeys.elementAt(i).toString();
 
-            if (key.equals(path))
+            if (key.equals(cacheKey))
             {
                 Integer refCount = (Integer)imageRefCounts.elementAt(i);
                 imageRefCounts.setElementAt(new Integer(refCount.intValue() + 1), i);
@@ -81,7 +85,7 @@ public final class SpriteSheet
 
         Image loaded = RandomUtil.loadLinkedImage("/" + path, mode);
         imageCache.addElement(loaded);
-        imageKeys.addElement(path);
+        imageKeys.addElement(cacheKey);
         imageRefCounts.addElement(new Integer(1));
         return loaded;
     }
@@ -128,12 +132,13 @@ public final class SpriteSheet
             this.cacheSize <<= 1;
             AnimationPlayer[] newObservers = new AnimationPlayer[this.cacheSize];
             System.arraycopy(this.observers, 0, newObservers, 0, this.observers.length);
+            this.observers = newObservers;
             this.observers[this.cacheSize >> 1] = player;
             this.observerCount++;
         }
         else
         {
-            this.observers[this.observerCount] = player;
+            this.observers[this.observerCount++] = player;
         }
 
     }
@@ -203,7 +208,12 @@ public final class SpriteSheet
         catch (Exception ex)
         {
             StringBuffer logBuffer = new StringBuffer();
-            String message = logBuffer.append("path=null ").append(this.path).toString();
+            String message = logBuffer.append("cannot read ").append(this.path).append(": ").append(ex).toString();
+            throw new RuntimeException(message);
+        }
+        finally
+        {
+            try { stream.close(); } catch (IOException ex) { }
         }
     }
 
@@ -213,7 +223,7 @@ public final class SpriteSheet
         {
             for (int j = 0; j < imageKeys.size(); j++)
             {
-                if (imageKeys.elementAt(j).equals(this.imageNames[i]))
+                if (imageCache.elementAt(j) == this.images[i])
                 {
                     Integer refCount = (Integer)imageRefCounts.elementAt(j);
 
