@@ -25,9 +25,9 @@ public final class Missile extends Mover {
       this.startXFixed = startX * 1000;
       this.startYFixed = startY * 1000;
       int angle = RandomUtil.nextInt(360);
+      this.speed = 6 + RandomUtil.nextInt(2);
       this.dx = this.speed * MathUtil.cosTable[(angle + 360) % 360 / 5];
       this.dy = -(this.speed * MathUtil.sinTable[(angle + 360) % 360 / 5]);
-      this.speed = 6 + RandomUtil.nextInt(2);
       this.lifetime = 10 + RandomUtil.nextInt(2);
    }
 

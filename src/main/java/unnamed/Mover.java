@@ -298,7 +298,7 @@ public class Mover extends Active {
             posx = --posx;
          }
 
-         boolean b = this.tileX == posx && this.tileY == posy || this.tileX == posx && this.tileY + 1 == posy || this.tileX == posx && this.tileY - 1 == posy || this.tileX - 1 == posx && this.tileY + 1 == posy || this.tileX - 1 == posx && this.tileY + 1 == posy || this.tileX + 1 == posx && this.tileY + 1 == posy || this.tileX + 1 == posx && this.tileY + 1 == posy;
+         boolean b = this.tileX == posx && this.tileY == posy || this.tileX == posx && this.tileY + 1 == posy || this.tileX == posx && this.tileY - 1 == posy || this.tileX - 1 == posx && this.tileY + 1 == posy || this.tileX - 1 == posx && this.tileY - 1 == posy || this.tileX + 1 == posx && this.tileY + 1 == posy || this.tileX + 1 == posx && this.tileY - 1 == posy;
          if (!b && (s.tileX != this.tileX || s.tileY != this.tileY)) {
             return false;
          } else {
@@ -323,7 +323,7 @@ public class Mover extends Active {
             posx = posx - 2;
          }
 
-         boolean b = this.tileX == posx && this.tileY == posy || this.tileX == posx && this.tileY + 1 == posy || this.tileX == posx && this.tileY - 1 == posy || this.tileX - 1 == posx && this.tileY + 1 == posy || this.tileX - 1 == posx && this.tileY + 1 == posy || this.tileX + 1 == posx && this.tileY + 1 == posy || this.tileX + 1 == posx && this.tileY + 1 == posy;
+         boolean b = this.tileX == posx && this.tileY == posy || this.tileX == posx && this.tileY + 1 == posy || this.tileX == posx && this.tileY - 1 == posy || this.tileX - 1 == posx && this.tileY + 1 == posy || this.tileX - 1 == posx && this.tileY - 1 == posy || this.tileX + 1 == posx && this.tileY + 1 == posy || this.tileX + 1 == posx && this.tileY - 1 == posy;
          if (!b && (s.tileX != this.tileX || s.tileY != this.tileY)) {
             return false;
          } else {
@@ -791,8 +791,8 @@ public class Mover extends Active {
             offset += i;
          }
 
-         if (offset < 0 && map.isOpenTile((newx - offset) / Map.tileSize, this.getBottom() / Map.tileSize)) {
-            this.tryMove(oldx, oldy, newx - offset, newy);
+         if (offset < 0 && map.isOpenTile((newx + offset) / Map.tileSize, this.getBottom() / Map.tileSize)) {
+            this.tryMove(oldx, oldy, newx + offset, newy);
          }
       }
 
@@ -828,8 +828,8 @@ public class Mover extends Active {
             offset += i;
          }
 
-         if (offset < 0 && map.isOpenTile((newx + offset) / Map.tileSize, this.getBottom() / Map.tileSize)) {
-            this.tryMove(oldx, oldy, newx + offset, newy);
+         if (offset < 0 && map.isOpenTile((newx - offset) / Map.tileSize, this.getBottom() / Map.tileSize)) {
+            this.tryMove(oldx, oldy, newx - offset, newy);
          }
       }
 
