@@ -42,13 +42,13 @@ public final class Missile extends Mover {
       ImageUtil.drawClipped(g, ImageUtil.itemIcons, column << 4, row << 4, 16, 16, screenX, screenY - (this.iconOffset > 0 ? this.iconOffset : 0), 0);
    }
 
-   public int aimAngle(int targetX, int targetY, Mover a) {
-      int x = a.x;
-      int y = a.y;
+   public int aimAngle(int targetX, int targetY, Mover from) {
+      int x = from.x;
+      int y = from.y;
       if (y > targetY) {
          if (x < targetX) {
             for(int step = 1; step < 20; ++step) {
-               if (distanceSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
+               if (cosSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
                   return 180 + (step - 1) * 5;
                }
             }
@@ -57,7 +57,7 @@ public final class Missile extends Mover {
          } else {
             if (x > targetX) {
                for(int step = 1; step < 20; ++step) {
-                  if (distanceSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
+                  if (cosSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
                      return 180 - (step - 1) * 5;
                   }
                }
@@ -70,7 +70,7 @@ public final class Missile extends Mover {
       } else if (y <= targetY) {
          if (x < targetX) {
             for(int step = 1; step < 20; ++step) {
-               if (distanceSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
+               if (cosSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
                   return 0 - (step - 1) * 5;
                }
             }
@@ -79,7 +79,7 @@ public final class Missile extends Mover {
          } else {
             if (x > targetX) {
                for(int step = 1; step < 20; ++step) {
-                  if (distanceSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
+                  if (cosSquared(x, y, targetX, targetY) < MathUtil.cosTable[step] * MathUtil.cosTable[step]) {
                      return (step - 1) * 5;
                   }
                }
@@ -95,9 +95,7 @@ public final class Missile extends Mover {
    }
 
    // dx^2 * 10^6 / (dx^2 + dy^2), i.e. the squared cosine scaled by 1000^2
-   private static long distanceSquared(int x1, int y1, int x2, int y2) {
-      long numerator;
-      long result;
-      return result = (numerator = (long)Math.abs(x1 - x2) * 1000L * (long)Math.abs(x1 - x2) * 1000L) / (Math.abs(x1 - x2) * Math.abs(x1 - x2) + Math.abs(y1 - y2) * Math.abs(y1 - y2));
+   private static long cosSquared(int x1, int y1, int x2, int y2) {
+      return (long)Math.abs(x1 - x2) * 1000L * (long)Math.abs(x1 - x2) * 1000L / (Math.abs(x1 - x2) * Math.abs(x1 - x2) + Math.abs(y1 - y2) * Math.abs(y1 - y2));
    }
 }

@@ -25,7 +25,7 @@ public class Mover extends Active {
    public Map level;
    public Hero stats;
    public boolean effectActive;
-   private int[] savedDirs = new int[3];
+   private int[] savedCooldowns = new int[3];
    public boolean controlled = false;
    public Vector trailX;
    public Vector trailY;
@@ -48,7 +48,7 @@ public class Mover extends Active {
    public boolean stopped;
    public String animationKey;
 
-   public Mover(int slot, Mover leader, Game2 g, Map level) {
+   public Mover(int slot, Mover leader, Game2 game, Map level) {
       this.moveStep = (this.turnStep = this.moveStep);
       this.hitMargin = 4;
       this.stopped = false;
@@ -57,7 +57,7 @@ public class Mover extends Active {
       this.controlledFrames = new int[][]{{28, 32}, {29, 33}, {30, 34}, {31, 35}};
       this.tileChanged = true;
       this.enableTrail(leader);
-      this.game = g;
+      this.game = game;
       this.level = level;
       this.slot = slot;
       this.loadType();
@@ -65,14 +65,14 @@ public class Mover extends Active {
 
    public void render(Graphics g, int xofs, int yofs) {
       if (Config.debugDraw) {
-         g.setColor(65280);
+         g.setColor(0x00FF00);
          g.fillRect(this.tileX * Map.tileSize - xofs - 2, this.tileY * Map.tileSize - yofs - 2, Map.tileSize + 4, Map.tileSize + 4);
          if (this.path != null) {
-            g.setColor(16711680);
+            g.setColor(0xFF0000);
 
             // path entries hold a tile packed as (tileY << 16) + tileX
             for(int a = 0; a < this.path.length - 1; ++a) {
-               g.drawLine((this.path[a] & '\uffff') * Map.tileSize + (Map.tileSize >> 1) - xofs, (this.path[a] >>> 16) * Map.tileSize + (Map.tileSize >> 1) - yofs, (this.path[a + 1] & '\uffff') * Map.tileSize + (Map.tileSize >> 1) - xofs, (this.path[a + 1] >>> 16) * Map.tileSize + (Map.tileSize >> 1) - yofs);
+               g.drawLine((this.path[a] & 0xFFFF) * Map.tileSize + (Map.tileSize >> 1) - xofs, (this.path[a] >>> 16) * Map.tileSize + (Map.tileSize >> 1) - yofs, (this.path[a + 1] & 0xFFFF) * Map.tileSize + (Map.tileSize >> 1) - xofs, (this.path[a + 1] >>> 16) * Map.tileSize + (Map.tileSize >> 1) - yofs);
             }
          }
       }
@@ -118,22 +118,22 @@ public class Mover extends Active {
 
    }
 
-   public final void setControlled(boolean b) {
-      this.controlled = b;
-      if (!b) {
+   public final void setControlled(boolean controlled) {
+      this.controlled = controlled;
+      if (!controlled) {
          this.level.gameState.locked = false;
       }
 
       int a;
-      if (b) {
+      if (controlled) {
          for(a = 0; a < 3; ++a) {
-            this.savedDirs[a] = GameConfig.offsets[a];
+            this.savedCooldowns[a] = GameConfig.offsets[a];
          }
 
          this.setMoveStep(12);
       } else {
          for(a = 0; a < 3; ++a) {
-            GameConfig.offsets[a] = this.savedDirs[a];
+            GameConfig.offsets[a] = this.savedCooldowns[a];
          }
 
          this.setMoveStep(8);
@@ -209,8 +209,7 @@ public class Mover extends Active {
 
          if (moved) {
             this.moving = 1;
-            boolean canmove;
-            if (canmove = this.tryMove(oldx, oldy, newx, newy)) {
+            if (this.tryMove(oldx, oldy, newx, newy)) {
                super.x = newx;
                super.y = newy;
                if (this.recordTrail) {
@@ -347,9 +346,9 @@ public class Mover extends Active {
    }
 
    public final void loadSize() {
-      Rect af = this.animation.getFrameRect(0);
-      super.width = af.width;
-      super.height = af.height;
+      Rect rect = this.animation.getFrameRect(0);
+      super.width = rect.width;
+      super.height = rect.height;
    }
 
    public void update() {

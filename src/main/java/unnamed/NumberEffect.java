@@ -21,26 +21,26 @@ public final class NumberEffect extends Mover
     /**
      * Holds the drift direction (0 to 3) in mode 0, but the number to display in mode 1.
      */
-    private int direction2;
+    private int value;
     private int variant;
-    private int offsetY2;
+    private int bounceY;
     /**
      * Per-tick drift that move adds to the position in mode 0; both drifts start at zero, and init
      * sets only the one for the chosen axis.
      */
-    private int offsetX2;
+    private int xOffset;
     private int yOffset;
     /**
      * Row index into animTable or numberTable in mode 1, and a tick counter in mode 3.
      */
     private int step;
     /**
-     * Pixels the popup number sits above posY; once resetOffset has run it is 50 plus the lift of
+     * Pixels the popup number sits above y; once resetOffset has run it is 50 plus the lift of
      * a table row.
      */
-    private int displayValue = 0;
+    private int lift = 0;
     /**
-     * Rows used when variant is 0. Column 0 picks wordImage when 1 and required otherwise, column
+     * Rows used when variant is 0. Column 0 picks wordImage when 1 and digitImage otherwise, column
      * 1 is the sheet row in 14 px units, column 2 is the lift added to 50, and column 3 is how
      * many times the digits are drawn. A count of 0 draws nothing.
      */
@@ -75,7 +75,7 @@ public final class NumberEffect extends Mover
      * Sheet of 16 by 14 px cells: digit d sits at x = d * 16, and the sign glyph at x 160. Shared
      * by all instances.
      */
-    private static Image required;
+    private static Image digitImage;
     public static Image wordImage;
     public static Image frameImage;
     /**
@@ -87,7 +87,7 @@ public final class NumberEffect extends Mover
 
     public NumberEffect(Mover owner, Game2 game, Map map)
     {
-        super(-150, (Mover)null, (Game2)null, null);
+        super(-150, null, null, null);
         this.speed = 5;
     }
 
@@ -104,8 +104,8 @@ public final class NumberEffect extends Mover
         {
             this.imageName = imageName;
             this.animation = new AnimationPlayer(new StringBuffer().append("/").append(this.imageName).toString());
-            this.direction2 = value;
-            switch(this.direction2)
+            this.value = value;
+            switch(this.value)
             {
                 case 0:
                     this.yOffset = 10;
@@ -116,12 +116,12 @@ public final class NumberEffect extends Mover
                     this.setPosition(x, y + this.yOffset);
                     break;
                 case 2:
-                    this.offsetX2 = -10;
-                    this.setPosition(x + this.offsetX2, y);
+                    this.xOffset = -10;
+                    this.setPosition(x + this.xOffset, y);
                     break;
                 case 3:
-                    this.offsetX2 = 10;
-                    this.setPosition(x + this.offsetX2, y);
+                    this.xOffset = 10;
+                    this.setPosition(x + this.xOffset, y);
             }
 
             return;
@@ -130,7 +130,7 @@ public final class NumberEffect extends Mover
         {
             if (mode == 1)
             {
-                this.direction2 = value;
+                this.value = value;
                 this.variant = variant;
                 this.setPosition(x, y);
                 // Restarts the table walk so that resetOffset and render begin at row 0.
@@ -153,7 +153,7 @@ public final class NumberEffect extends Mover
     }
 
     /**
-     * The stored frame is replayed into Animation.update by move on every tick in modes 0, 2 and
+     * The stored frame is replayed into AnimationPlayer.play by move on every tick in modes 0, 2 and
      * 20.
      */
     public final void setFrame(int frame, int unused)
@@ -163,7 +163,7 @@ public final class NumberEffect extends Mover
     }
 
     /**
-     * In mode 1, sets displayValue from the lift of the current row, then advances step and sets
+     * In mode 1, sets lift from the current row, then advances step and sets
      * finished once step reaches the table length (10 rows for variant 0, 9 otherwise). Example:
      * at step 1 with variant 0 the lift becomes 50 + 20 = 70 and step becomes 2. Other modes
      * ignore the call.
@@ -174,7 +174,7 @@ public final class NumberEffect extends Mover
         {
             if (this.variant == 0)
             {
-                this.displayValue = 50 + this.animTable[this.step][2];
+                this.lift = 50 + this.animTable[this.step][2];
                 ++this.step;
                 if (this.step >= this.animTable.length)
                 {
@@ -183,7 +183,7 @@ public final class NumberEffect extends Mover
             }
             else
             {
-                this.displayValue = 50 + this.numberTable[this.step][0];
+                this.lift = 50 + this.numberTable[this.step][0];
                 ++this.step;
                 if (this.step >= this.numberTable.length)
                 {
@@ -210,10 +210,10 @@ public final class NumberEffect extends Mover
         {
             if (this.mode == 1)
             {
-                int value = this.direction2;
+                int value = this.value;
                 int drawX = this.x - viewX;
-                // Subtracting displayValue from posY makes the number rise as the lift grows.
-                int drawY = this.y - this.displayValue - viewY;
+                // Subtracting lift from y makes the number rise as the lift grows.
+                int drawY = this.y - this.lift - viewY;
                 int row = this.variant;
                 int index = this.step;
                 int repeat;
@@ -230,11 +230,11 @@ public final class NumberEffect extends Mover
                             // Centres the digits on drawX. For 123 the width is 3 * 16 = 48, so
                             // the digits sit at drawX - 24, - 8 and + 8; the source x of each cell
                             // is the digit times 16.
-                            ImageUtil.drawClipped(g, required, (String.valueOf(Math.abs(value)).charAt(digit) - 48) * 16, row * 14, 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 + digit * 16, drawY, 0);
+                            ImageUtil.drawClipped(g, digitImage, (String.valueOf(Math.abs(value)).charAt(digit) - 48) * 16, row * 14, 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 + digit * 16, drawY, 0);
                         }
 
                         // sign glyph in front of the digits
-                        ImageUtil.drawClipped(g, required, 160, row * 14, 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 - 16, drawY, 0);
+                        ImageUtil.drawClipped(g, digitImage, 160, row * 14, 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 - 16, drawY, 0);
                     }
 
                     return;
@@ -249,7 +249,7 @@ public final class NumberEffect extends Mover
                     }
                     else
                     {
-                        image = required;
+                        image = digitImage;
                     }
 
                     for (digit = 0; digit < String.valueOf(Math.abs(value)).toCharArray().length; ++digit)
@@ -263,7 +263,7 @@ public final class NumberEffect extends Mover
                 if (this.mode == 2)
                 {
                     // Mode 2 anchors the animation at getBottom, while mode 20 below anchors it at
-                    // posY.
+                    // y.
                     this.animation.draw(g, this.x - viewX, this.getBottom() - viewY);
                     return;
                 }
@@ -280,8 +280,8 @@ public final class NumberEffect extends Mover
 
     public final int getBottom()
     {
-        // For mode 20 the bottom reported is 40 px below posY + baseOffset, even though render
-        // anchors that mode at posY.
+        // For mode 20 the bottom reported is 40 px below y + baseline, even though render
+        // anchors that mode at y.
         return this.mode == 20 ? this.y + this.baseline + 40 : this.y + this.baseline;
     }
 
@@ -290,7 +290,7 @@ public final class NumberEffect extends Mover
         if (this.mode == 0)
         {
             this.animation.play(this.frame, -1);
-            this.setPosition(this.x + this.offsetX2, this.y + this.yOffset);
+            this.setPosition(this.x + this.xOffset, this.y + this.yOffset);
         }
         else if (this.mode == 1)
         {
@@ -304,7 +304,7 @@ public final class NumberEffect extends Mover
         {
             if (this.mode == 3)
             {
-                // Runs ten ticks. offsetY2 falls by 4 for steps 1 to 6, reaching -24, then rises
+                // Runs ten ticks. bounceY falls by 4 for steps 1 to 6, reaching -24, then rises
                 // by 4 for steps 7 to 10, ending at -8. The eleventh call sets finished.
                 if (this.step >= 10)
                 {
@@ -315,11 +315,11 @@ public final class NumberEffect extends Mover
                 ++this.step;
                 if (this.step <= 6)
                 {
-                    this.offsetY2 -= 4;
+                    this.bounceY -= 4;
                 }
                 else
                 {
-                    this.offsetY2 += 4;
+                    this.bounceY += 4;
                 }
             }
             else if (this.mode == 4)
@@ -349,7 +349,7 @@ public final class NumberEffect extends Mover
      */
     static
     {
-        required = RandomUtil.loadImage("/A_01");
+        digitImage = RandomUtil.loadImage("/A_01");
         wordImage = RandomUtil.loadImage("/A_00");
         frameImage = RandomUtil.loadImage("/A_18");
     }

@@ -4,8 +4,8 @@ public final class PathFollower implements Behavior {
    private Mover actor;
    private Mover target;
    private Game2 game;
-   private int startX;
-   private int startY;
+   private int destX;
+   private int destY;
 
    public PathFollower(Mover actor) {
       this.actor = actor;
@@ -122,9 +122,9 @@ public final class PathFollower implements Behavior {
          }
       } else {
          // no path left: head for a random tile
-         this.startX = RandomUtil.nextInt(0, map.mapWidth) * Map.tileSize;
-         this.startY = RandomUtil.nextInt(0, map.mapHeight) * Map.tileSize;
-         actor.setPath(this.startX, this.startY);
+         this.destX = RandomUtil.nextInt(0, map.mapWidth) * Map.tileSize;
+         this.destY = RandomUtil.nextInt(0, map.mapHeight) * Map.tileSize;
+         actor.setPath(this.destX, this.destY);
       }
 
       return false;

@@ -7,23 +7,23 @@ extends Mover
 		
 	public int kind;
 	public int mode;
-	private int speed2;
+	private int launchSpeed;
 	
 	private int range;
 	
 	private int angle;
 	public int angleCopy;
 	
-	private int x1;
-	private int y1;
-	private int x2;
-	private int y2;
+	private int startX;
+	private int startY;
+	private int fixedX;
+	private int fixedY;
 	
 	private int velocityX;
 	private int velocityY;
 	
 	private int currentFrame;
-	public boolean paused2;
+	public boolean paused;
 	
 	static
 	{
@@ -48,7 +48,7 @@ extends Mover
 		};
 		
 		currentFrame = 0;
-		paused2 = false;
+		paused = false;
 		
 		// per direction: x and y offsets for each animation frame
 		frameOffset = new int[][][]
@@ -108,7 +108,7 @@ extends Mover
 
 	}
 	
-	public final void setup(int x, int y, int kind, int param2, int mode, String spriteName)
+	public final void setup(int x, int y, int kind, int aim, int mode, String spriteName)
 	{
 		this.spriteName = spriteName;
 		this.kind = kind;
@@ -116,7 +116,7 @@ extends Mover
 		
 		if (this.mode != 0) //enemy
 		{
-			speed2 = 40;
+			launchSpeed = 40;
 		}
 		
 		range = 500;
@@ -130,14 +130,12 @@ extends Mover
 			if (this.kind == 0)
 			{
 				range = 300;
-				speed2 = 20;
+				launchSpeed = 20;
 					
-					// param2: hundreds select the base direction, the lower digits the spread pattern
-					int temp0 = param2;
-					int temp1 = temp0%100;
-					int temp2 = temp1%10;
-					int spread = temp0%100/10;
-					int dir = temp0/100;
+					// aim: hundreds select the base direction, the lower digits the spread pattern
+					int shotIndex = aim%10;
+					int spread = aim%100/10;
+					int dir = aim/100;
 					
 					switch (dir)
 					{
@@ -157,32 +155,32 @@ extends Mover
 					
 					if (spread%2 == 0)
 					{
-						if (temp2%2 == 1)
+						if (shotIndex%2 == 1)
 						{
-							angle = angle-((temp2+1)/2)*15;
+							angle = angle-((shotIndex+1)/2)*15;
 						}
 						else
 						{	
-							angle = angle+((temp2+2)/2)*15;
+							angle = angle+((shotIndex+2)/2)*15;
 						}
 					}
 					else
 					{
-						if (temp2 > 0)
+						if (shotIndex > 0)
 						{
-							if (temp2%2 == 1)
+							if (shotIndex%2 == 1)
 							{
-								angle = angle-((temp2+1)/2)*15;
+								angle = angle-((shotIndex+1)/2)*15;
 							}
 							else
 							{	
-								angle = angle+(temp2/2)*15;
+								angle = angle+(shotIndex/2)*15;
 							}
 						}	
 					}
 					
-					velocityX = speed2*MathUtil.sinTable[((angle+360)%360)/5];
-					velocityY = -(speed2*MathUtil.cosTable[((angle+360)%360)/5]);
+					velocityX = launchSpeed*MathUtil.sinTable[((angle+360)%360)/5];
+					velocityY = -(launchSpeed*MathUtil.cosTable[((angle+360)%360)/5]);
 				
 					setPosition(x, y);
 			}
@@ -192,10 +190,10 @@ extends Mover
 				resetOrigin();
 				
 				range = 300;
-				speed2 = 20;
+				launchSpeed = 20;
 				
-				velocityX = speed2*MathUtil.sinTable[((param2+360)%360)/5];
-				velocityY = -(speed2*MathUtil.cosTable[((param2+360)%360)/5]);
+				velocityX = launchSpeed*MathUtil.sinTable[((aim+360)%360)/5];
+				velocityY = -(launchSpeed*MathUtil.cosTable[((aim+360)%360)/5]);
 				return;
 			}
 			else if (this.kind == 2)
@@ -204,9 +202,9 @@ extends Mover
 				resetOrigin();
 				
 				range = 500;
-				speed2 = 50;
+				launchSpeed = 50;
 					
-				velocityY = -speed2*1000;
+				velocityY = -launchSpeed*1000;
 				return;
 			}
 			else if (this.kind == 3)
@@ -233,10 +231,10 @@ extends Mover
 				
 				angleCopy = angle;
 				
-				velocityX = speed2*MathUtil.sinTable[((angle+360)%360)/5];
-				velocityY = -(speed2*MathUtil.cosTable[((angle+360)%360)/5]);
+				velocityX = launchSpeed*MathUtil.sinTable[((angle+360)%360)/5];
+				velocityY = -(launchSpeed*MathUtil.cosTable[((angle+360)%360)/5]);
 				
-				switch (param2)
+				switch (aim)
 				{
 					case 0: setPosition(x, y+velocityY/1000); break;
 					case 1: setPosition(x, y+velocityY/1000); break;
@@ -246,7 +244,7 @@ extends Mover
 			}
 			else if (this.kind == 1 || this.kind == 4)
 			{
-				switch (param2)
+				switch (aim)
 				{
 					case 0: angle = 180; angleCopy = angle; velocityY = 40; setPosition(x, y+velocityY); break;
 					case 1: angle = 0; angleCopy = angle; velocityY = -40; setPosition(x, y+velocityY); break;
@@ -259,7 +257,7 @@ extends Mover
 			}
 			else if (this.kind == 2)
 			{
-				switch (param2)
+				switch (aim)
 				{
 					case 0:
 					angle = 0;
@@ -319,7 +317,7 @@ extends Mover
 			}
 			else if (this.kind == 3)
 			{
-				switch (param2)
+				switch (aim)
 				{
 					case 0:
 					angle = 0;
@@ -357,13 +355,13 @@ extends Mover
 	// remembers the start point and the fixed-point (x1000) position
 	private void resetOrigin()
 	{
-		x1 = x;
-		y1 = y;
-		x2 = x*1000;
-		y2 = y*1000;
+		startX = x;
+		startY = y;
+		fixedX = x*1000;
+		fixedY = y*1000;
 	}
 	
-	public final void getSideOffset(int param)
+	public final void setVelocityFromAngle(int param)
 	{
 		switch (angle)
 		{
@@ -393,24 +391,24 @@ extends Mover
 		
 		animation.play(currentFrame, -1);
 
-        int _velocityX = 0;
-        int _velocityY = 0;	
+        int newX = 0;
+        int newY = 0;	
 		
-		x2 += velocityX;
-		y2 += velocityY;
+		fixedX += velocityX;
+		fixedY += velocityY;
 		
 		if (mode == 1 && (kind == 2 || kind == 3))
 		{
-			x2 += frameOffset[angle][0][animation.frame]*1000;
-			y2 += frameOffset[angle][1][animation.frame]*1000;
+			fixedX += frameOffset[angle][0][animation.frame]*1000;
+			fixedY += frameOffset[angle][1][animation.frame]*1000;
 		}
 	
-		_velocityX = x2/1000;
-		_velocityY = y2/1000;
+		newX = fixedX/1000;
+		newY = fixedY/1000;
 		
-		setPosition(_velocityX, _velocityY);
+		setPosition(newX, newY);
   	
-			if ((Math.abs(_velocityX-x1)*Math.abs(_velocityX-x1))+(Math.abs(_velocityY-y1)*Math.abs(_velocityY-y1)) >= (range*range))
+			if ((Math.abs(newX-startX)*Math.abs(newX-startX))+(Math.abs(newY-startY)*Math.abs(newY-startY)) >= (range*range))
 			{
 				visible = false;
 			}
@@ -439,7 +437,7 @@ extends Mover
 					
 					for (i = 1; i < 20; i++)
 					{
-						if (distanceSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
+						if (sinSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
 						{
 							angle = 180+((i-1)*5);
 							i = 20;
@@ -452,7 +450,7 @@ extends Mover
 				
 				for (i = 1; i < 20; i++)
 				{
-					if (distanceSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
+					if (sinSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
 					{
 						angle = 180-((i-1)*5);
 						i = 20;
@@ -472,7 +470,7 @@ extends Mover
 				
 				for (i = 1; i < 20; i++)
 				{
-					if (distanceSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
+					if (sinSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
 					{
 						angle = 000-((i-1)*5);
 						i = 20;
@@ -485,7 +483,7 @@ extends Mover
 				
 				for (i = 1; i < 20; i++)
 				{
-					if (distanceSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
+					if (sinSquared(leader.x, leader.y, x, y) < (MathUtil.sinTable[i]*MathUtil.sinTable[i]))
 					{
 						angle = 000+((i-1)*5);
 						i = 20;
@@ -501,7 +499,7 @@ extends Mover
 		return angle;
 	}
 	
-	private static long distanceSquared(int x1, int y1, int x2, int y2)
+	private static long sinSquared(int x1, int y1, int x2, int y2)
 	{
 		return (Math.abs(x1-x2)*1000L*Math.abs(x1-x2)*1000L)/((Math.abs(x1-x2)*Math.abs(x1-x2))+(Math.abs(y1-y2)*Math.abs(y1-y2)));
 	}

@@ -8,49 +8,49 @@ public final class ScatterBehavior implements Behavior
 {
     private int startX;
     private int startY;
-    private Mover target;
+    private Mover mover;
     /**
      * Pixel limit on each axis from the start point. A step is allowed while the offset is below
      * it, so the mover can end up past the limit by up to one step.
      */
     private int radius = 32;
 
-    public ScatterBehavior(Mover target)
+    public ScatterBehavior(Mover mover)
     {
-        this.target = target;
-        this.startX = target.x;
-        this.startY = target.y;
+        this.mover = mover;
+        this.startX = mover.x;
+        this.startY = mover.y;
     }
 
     // steps in a random direction while staying within radius of the start point
     public final boolean update(Map map)
     {
-        // If FastMath.nextInt returns a negative value, the remainder is negative, no case
+        // If RandomUtil.nextInt returns a negative value, the remainder is negative, no case
         // matches, and the mover stays put for this update.
         switch (RandomUtil.nextInt() % 4)
         {
             case 0:
-                if (this.target.y - this.startY < this.radius)
+                if (this.mover.y - this.startY < this.radius)
                 {
-                    this.target.steerDown(map, true);
+                    this.mover.steerDown(map, true);
                 }
                 break;
             case 1:
-                if (this.startY - this.target.y < this.radius)
+                if (this.startY - this.mover.y < this.radius)
                 {
-                    this.target.steerUp(map, true);
+                    this.mover.steerUp(map, true);
                 }
                 break;
             case 2:
-                if (this.startX - this.target.x < this.radius)
+                if (this.startX - this.mover.x < this.radius)
                 {
-                    this.target.steerLeft(map, true);
+                    this.mover.steerLeft(map, true);
                 }
                 break;
             case 3:
-                if (this.target.x - this.startX < this.radius)
+                if (this.mover.x - this.startX < this.radius)
                 {
-                    this.target.steerRight(map, true);
+                    this.mover.steerRight(map, true);
                 }
         }
 

@@ -34,7 +34,7 @@ public final class TreasureBox extends Mover
      */
     public TreasureBox()
     {
-        super(-2, (Mover)null, (Game2)null, null);
+        super(-2, null, null, null);
         this.typeName = labels[0];
         this.animation = new AnimationPlayer(imagePath);
         this.animation.play(0, -1);
@@ -80,7 +80,7 @@ public final class TreasureBox extends Mover
     /**
      * Grants only one kind of reward, checked in the order items, gold, spirit points, so a chest
      * with 2 items and 100 gold gives only the 2 items. Each grant posts a message through
-     * GameHelper.addSound. Once opened, later calls only reset the game state.
+     * DialogManager.addSound. Once opened, later calls only reset the game state.
      */
     public final void resetOffset()
     {
@@ -125,12 +125,12 @@ public final class TreasureBox extends Mover
     {
         if (Config.debug)
         {
-            g.setColor(65280);
+            g.setColor(0x00FF00);
             // Green debug outline, 2 px larger than the tile on each side.
             g.fillRect(this.tileX2 * Map.tileSize - viewX - 2, this.tileY2 * Map.tileSize - viewY - 2, Map.tileSize + 4, Map.tileSize + 4);
         }
 
-        if (((Active)this).visible)
+        if (this.visible)
         {
             // Updating with the stored frame on each paint makes setOpened show on the next draw.
             this.animation.play(this.frame, -1);

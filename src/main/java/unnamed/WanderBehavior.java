@@ -1,24 +1,24 @@
 package unnamed;
 
 public final class WanderBehavior implements Behavior {
-    private Mover target;
-    private int startX;
-    private int startY;
+    private Mover mover;
+    private int destX;
+    private int destY;
 
-    public WanderBehavior(Mover target) {
-        this.target = target;
+    public WanderBehavior(Mover mover) {
+        this.mover = mover;
     }
 
     public final boolean update(Map map) {
-        if (this.target.path != null && this.target.pathIndex < this.target.path.length) {
-            if (this.target.path != null && this.target.pathIndex < this.target.path.length) {
+        if (this.mover.path != null && this.mover.pathIndex < this.mover.path.length) {
+            if (this.mover.path != null && this.mover.pathIndex < this.mover.path.length) {
                 // Path entries pack the tile column in the low 16 bits and the row in the high bits
-                int nextX = (this.target.path[this.target.pathIndex] & '\uffff') * Map.tileSize
+                int nextX = (this.mover.path[this.mover.pathIndex] & 0xFFFF) * Map.tileSize
                         + (Map.tileSize >> 1);
-                int nextY = (this.target.path[this.target.pathIndex] >>> 16) * Map.tileSize
+                int nextY = (this.mover.path[this.mover.pathIndex] >>> 16) * Map.tileSize
                         + (Map.tileSize >> 1);
-                int currentX = this.target.tileX * Map.tileSize + (Map.tileSize >> 1);
-                int currentY = this.target.tileY * Map.tileSize + (Map.tileSize >> 1);
+                int currentX = this.mover.tileX * Map.tileSize + (Map.tileSize >> 1);
+                int currentY = this.mover.tileY * Map.tileSize + (Map.tileSize >> 1);
                 int direction = -1;
                 if (nextY == currentY && nextX > currentX) {
                     direction = 3;
@@ -30,27 +30,27 @@ public final class WanderBehavior implements Behavior {
                     direction = 1;
                 }
 
-                if (!map.canStep(this.target.x / Map.tileSize, this.target.y / Map.tileSize,
+                if (!map.canStep(this.mover.x / Map.tileSize, this.mover.y / Map.tileSize,
                         direction)) {
-                    this.target.clearPath();
+                    this.mover.clearPath();
                     return false;
                 } else {
                     if (direction != -1) {
-                        this.target.requestDirection(direction);
+                        this.mover.requestDirection(direction);
                     }
 
-                    this.target.offsetX = nextX - currentX;
-                    this.target.offsetY = nextY - currentY;
-                    this.target.pathIndex++;
+                    this.mover.offsetX = nextX - currentX;
+                    this.mover.offsetY = nextY - currentY;
+                    this.mover.pathIndex++;
                     return true;
                 }
             } else {
                 return false;
             }
         } else {
-            this.startX = RandomUtil.nextInt(0, map.mapWidth) * Map.tileSize;
-            this.startY = RandomUtil.nextInt(0, map.mapHeight) * Map.tileSize;
-            this.target.setPath(this.startX, this.startY);
+            this.destX = RandomUtil.nextInt(0, map.mapWidth) * Map.tileSize;
+            this.destY = RandomUtil.nextInt(0, map.mapHeight) * Map.tileSize;
+            this.mover.setPath(this.destX, this.destY);
             return false;
         }
     }
