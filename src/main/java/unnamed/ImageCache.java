@@ -7,16 +7,13 @@ import javax.microedition.lcdui.Image;
 public abstract class ImageCache {
    private Hashtable cache = new Hashtable();
 
-   public final Image get(String name, int animation) {
+   public final Image get(String name, int mode) {
       if (this.cache.containsKey(name)) {
          return (Image)this.cache.get(name);
       } else {
-         Image image = RandomUtil.loadImage("/" + name, animation);
-         String key = name;
-         Image loaded = image;
-         ImageCache owner = this;
-         if (!this.cache.containsKey(key)) {
-            owner.cache.put(key, loaded);
+         Image image = RandomUtil.loadImage("/" + name, mode);
+         if (!this.cache.containsKey(name)) {
+            this.cache.put(name, image);
          }
 
          return image;

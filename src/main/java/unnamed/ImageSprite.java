@@ -9,14 +9,13 @@ public final class ImageSprite extends Active {
    public String imageName;
 
    public final void render(Graphics g, int x, int y) {
-      ImageSprite self = this;
       if (!this.visible || this.image == null) {
       } else {
          GraphicsUtil.drawClipped(g, this.image, this.x - x, this.y - y, 0, 0, this.image.getWidth(), this.image.getHeight(), this.alpha);
       }
 
       if (Config.showBounds) {
-         g.setColor(65280);
+         g.setColor(0x00FF00);
          g.drawLine(this.x - x, this.getBottom() - y, this.x + this.width - x, this.getBottom() - y);
       }
    }

@@ -438,22 +438,22 @@ public final class Map extends ImageCache implements Loadable {
   }
 
   private void placeMarkers() {
-    Vector local = new Vector(8, 8);
+    Vector boxes = new Vector(8, 8);
     int i = 0;
     while (i < GameConfig.boxes.length) {
       if (Map.mapName.startsWith(GameConfig.boxes[i].spriteName)) {
-        local.addElement(GameConfig.boxes[i]);
+        boxes.addElement(GameConfig.boxes[i]);
       }
       i++;
     }
     i = 0;
-    while (i < local.size()) {
-      TreasureBox bd = (TreasureBox)local.elementAt(i);
-      bd.setPosition(bd.tileX2 * Map.tileSize + (Map.tileSize >> 1), bd.tileY2 * Map.tileSize + (Map.tileSize >> 1));
-      this.spriteList.add(bd);
+    while (i < boxes.size()) {
+      TreasureBox box = (TreasureBox)boxes.elementAt(i);
+      box.setPosition(box.tileX2 * Map.tileSize + (Map.tileSize >> 1), box.tileY2 * Map.tileSize + (Map.tileSize >> 1));
+      this.spriteList.add(box);
       i++;
     }
-    local.removeAllElements();
+    boxes.removeAllElements();
   }
 
   private void loadAnimations(DataInputStream dis) throws IOException {
@@ -468,7 +468,7 @@ public final class Map extends ImageCache implements Loadable {
       this.animations[i].y = dis.readShort();
       this.animations[i].periodX = dis.readByte();
       this.animations[i].periodY = dis.readByte();
-      this.animations[i].front = dis.readBoolean();
+      this.animations[i].behind = dis.readBoolean();
       i++;
     }
     this.backgroundColor = dis.readInt();
@@ -495,13 +495,13 @@ public final class Map extends ImageCache implements Loadable {
       short y = dis.readShort();
       short w = dis.readShort();
       short h = dis.readShort();
-      byte layer = dis.readByte();
-      boolean front = dis.readBoolean();
-      String sprite = new StringBuffer().append("/").append(dis.readUTF()).toString();
-      short speed = dis.readShort();
-      boolean invert = dis.readBoolean();
-      if (fromSave || layer != 1) {
-        DialogManager.addActor(this, x, y, w, h, layer, front, sprite, speed, invert);
+      byte kind = dis.readByte();
+      boolean autoStart = dis.readBoolean();
+      String script = new StringBuffer().append("/").append(dis.readUTF()).toString();
+      short actorIndex = dis.readShort();
+      boolean roleFlag = dis.readBoolean();
+      if (fromSave || kind != 1) {
+        DialogManager.addActor(this, x, y, w, h, kind, autoStart, script, actorIndex, roleFlag);
       }
       i++;
     }
@@ -519,8 +519,8 @@ public final class Map extends ImageCache implements Loadable {
       int x = dis.readInt();
       int y = dis.readInt();
       int slot = dis.readInt();
-      byte speed = dis.readByte();
-      byte ai = dis.readByte();
+      byte behavior = dis.readByte();
+      byte direction = dis.readByte();
       Mover actor = null;
       if (slot == this.gameState.getHero().slot) {
         actor = this.gameState.getHero();
@@ -537,8 +537,8 @@ public final class Map extends ImageCache implements Loadable {
         this.registerSprite(actor);
       }
       actor.setPosition(x, y);
-      actor.setBehavior(speed);
-      actor.setDirection(ai);
+      actor.setBehavior(behavior);
+      actor.setDirection(direction);
       i++;
     }
     return heroRestored;
@@ -671,15 +671,15 @@ public final class Map extends ImageCache implements Loadable {
         }
         i++;
       }
-      boolean hasExplosions = dis.readBoolean();
-      if (hasExplosions) {
-        int explosionCount = dis.readInt();
+      boolean hasEnemies = dis.readBoolean();
+      if (hasEnemies) {
+        int enemyCount = dis.readInt();
         int k = 0;
-        while (k < explosionCount) {
-          int ex = dis.readInt();
-          int ey = dis.readInt();
-          int ei = dis.readInt();
-          DialogManager.addExplosion(this.gameState, ex, ey, ei);
+        while (k < enemyCount) {
+          int enemyType = dis.readInt();
+          int tileX = dis.readInt();
+          int tileY = dis.readInt();
+          DialogManager.addExplosion(this.gameState, enemyType, tileX, tileY);
           k++;
         }
       }
@@ -692,14 +692,14 @@ public final class Map extends ImageCache implements Loadable {
         AnimSprite animSp = null;
         ImageSprite imgSp = null;
         if (isAnim) {
-          int uiIndex = dis.readInt();
+          int action = dis.readInt();
           String file = dis.readUTF();
           animSp = new AnimSprite();
-          animSp.setup(file, uiIndex);
-          if (animSp.animation.hasDamageBox(uiIndex)) {
+          animSp.setup(file, action);
+          if (animSp.animation.hasDamageBox(action)) {
             this.interactables.addElement(animSp);
           }
-          if (animSp.animation.hasHitBox(uiIndex)) {
+          if (animSp.animation.hasHitBox(action)) {
             this.collectables.addElement(animSp);
           }
           sprite = animSp;
@@ -729,14 +729,14 @@ public final class Map extends ImageCache implements Loadable {
         AnimSprite animSp = null;
         ImageSprite imgSp = null;
         if (isAnim) {
-          int uiIndex = dis.readInt();
+          int action = dis.readInt();
           String file = dis.readUTF();
           animSp = new AnimSprite();
-          animSp.setup(file, uiIndex);
-          if (animSp.animation.hasDamageBox(uiIndex)) {
+          animSp.setup(file, action);
+          if (animSp.animation.hasDamageBox(action)) {
             this.interactables.addElement(animSp);
           }
-          if (animSp.animation.hasHitBox(uiIndex)) {
+          if (animSp.animation.hasHitBox(action)) {
             this.collectables.addElement(animSp);
           }
           sprite = animSp;
@@ -766,14 +766,14 @@ public final class Map extends ImageCache implements Loadable {
         AnimSprite animSp = null;
         ImageSprite imgSp = null;
         if (isAnim) {
-          int uiIndex = dis.readInt();
+          int action = dis.readInt();
           String file = dis.readUTF();
           animSp = new AnimSprite();
-          animSp.setup(file, uiIndex);
-          if (animSp.animation.hasDamageBox(uiIndex)) {
+          animSp.setup(file, action);
+          if (animSp.animation.hasDamageBox(action)) {
             this.interactables.addElement(animSp);
           }
-          if (animSp.animation.hasHitBox(uiIndex)) {
+          if (animSp.animation.hasHitBox(action)) {
             this.collectables.addElement(animSp);
           }
           sprite = animSp;
@@ -1073,7 +1073,7 @@ public final class Map extends ImageCache implements Loadable {
       this.mapBuffer = Image.createImage(this.bufferWidth, this.bufferHeight);
       this.mapBufferGraphics = this.mapBuffer.getGraphics();
     }
-    this.mapBufferGraphics.setColor(-16777216);
+    this.mapBufferGraphics.setColor(0xFF000000);
     this.mapBufferGraphics.fillRect(0, 0, this.bufferWidth, this.bufferHeight);
   }
 
@@ -1113,7 +1113,7 @@ public final class Map extends ImageCache implements Loadable {
           if (this.tiles[layer][row][col] != null) {
             this.tiles[layer][row][col].draw(this.mapBufferGraphics, drawX, drawY);
             if (Config.showCollisions && this.collisionGrid[row][col] != 0) {
-              this.mapBufferGraphics.setColor(-65536);
+              this.mapBufferGraphics.setColor(0xFFFF0000);
               this.mapBufferGraphics.fillRect(drawX, drawY, Map.tileSize, Map.tileSize);
             }
           } else if (layer == 0) {
@@ -1128,7 +1128,7 @@ public final class Map extends ImageCache implements Loadable {
     }
   }
 
-  public final void paint(final Graphics g, final int cam, final int bx, final boolean showEffects) {
+  public final void paint(final Graphics g, final int cam, final int bx, final boolean drawMovers) {
     g.setColor(this.backgroundColor);
     g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     if (this.gameState.backdropShown && this.gameState.backdrop != null) {
@@ -1203,9 +1203,9 @@ public final class Map extends ImageCache implements Loadable {
     }
     int i = 0;
     while (i < this.gameState.animMovers.size()) {
-      Missile pj = (Missile)this.gameState.animMovers.elementAt(i);
-      if (pj != null) {
-        pj.render(g, this.cameraX, this.cameraY);
+      Missile missile = (Missile)this.gameState.animMovers.elementAt(i);
+      if (missile != null) {
+        missile.render(g, this.cameraX, this.cameraY);
       }
       i++;
     }
@@ -1214,7 +1214,7 @@ public final class Map extends ImageCache implements Loadable {
       Active[] s1 = this.layer1Sprites;
       int camX = this.cameraX;
       int camY = this.cameraY;
-      boolean interleave = showEffects;
+      boolean interleave = drawMovers;
       Map self = this;
       if (self.spritesDirty) {
         if (self.sortedSprites.length != self.spriteList.count + s1.length) {
@@ -1359,9 +1359,9 @@ public final class Map extends ImageCache implements Loadable {
     if (this.gameState.getHero().moving == 8) {
       int ai = 0;
       while (ai < this.gameState.frontMovers.size()) {
-        Projectile2 ap = (Projectile2)this.gameState.frontMovers.elementAt(ai);
-        if (ap.mode == 0 && ap.kind == 2) {
-          ap.render(g, this.cameraX, this.cameraY);
+        Projectile2 projectile = (Projectile2)this.gameState.frontMovers.elementAt(ai);
+        if (projectile.mode == 0 && projectile.kind == 2) {
+          projectile.render(g, this.cameraX, this.cameraY);
         }
         ai++;
       }
@@ -1450,7 +1450,7 @@ public final class Map extends ImageCache implements Loadable {
       } else {
         this.hpBarWidth = hpWidth;
       }
-      g.setColor(16777215);
+      g.setColor(0xFFFFFF);
       g.fillRoundRect(this.hpBar.x + this.screenOriginX, this.hpBar.y + this.screenOriginY, this.hpBarWidth, this.hpBar.height, 5, 5);
       g.setClip(this.hpBar.x + this.screenOriginX, this.hpBar.y + this.screenOriginY, hpWidth, this.hpBar.height);
       this.hudSprites.getPartFrame(5).draw(g, this.screenOriginX, this.screenOriginY);
@@ -1482,14 +1482,14 @@ public final class Map extends ImageCache implements Loadable {
       }
     }
     if (Config.showMinimap && this.gameState.active) {
-      g.drawImage(this.minimap, GameConfig.screenWidth, 0, 24);
+      g.drawImage(this.minimap, GameConfig.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
       g.setColor(0);
       g.drawRect(GameConfig.screenWidth - this.minimap.getWidth(), 0, this.minimap.getWidth() - 1, this.minimap.getHeight() - 1);
       int exitIdx = 0;
       while (exitIdx < this.exits.length) {
         ItemStats curExit = this.exits[exitIdx];
         if (this.animVisible[exitIdx] && curExit != null) {
-          g.setColor(1628159);
+          g.setColor(0x18D7FF);
           g.fillRect((curExit.x << 1) / Map.tileSize + GameConfig.screenWidth - this.minimap.getWidth(), (curExit.y << 1) / Map.tileSize, (curExit.width << 1) / Map.tileSize, (curExit.height << 1) / Map.tileSize);
         }
         exitIdx++;
@@ -1518,20 +1518,20 @@ public final class Map extends ImageCache implements Loadable {
         }
       }
       g.setClip(0, 0, GameConfig.screenWidth, GameConfig.selectedSub);
-      g.setColor(65280);
+      g.setColor(0x00FF00);
       g.fillRect((this.gameState.getHero().x / Map.tileSize << 1) + GameConfig.screenWidth - this.minimap.getWidth() - 2, (this.gameState.getHero().y / Map.tileSize << 1) - 2, 4, 4);
-      Mover red = this.spriteList.head;
-      while (red != null) {
-        if (red.speed == 2) {
-          if (red.visible) {
-            g.setColor(-16776961);
-            g.fillRect((red.x / Map.tileSize << 1) + GameConfig.screenWidth - this.minimap.getWidth(), (red.y / Map.tileSize << 1), 2, 2);
+      Mover mover = this.spriteList.head;
+      while (mover != null) {
+        if (mover.speed == 2) {
+          if (mover.visible) {
+            g.setColor(0xFF0000FF);
+            g.fillRect((mover.x / Map.tileSize << 1) + GameConfig.screenWidth - this.minimap.getWidth(), (mover.y / Map.tileSize << 1), 2, 2);
           }
-        } else if (red.speed == 3 && GameConfig.hintShown && red.visible && red.stats.hp > 0) {
-          g.setColor(-65536);
-          g.fillRect((red.x / Map.tileSize << 1) + GameConfig.screenWidth - this.minimap.getWidth(), (red.y / Map.tileSize << 1), 2, 2);
+        } else if (mover.speed == 3 && GameConfig.hintShown && mover.visible && mover.stats.hp > 0) {
+          g.setColor(0xFFFF0000);
+          g.fillRect((mover.x / Map.tileSize << 1) + GameConfig.screenWidth - this.minimap.getWidth(), (mover.y / Map.tileSize << 1), 2, 2);
         }
-        red = red.next;
+        mover = mover.next;
       }
     }
   }
@@ -1552,15 +1552,15 @@ public final class Map extends ImageCache implements Loadable {
     }
   }
 
-  private void drawAnimations(Graphics g, boolean showEffects) {
+  private void drawAnimations(Graphics g, boolean behind) {
     int i = 0;
     while (i < this.animations.length) {
-      if (this.animations[i] != null && this.animations[i].front == showEffects) {
+      if (this.animations[i] != null && this.animations[i].behind == behind) {
         MapAnimation ma = this.animations[i];
         int rx = ma.x - ma.owner.cameraX;
         int ry = ma.y - ma.owner.cameraY;
         if (rx + ma.image.getWidth() >= 0 && rx <= GameConfig.screenWidth && ry + ma.image.getHeight() >= 0 && ry <= GameConfig.screenHeight) {
-          g.drawImage(ma.image, rx, ry, 20);
+          g.drawImage(ma.image, rx, ry, Graphics.TOP | Graphics.LEFT);
         }
         ma.counterX++;
         ma.counterY++;
@@ -1630,7 +1630,7 @@ public final class Map extends ImageCache implements Loadable {
       while (ty < this.mapHeight) {
         int px = tx << 1;
         int py = ty << 1;
-        g.setColor(-16777216);
+        g.setColor(0xFF000000);
         g.fillRect(px, py, 2, 2);
         ty++;
       }
@@ -1768,15 +1768,15 @@ public final class Map extends ImageCache implements Loadable {
     int i = 0;
     while (i < count) {
       int slot = dis.readInt();
-      int ct = dis.readInt();
-      int cx = dis.readInt();
-      int ps = dis.readInt();
-      int dir = dis.readInt();
+      int x = dis.readInt();
+      int y = dis.readInt();
+      int direction = dis.readInt();
+      int effectFrame = dis.readInt();
       Mover actor = this.spriteList.get(slot);
-      actor.x = ct;
-      actor.y = cx;
-      actor.setDirection(ps);
-      actor.effectFrame = dir;
+      actor.x = x;
+      actor.y = y;
+      actor.setDirection(direction);
+      actor.effectFrame = effectFrame;
       if (Config.verbose) {
         System.out.println(new StringBuffer().append("load npc ").append(slot).toString());
       }
@@ -1788,41 +1788,41 @@ public final class Map extends ImageCache implements Loadable {
     sw.writeUTF(Map.mapName);
     sw.writeInt(this.gameState.getHero().x / Map.tileSize);
     sw.writeInt(this.gameState.getHero().y / Map.tileSize);
-    int savedNpcs = 0;
-    Mover given = this.spriteList.head;
-    while (given != null) {
-      if (given.slot < 0) {
-        savedNpcs++;
+    int skippedNpcs = 0;
+    Mover mover = this.spriteList.head;
+    while (mover != null) {
+      if (mover.slot < 0) {
+        skippedNpcs++;
       }
-      given = given.next;
+      mover = mover.next;
     }
-    sw.writeInt(this.spriteList.count - savedNpcs);
+    sw.writeInt(this.spriteList.count - skippedNpcs);
     if (Config.verbose) {
-      System.out.println(new StringBuffer().append("saved npc ").append(this.spriteList.count - savedNpcs).toString());
+      System.out.println(new StringBuffer().append("saved npc ").append(this.spriteList.count - skippedNpcs).toString());
     }
-    given = this.spriteList.head;
-    while (given != null) {
-      if (given.slot > -1) {
-        sw.writeInt(given.slot);
-        sw.writeInt(given.x);
-        sw.writeInt(given.y);
-        sw.writeInt(given.direction);
-        sw.writeInt(given.effectFrame);
+    mover = this.spriteList.head;
+    while (mover != null) {
+      if (mover.slot > -1) {
+        sw.writeInt(mover.slot);
+        sw.writeInt(mover.x);
+        sw.writeInt(mover.y);
+        sw.writeInt(mover.direction);
+        sw.writeInt(mover.effectFrame);
         if (Config.verbose) {
-          System.out.println(new StringBuffer().append("save npc ").append(given.slot).toString());
+          System.out.println(new StringBuffer().append("save npc ").append(mover.slot).toString());
         }
       }
-      given = given.next;
+      mover = mover.next;
     }
   }
 
   public final void checkExits(int px, int py) {
     int i = 0;
     while (i < this.exits.length) {
-      ItemStats ride = this.exits[i];
-      if (this.animVisible[i] && ride.x <= px && ride.x + ride.width >= px && ride.y <= py && ride.y + ride.height >= py) {
-        if (!ride.name.endsWith("worldmap.map")) {
-          DialogManager.showMessage(this.gameState.state, ride.name, ride.targetX, ride.targetY);
+      ItemStats exit = this.exits[i];
+      if (this.animVisible[i] && exit.x <= px && exit.x + exit.width >= px && exit.y <= py && exit.y + exit.height >= py) {
+        if (!exit.name.endsWith("worldmap.map")) {
+          DialogManager.showMessage(this.gameState.state, exit.name, exit.targetX, exit.targetY);
           return;
         }
         this.gameState.openWorldMap();

@@ -17,7 +17,7 @@ public final class MapAnimation
     public int periodY;
     public int counterX;
     public int counterY;
-    public boolean front;
+    public boolean behind;
 
     public MapAnimation(Map owner)
     {

@@ -1,5 +1,5 @@
 /*
- * Grid cell kept both as a Point2 and as separate x and y fields.
+ * Grid cell kept both as a Point and as separate x and y fields.
  */
 package unnamed;
 
