@@ -72,7 +72,7 @@ public final class ObjectTable
     }
 
     // entering a method: its locals start empty
-    public final void clear()
+    public final void pushLocals()
     {
         this.savedLocals.push(this.locals);
         this.locals = new Vector();

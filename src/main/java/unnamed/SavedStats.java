@@ -4,32 +4,32 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class SavedStats extends LevelEvent {
-   private int combo;
-   private int turnCount;
-   private boolean hintFlag;
-   private boolean animFlag;
-   private int hintShown;
-   private int screenWidth;
+   private int flashColorA;
+   private int flashColorB;
+   private boolean flash;
+   private boolean shake;
+   private int flashTime;
+   private int shakeTime;
 
    public final void load(DataInputStream stream) throws IOException {
       super.load(stream);
-      this.combo = stream.readInt();
-      this.turnCount = stream.readInt();
-      this.hintShown = stream.readInt();
-      this.hintFlag = stream.readBoolean();
-      this.animFlag = stream.readBoolean();
-      this.screenWidth = stream.readInt();
+      this.flashColorA = stream.readInt();
+      this.flashColorB = stream.readInt();
+      this.flashTime = stream.readInt();
+      this.flash = stream.readBoolean();
+      this.shake = stream.readBoolean();
+      this.shakeTime = stream.readInt();
    }
 
    public final void execute() {
-      if (this.hintFlag) {
-         CreditsGame.flashTime = this.hintShown;
-         CreditsGame.flashColorA = this.combo;
-         CreditsGame.flashColorB = this.turnCount;
+      if (this.flash) {
+         CreditsGame.flashTime = this.flashTime;
+         CreditsGame.flashColorA = this.flashColorA;
+         CreditsGame.flashColorB = this.flashColorB;
       }
 
-      if (this.animFlag) {
-         CreditsGame.shakeTime = this.screenWidth;
+      if (this.shake) {
+         CreditsGame.shakeTime = this.shakeTime;
          CreditsGame.shakeMode = 1;
       }
 

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 public final class ScriptManager implements Loadable, ScriptOpcodes {
    /**
@@ -50,12 +51,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
     * Animation set by opcodes 38 and 59 and by system command 12 when their wait flag is nonzero;
     * gated scripts stall until isFinished returns true, and then the field is cleared.
     */
-   private AnimationPlayer pendingLoad;
+   private AnimationPlayer pendingAnim;
    /**
     * Scene returned by opcode 51; gated scripts stall while its loading flag is set, and the field
     * is cleared the first time the flag is found false.
     */
-   private Level pendingWait;
+   private Level pendingScene;
 
    /**
     * Seeds the shared variable names before recording this object as the instance that
@@ -68,22 +69,20 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
    }
 
    /**
-    * Gives every name in Constants.labels and ExtraCommandNames.names an entry in Game.cache with
+    * Gives every name in Constants.names and SettingNames.names an entry in GameConfig.cache with
     * value 0 when getCachedRole finds none; entries that already exist keep their values, so
     * calling this again never resets them.
     */
    public static void registerDefaults() {
       for(int i = 0; i < Constants.names.length; ++i) {
-         GameSetting existing;
-         if ((existing = DialogManager.getCachedRole(Constants.names[i])) == null) {
+         if (DialogManager.getCachedRole(Constants.names[i]) == null) {
             GameSetting named = new GameSetting(Constants.names[i], 0);
             GameConfig.cache.put(Constants.names[i], named);
          }
       }
 
       for(int i = 0; i < SettingNames.names.length; ++i) {
-         GameSetting existing;
-         if ((existing = DialogManager.getCachedRole(SettingNames.names[i])) == null) {
+         if (DialogManager.getCachedRole(SettingNames.names[i]) == null) {
             GameSetting named = new GameSetting(SettingNames.names[i], 0);
             GameConfig.cache.put(SettingNames.names[i], named);
          }
@@ -217,7 +216,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                script.labelTable.put(label, new IntBox(label, kind, target));
             }
 
-            // Global section: each entry replaces any Game.cache entry with the same name, so a
+            // Global section: each entry replaces any GameConfig.cache entry with the same name, so a
             // file's first load resets those globals to its start values, and cache hits skip
             // this.
             short globalCount = in.readShort();
@@ -226,7 +225,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                String varName = in.readUTF();
                int value = in.readInt();
                GameSetting named = new GameSetting(varName, value);
-               // The same Named object goes into both Game.cache and namedRefs, so a later change
+               // The same GameSetting object goes into both GameConfig.cache and namedRefs, so a later change
                // through either one is seen by both.
                GameConfig.cache.put(varName, named);
                script.namedRefs.addElement(named);
@@ -329,7 +328,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             script.waiting = false;
          }
 
-         // Opcode 49 sets ignoreGates, which skips every check in this block; the host.blocked,
+         // Opcode 49 sets ignoreGates, which skips every check in this block; the host.endingActive,
          // menu and animation checks below still apply.
          if (!script.ignoreGates) {
             // paused is set by opcode 11 and cleared by 12, vibrateOn is set by showText and
@@ -341,12 +340,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
 
             // A scene from opcode 51 holds the script until its loading flag drops; the reference
             // is then released so the check is skipped from then on.
-            if (pendingWait != null) {
-               if (pendingWait.ready) {
+            if (pendingScene != null) {
+               if (pendingScene.ready) {
                   return;
                }
 
-               pendingWait = null;
+               pendingScene = null;
             }
 
             // Waits while any of the four view edges still differs from its target, so view
@@ -355,12 +354,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                return;
             }
 
-            if (pendingLoad != null) {
-               if (!pendingLoad.isFinished()) {
+            if (pendingAnim != null) {
+               if (!pendingAnim.isFinished()) {
                   return;
                }
 
-               pendingLoad = null;
+               pendingAnim = null;
             }
 
             // A sprite moved by opcode 6 or 8 holds the script here until hasPath returns false.
@@ -415,8 +414,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             }
          }
 
-         // These three checks hold even for scripts with ignoreGates set: host.blocked is set by
-         // system command 14, menuOpen by system commands 17 and 18, and animActive by system
+         // These three checks hold even for scripts with ignoreGates set: host.endingActive is set by
+         // system command 14, menuOpen by system commands 17 and 18, and chainActive by system
          // commands 19 to 22.
          if (this.host.endingActive) {
             return;
@@ -439,7 +438,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // on the target line.
          switch(opcode) {
          // Defines or overwrites a global: an existing variable found by findRole gets the value,
-         // otherwise a new entry goes into Game.cache.
+         // otherwise a new entry goes into GameConfig.cache.
          case 0: {
             String varName = script.stringArg(0);
             int value = script.intArg(0);
@@ -472,9 +471,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = DialogManager.findOption(varName);
-                  if (option != null) {
-                     if (option.extra != value) {
+                  Role quest = DialogManager.findOption(varName);
+                  if (quest != null) {
+                     if (quest.extra != value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -503,9 +502,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = DialogManager.findOption(varName);
-                  if (option != null) {
-                     if (option.extra <= value) {
+                  Role quest = DialogManager.findOption(varName);
+                  if (quest != null) {
+                     if (quest.extra <= value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -544,9 +543,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = DialogManager.findOption(varName);
-                  if (option != null) {
-                     if (option.extra >= value) {
+                  Role quest = DialogManager.findOption(varName);
+                  if (quest != null) {
+                     if (quest.extra >= value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -623,9 +622,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          }
          case 9: {
-            String levelName = script.stringArg(0);
-            // The level name gets a "D" prefix before startLevel receives it.
-            DialogManager.startLevel(script, script.intArg(0), script.intArg(1), new StringBuffer().append("D").append(levelName).toString());
+            String text = script.stringArg(0);
+            // The text gets a "D" prefix before startLevel receives it.
+            DialogManager.startLevel(script, script.intArg(0), script.intArg(1), new StringBuffer().append("D").append(text).toString());
             break;
          }
          case 10:
@@ -634,7 +633,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          case 11: {
             String bannerName;
             // An empty first string leaves the current banner in place; any other name loads a new
-            // Animation from the root path.
+            // AnimationPlayer from the root path.
             if (!(bannerName = script.stringArg(0)).equals("")) {
                this.host.overlayAnim = new AnimationPlayer(new StringBuffer().append("/").append(bannerName).toString());
             }
@@ -721,7 +720,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
          case 22: {
             int sceneIndex = script.intArg(0);
-            // Switches to the scene at the given index of host.scenes, passing all three
+            // Switches to the scene at the given index of host.layers, passing all three
             // transition flags as true.
             this.host.setState((Scene)this.host.layers.elementAt(sceneIndex), true, true, true);
             if (Config.debug) {
@@ -730,10 +729,10 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          }
          case 23: {
-            int first = script.intArg(0);
-            int second = script.intArg(1);
-            int third = script.intArg(2);
-            DialogManager.addExplosion(this.host.stepContext, first, second, third);
+            int enemyType = script.intArg(0);
+            int tileX = script.intArg(1);
+            int tileY = script.intArg(2);
+            DialogManager.addExplosion(this.host.stepContext, enemyType, tileX, tileY);
             break;
          }
          case 24:
@@ -778,12 +777,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int min = script.intArg(0);
             int max = script.intArg(1);
             GameSetting named;
-            // An unknown name gets a new Named that is neither cached nor stored in the script.
+            // An unknown name gets a new GameSetting that is neither cached nor stored in the script.
             if ((named = DialogManager.findRole(script, varName)) == null) {
                named = new GameSetting(varName, 0);
             }
 
-            // The value comes from FastMath.randomRange with the two int arguments as its bounds.
+            // The value comes from RandomUtil.randomRange with the two int arguments as its bounds.
             named.setValue(RandomUtil.randomRange(min, max));
             if (Config.debug) {
                System.out.println(new StringBuffer().append("random ").append(named.getValue()).toString());
@@ -854,17 +853,17 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          case 38: {
             String spriteName = script.stringArg(0);
-            int intArg0 = script.intArg(0);
-            int intArg1 = script.intArg(1);
-            int intArg2 = script.intArg(2);
-            int intArg3 = script.intArg(3);
-            int intArg4 = script.intArg(4);
+            int loops = script.intArg(0);
+            int x = script.intArg(1);
+            int y = script.intArg(2);
+            int layer = script.intArg(3);
+            int action = script.intArg(4);
             boolean wait = script.intArg(5) != 0;
             // The sprite is added at once; with a nonzero sixth int argument the script also waits
-            // on its animation through pendingLoad.
-            Label widget = DialogManager.addSprite(this.host, spriteName, intArg0, intArg1, intArg2, intArg3, intArg4);
+            // on its animation through pendingAnim.
+            Label widget = DialogManager.addSprite(this.host, spriteName, loops, x, y, layer, action);
             if (wait) {
-               this.pendingLoad = widget.animation;
+               this.pendingAnim = widget.animation;
             }
             break;
          }
@@ -907,7 +906,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
 
                this.host.music = new MusicPlayer(song, playMode);
                this.host.music.play();
-               // The song name is stored as both current and next and copied to GameState, so the
+               // The song name is stored as both current and next and copied to CreditsGame, so the
                // state knows which song plays.
                MusicPlayer.currentSong = song;
                MusicPlayer.nextSong = song;
@@ -948,9 +947,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int key = script.intArg(0);
             // Simulates a full key press: press, then clear the input, then release.
             this.host.onKeyPressed(key);
-            // For key code 48, menu page 1 also opens while spawnTimer is held at 2 for that call
+            // For the 0 key, menu page 1 also opens while spawnTimer is held at 2 for that call
             // and then set back to 0.
-            if (key == 48) {
+            if (key == Canvas.KEY_NUM0) {
                GameConfig.spawnTimer = 2;
                this.host.router.open(1);
                GameConfig.spawnTimer = 0;
@@ -1005,16 +1004,16 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          }
          case 50: {
-            int first = script.intArg(0);
-            int second = script.intArg(1);
-            int third = script.intArg(2);
-            this.host.stepContext.setParams(first, second, third);
+            int type = script.intArg(0);
+            int count = script.intArg(1);
+            int speed = script.intArg(2);
+            this.host.stepContext.setParams(type, count, speed);
             break;
          }
          case 51: {
             String sceneName = script.stringArg(0);
             // The scene returned by loadScene is held so the gates wait until it has loaded.
-            this.pendingWait = DialogManager.loadScene(this.host, sceneName);
+            this.pendingScene = DialogManager.loadScene(this.host, sceneName);
             break;
          }
          case 52:
@@ -1063,16 +1062,16 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          }
          case 59: {
-            String first = script.stringArg(0);
-            String second = script.stringArg(1);
-            int intArg0 = script.intArg(0);
-            int intArg1 = script.intArg(1);
-            int intArg2 = script.intArg(2);
-            int intArg3 = script.intArg(3);
+            String animName = script.stringArg(0);
+            String label = script.stringArg(1);
+            int mode = script.intArg(0);
+            int x = script.intArg(1);
+            int y = script.intArg(2);
+            int action = script.intArg(3);
             boolean wait = script.intArg(4) != 0;
-            AnimationEntry effect = DialogManager.addAnimation(first, second, intArg0, intArg1, intArg2, intArg3);
+            AnimationEntry effect = DialogManager.addAnimation(animName, label, mode, x, y, action);
             if (wait) {
-               this.pendingLoad = effect.animation;
+               this.pendingAnim = effect.animation;
             }
             break;
          }
@@ -1138,10 +1137,10 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             DialogManager.searchRole(script, script.stringArg(0));
             break;
          case 66:
-            script.clear();
+            script.pushLocals();
             break;
          case 67:
-            // Removes the global only from Game.cache; any references the scripts already hold
+            // Removes the global only from GameConfig.cache; any references the scripts already hold
             // keep the object.
             GameConfig.cache.remove(script.stringArg(0));
             break;
@@ -1149,14 +1148,14 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             DialogManager.setScale(script.intArg(0), script.intArg(1));
             break;
          case 69: {
-            int x = script.intArg(0);
-            // The y and width strings are read as hexadecimal, so "1A" gives 26, while x is an int
-            // argument that is doubled.
-            int y = Integer.parseInt(script.stringArg(0), 16);
-            int width = Integer.parseInt(script.stringArg(1), 16);
-            CreditsGame.flashTime = x << 1;
-            CreditsGame.flashColorA = y;
-            CreditsGame.flashColorB = width;
+            int duration = script.intArg(0);
+            // The two colour strings are read as hexadecimal, so "1A" gives 26, while the duration
+            // is an int argument that is doubled.
+            int colorA = Integer.parseInt(script.stringArg(0), 16);
+            int colorB = Integer.parseInt(script.stringArg(1), 16);
+            CreditsGame.flashTime = duration << 1;
+            CreditsGame.flashColorA = colorA;
+            CreditsGame.flashColorB = colorB;
             break;
          }
          case 70:
@@ -1171,7 +1170,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int top = script.intArg(1);
             int right = script.intArg(2);
             int bottom = script.intArg(3);
-            // With a 240-pixel screen, left = 10 gives viewLeft = 24. Integer division rounds
+            // With a 240-pixel screen, left = 10 gives barLeftTarget = 24. Integer division rounds
             // down, so 33 percent of 100 gives 33.
             this.host.barLeftTarget = left * GameConfig.screenWidth / 100;
             this.host.barTopTarget = top * GameConfig.screenHeight / 100;
@@ -1208,9 +1207,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = DialogManager.findOption(varName);
-                  if (option != null) {
-                     if (option.extra == value) {
+                  Role quest = DialogManager.findOption(varName);
+                  if (quest != null) {
+                     if (quest.extra == value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -1262,9 +1261,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = DialogManager.findOption(varName);
-                  if (option != null) {
-                     if (option.extra < value) {
+                  Role quest = DialogManager.findOption(varName);
+                  if (quest != null) {
+                     if (quest.extra < value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -1303,9 +1302,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role option = DialogManager.findOption(varName);
-                  if (option != null) {
-                     if (option.extra > value) {
+                  Role quest = DialogManager.findOption(varName);
+                  if (quest != null) {
+                     if (quest.extra > value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -1323,8 +1322,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          }
          case 79: {
-            boolean visible = script.intArg(0) != 0;
-            GameConfig.player.visible2 = visible;
+            boolean locked = script.intArg(0) != 0;
+            GameConfig.player.visible2 = locked;
             break;
          }
          case 80: {
@@ -1364,7 +1363,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
 
    /**
     * Calls update on each queued event whose label matches the first string argument and then
-    * takes it off Game.eventList.
+    * takes it off GameConfig.eventList.
     */
    private static void removeTimers(ObjectTable script) {
       String label = script.stringArg(0);
@@ -1441,8 +1440,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       int kind = script.intArg(0);
       int tileX = script.intArg(1);
       int tileY = script.intArg(2);
-      int third = script.intArg(3);
-      int fourth = script.intArg(4);
+      int width = script.intArg(3);
+      int height = script.intArg(4);
       // -1 picks a random free tile
       if (tileX == -1 || tileY == -1) {
          do {
@@ -1457,20 +1456,20 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
       }
 
-      String name = script.stringArg(0);
-      boolean firstFlag = script.intArg(5) != 0;
-      int sixth = script.intArg(6);
-      boolean secondFlag = script.intArg(7) != 0;
-      DialogManager.addActor(this.host.stepContext.map, tileX, tileY, third, fourth, kind, firstFlag, name, sixth, secondFlag);
+      String scriptName = script.stringArg(0);
+      boolean autoStart = script.intArg(5) != 0;
+      int actorIndex = script.intArg(6);
+      boolean roleFlag = script.intArg(7) != 0;
+      DialogManager.addActor(this.host.stepContext.map, tileX, tileY, width, height, kind, autoStart, scriptName, actorIndex, roleFlag);
       if (Config.debug) {
-         System.out.println(name);
+         System.out.println(scriptName);
       }
 
    }
 
    /**
-    * Game.hp holds the pending key code, with 0 meaning no key. Accepting a key stores it in the
-    * variable named Constants.labels[0] and resets hp to 0; otherwise the line moves back by one
+    * GameConfig.hp holds the pending key code, with 0 meaning no key. Accepting a key stores it in the
+    * variable named Constants.names[0] and resets hp to 0; otherwise the line moves back by one
     * so the command runs again. debugMode stays true while the command waits.
     */
    private static void waitKey(ObjectTable script) {
@@ -1482,7 +1481,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int key = GameConfig.hp;
             GameSetting named;
             // findRole is tried first so an existing variable is updated; the result is put back
-            // into Game.cache so the global table holds it either way.
+            // into GameConfig.cache so the global table holds it either way.
             if ((named = DialogManager.findRole(script, Constants.names[0])) == null) {
                named = new GameSetting(Constants.names[0], key);
             } else {
@@ -1514,7 +1513,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
 
          if (!matched) {
-            // A key not on the list is left in Game.hp and is not cleared here.
+            // A key not on the list is left in GameConfig.hp and is not cleared here.
             script.line--;
          } else {
             int key = GameConfig.hp;
@@ -1538,7 +1537,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
    }
 
    /**
-    * The first string argument is the text and the rest become Game.operandsText options; with
+    * The first string argument is the text and the rest become GameConfig.hints options; with
     * three strings there are two options. Setting vibrateOn holds gated scripts until opcode 16
     * clears it.
     */
@@ -1630,7 +1629,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          if (category > -1) {
             String spritePath = GameConfig.categories[category].name;
             CreditsGame.titleText = GameConfig.categories[category].label;
-            // An empty sprite path falls back to the "/H_06" animation; either way the old hudAnim
+            // An empty sprite path falls back to the "/H_06" animation; either way the old centerAnim
             // is released before the new one is built at the chosen frame.
             if (spritePath.equals("")) {
                if (CreditsGame.centerAnim != null) {
@@ -1684,16 +1683,16 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          return;
       case 12: {
          String spriteName = script.stringArg(0);
-         int intArg1 = script.intArg(1);
-         int intArg2 = script.intArg(2);
-         int intArg3 = script.intArg(3);
-         int intArg4 = script.intArg(4);
-         int intArg5 = script.intArg(5);
+         int loops = script.intArg(1);
+         int x = script.intArg(2);
+         int y = script.intArg(3);
+         int layer = script.intArg(4);
+         int action = script.intArg(5);
          boolean wait = script.intArg(6) != 0;
          Label widget;
-         (widget = DialogManager.addSprite(this.host, spriteName, intArg1, intArg2, intArg3, intArg4, intArg5)).text = script.stringArg(1);
+         (widget = DialogManager.addSprite(this.host, spriteName, loops, x, y, layer, action)).text = script.stringArg(1);
          if (wait) {
-            this.pendingLoad = widget.animation;
+            this.pendingAnim = widget.animation;
             return;
          }
          break;
@@ -1701,7 +1700,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       case 13: {
          String text = script.stringArg(0);
 
-         // Layers are searched in the order 0, 1, 2, and only the first Widget whose text matches
+         // Layers are searched in the order 0, 1, 2, and only the first Label whose text matches
          // is removed.
          for(int i = 0; i < this.host.stepContext.map.layer0Sprites.length; ++i) {
             Active sprite;
@@ -1730,19 +1729,19 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          return;
       }
       case 14:
-         // host.blocked holds every script, including those that ignore gates, until it is cleared
+         // host.endingActive holds every script, including those that ignore gates, until it is cleared
          // outside this method.
          this.host.endingActive = true;
          return;
       case 15: {
-         String first = script.stringArg(0);
-         String second = script.stringArg(1);
-         int intArg1 = script.intArg(1);
-         int intArg2 = script.intArg(2);
-         int intArg3 = script.intArg(3);
-         int intArg4 = script.intArg(4);
+         String animName = script.stringArg(0);
+         String label = script.stringArg(1);
+         int mode = script.intArg(1);
+         int x = script.intArg(2);
+         int y = script.intArg(3);
+         int action = script.intArg(4);
          script.intArg(5);
-         DialogManager.addAnimation(first, second, intArg1, intArg2, intArg3, intArg4);
+         DialogManager.addAnimation(animName, label, mode, x, y, action);
          return;
       }
       case 16: {
@@ -1773,7 +1772,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          DisplaySettings.menuOpen = true;
          return;
       case 19:
-         // animActive holds all scripts; each command also raises its own flag and fills any empty
+         // host.chainActive holds all scripts; each command also raises its own flag and fills any empty
          // slots in its range with "/A_13" before zeroing their values.
          this.host.chainActive = true;
          this.host.keyPressed[0] = true;
@@ -1872,9 +1871,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          ObjectTable script;
          if ((script = (ObjectTable)scripts.elementAt(i)).blocking) {
             // For each blocking script this writes its name, its owner's slot and its current line
-            // through the writer's helpers; the owner is cast to Mover.
+            // through the writer's helpers.
             writer.writeUTF(script.name);
-            writer.writeShort(((Mover)script.owner).slot);
+            writer.writeShort(script.owner.slot);
             writer.writeShort(script.line);
          }
       }

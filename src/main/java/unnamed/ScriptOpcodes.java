@@ -1,14 +1,14 @@
 /*
- * Opcode metadata held in three parallel tables indexed by opcode number, from 0 to 80: argument
- * counts, per-opcode flags and names. Reading one opcode means taking the same index in all three.
- * For example, index 5 is SetPos, with 3 arguments and flag 0.
+ * Opcode metadata held in three parallel tables indexed by opcode number, from 0 to 80: int and
+ * string argument counts, and names. Reading one opcode means taking the same index in all three.
+ * For example, index 5 is SetPos, with 3 int arguments and no string.
  */
 package unnamed;
 
 public interface ScriptOpcodes
 {
     /**
-     * Argument count for each opcode. Four entries are -1 rather than a count: 19 (ScanInput), 37
+     * Int argument count for each opcode. Four entries are -1 rather than a count: 19 (ScanInput), 37
      * (Shop), 55 (Revive) and 71 (ExtendCmd). The largest counts are 8 for LoadEvent and 11 for
      * AddBullet.
      */
@@ -25,7 +25,7 @@ public interface ScriptOpcodes
         3
     };
     /**
-     * Per-opcode flag with values from -1 to 3, read by the same index as argCounts; -1 appears at
+     * String argument count, from -1 to 3, read by the same index as argCounts; -1 appears at
      * 4 (Const), 15 (ShowList) and 71 (ExtendCmd).
      */
     int[] cmdFlags =
@@ -42,7 +42,7 @@ public interface ScriptOpcodes
     };
     /**
      * Name of each opcode. The order must match the two tables above, so inserting or removing an
-     * entry shifts every later opcode out of line with its count and flag.
+     * entry shifts every later opcode out of line with its counts.
      */
     String[] opcodeNames =
     {
