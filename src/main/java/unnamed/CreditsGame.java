@@ -5,6 +5,7 @@ import cat.platform.j2me.MainLet;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
 
 public final class CreditsGame extends BaseGame {
 	
@@ -555,7 +556,7 @@ public final class CreditsGame extends BaseGame {
 			graphics.setColor(0xFFFFFF);
 			GraphicsUtil.drawText(graphics, "跳过", GameConfig.screenWidth, GameConfig.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 		}
-		if (!GameConfig.shaking) {
+		if (!GameConfig.popupShown) {
 			if (GameConfig.messageQueue.size() > 0) {
 				advanceMessage();
 			}
@@ -725,13 +726,13 @@ public final class CreditsGame extends BaseGame {
 	
     public static void advanceMessage() {
 		if (GameConfig.messageQueue.size() != 0) {
-			GameConfig.shaking = true;
+			GameConfig.popupShown = true;
 			TimedPopup effect = (TimedPopup) GameConfig.messageQueue.elementAt(0);
 			effect.startTime = System.currentTimeMillis();
 			GameConfig.effects = effect;
 			GameConfig.messageQueue.removeElement(effect);
 		} else {
-			GameConfig.shaking = false; 
+			GameConfig.popupShown = false; 
 			GameConfig.effects = null;
 		}
 	}
@@ -1064,7 +1065,7 @@ public final class CreditsGame extends BaseGame {
 			}
 			GameConfig.resetState();
 	    } 
-        else if (!GameConfig.shaking || !GameConfig.effects.persistent) { 
+        else if (!GameConfig.popupShown || !GameConfig.effects.persistent) { 
 			battleState.updateAll();
 		}
 
@@ -1074,7 +1075,7 @@ public final class CreditsGame extends BaseGame {
 
     public final void updateScene() {
         if (introProgress >= 100) {
-			if (GameConfig.shaking && GameConfig.effects.persistent) {
+			if (GameConfig.popupShown && GameConfig.effects.persistent) {
 				if (GameConfig.isPhaseF()) {
 					advanceMessage();
 					GameConfig.resetState();
@@ -1112,7 +1113,7 @@ public final class CreditsGame extends BaseGame {
 				if (!paused) 
 				{
 					if ((currentState instanceof StepContext) || (currentState instanceof TitleState)) {
-						if (music.player.getState() != 400) {
+						if (music.player.getState() != Player.STARTED) {
 							System.out.println("go........playsound");
 							playMusic();
 						}
@@ -1128,18 +1129,18 @@ public final class CreditsGame extends BaseGame {
 
 	}
 
-	public final void onKeyPressed(int i) {
+	public final void onKeyPressed(int keyCode) {
 		if (chainActive) {
 			if (!pressLatched) {
 				pressTime = System.currentTimeMillis();
 				pressLatched = true;
 			}
 		}
-		super.onKeyPressed(i);
+		super.onKeyPressed(keyCode);
 		released = false;
 	}
 
-	public final void onKeyReleased(int i) {
+	public final void onKeyReleased(int keyCode) {
 		if (chainActive) {
 			pressLatched = false;
 			for (int j=0;j < keyStates.length;j++) {
@@ -1148,7 +1149,7 @@ public final class CreditsGame extends BaseGame {
 				}
 			}
 		}
-		super.onKeyReleased(i);
+		super.onKeyReleased(keyCode);
 		released = true;
 	}
 
@@ -1156,7 +1157,7 @@ public final class CreditsGame extends BaseGame {
 	
 	public static void clearMessages() {
 		GameConfig.messageQueue.removeAllElements();
-		GameConfig.shaking=false;
+		GameConfig.popupShown=false;
 	}
 
 }

@@ -36,11 +36,10 @@ public final class GameCanvas extends Canvas implements GameHost, Runnable {
 		if (paused) {
 			g.setColor(0);
 			g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-			g.setColor(16777215);
-			// Anchor 65 is HCENTER | BOTTOM, so the prompt's bottom centre sits at the screen
-			// centre.
+			g.setColor(0xFFFFFF);
+			// The prompt's bottom centre sits at the screen centre.
 			g.drawString("Nhấn phím bất kỳ để tiếp tục", GameConfig.screenWidth >> 1,
-					GameConfig.screenHeight >> 1, 65);
+					GameConfig.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
 			return;
 		}
 		scene.paint(g);

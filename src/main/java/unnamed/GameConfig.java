@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 public final class GameConfig
@@ -35,7 +36,7 @@ public final class GameConfig
     public static Vector eventList = new Vector();
     public static Vector messageQueue = new Vector();
     public static TimedPopup effects;
-    public static boolean shaking;
+    public static boolean popupShown;
 
     public static Mover player;
     public static Hero heroStats = new Hero();
@@ -130,27 +131,27 @@ public final class GameConfig
     // up, down, left, right and fire also answer to 2, 8, 4, 6 and 5
     public static boolean isPhaseA()
     {
-        return phase == -1 || phase == 50;
+        return phase == -1 || phase == Canvas.KEY_NUM2;
     }
 
     public static boolean isPhaseB()
     {
-        return phase == -2 || phase == 56;
+        return phase == -2 || phase == Canvas.KEY_NUM8;
     }
 
     public static boolean isPhaseC()
     {
-        return phase == -3 || phase == 52;
+        return phase == -3 || phase == Canvas.KEY_NUM4;
     }
 
     public static boolean isPhaseD()
     {
-        return phase == -4 || phase == 54;
+        return phase == -4 || phase == Canvas.KEY_NUM6;
     }
 
     public static boolean isPhaseE()
     {
-        return phase == -5 || phase == 53;
+        return phase == -5 || phase == Canvas.KEY_NUM5;
     }
 
     // the left soft key
@@ -168,7 +169,7 @@ public final class GameConfig
     // the digit of a number key, -1 for any other key
     public static int phaseToIndex()
     {
-        return phase >= 48 && phase <= 57 ? phase - 48 : -1;
+        return phase >= Canvas.KEY_NUM0 && phase <= Canvas.KEY_NUM9 ? phase - Canvas.KEY_NUM0 : -1;
     }
 
     public static boolean isActive()
@@ -179,7 +180,7 @@ public final class GameConfig
     // the device's arrows, fire, soft keys, digits, * and #; any other key counts as none
     public static int filterKey(int keyCode)
     {
-        if (keyCode >= -7 && keyCode <= -1 || keyCode >= 48 && keyCode <= 57 || keyCode == 42 || keyCode == 35)
+        if (keyCode >= -7 && keyCode <= -1 || keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9 || keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND)
         {
             return keyCode;
         }

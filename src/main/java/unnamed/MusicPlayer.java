@@ -77,19 +77,19 @@ public final class MusicPlayer
         }
     }
 
-    public static MusicPlayer chooseSong(CreditsGame state, Scene scene)
+    public static MusicPlayer chooseSong(CreditsGame game, Scene scene)
     {
         MusicPlayer player = null;
         // Title scene ids 14 and 0 play the tiger song once; otherwise the song depends on which
         // scene is being entered.
-        if (state.titleState.path != 14 && state.titleState.path != 0)
+        if (game.titleState.path != 14 && game.titleState.path != 0)
         {
-            if (scene.equals(state.titleState))
+            if (scene.equals(game.titleState))
             {
                 player = new MusicPlayer("0");
                 currentSong = "0";
             }
-            else if (scene.equals(state.stepContext) || scene.equals(state.displaySettings))
+            else if (scene.equals(game.stepContext) || scene.equals(game.displaySettings))
             {
                 for (int i = 0; i < songTable.length; ++i)
                 {
@@ -125,20 +125,20 @@ public final class MusicPlayer
      * gives 0. A map or sub scene uses the table, while anything else, including a map missing
      * from the table, gives -1. from may be null; to may not.
      */
-    public static String nextSongFor(CreditsGame state, Scene from, Scene to)
+    public static String nextSongFor(CreditsGame game, Scene from, Scene to)
     {
-        if (from != null && from.equals(state.displaySettings) && to.equals(state.stepContext))
+        if (from != null && from.equals(game.displaySettings) && to.equals(game.stepContext))
         {
             nextSong = currentSong;
             System.out.println(new StringBuffer().append("next=").append(nextSong).append(" now=").append(currentSong).toString());
             return currentSong;
         }
-        else if (to.equals(state.titleState))
+        else if (to.equals(game.titleState))
         {
             nextSong = "0";
             return "0";
         }
-        else if (to.equals(state.stepContext) || to.equals(state.displaySettings))
+        else if (to.equals(game.stepContext) || to.equals(game.displaySettings))
         {
             for (int i = 0; i < songTable.length; ++i)
             {
@@ -174,9 +174,9 @@ public final class MusicPlayer
 
     public final void stop()
     {
-        // 400 is Player.STARTED, so only a playing player is stopped; stopping returns it to
+        // Only a started player is stopped; stopping returns it to
         // PREFETCHED, so play can start it again.
-        if (this.player != null && this.player.getState() == 400)
+        if (this.player != null && this.player.getState() == Player.STARTED)
         {
             try
             {
@@ -191,8 +191,8 @@ public final class MusicPlayer
 
     public final void play()
     {
-        // 300 is Player.PREFETCHED, the state in which both constructors leave a working player.
-        if (this.player != null && this.player.getState() == 300)
+        // PREFETCHED is the state in which both constructors leave a working player.
+        if (this.player != null && this.player.getState() == Player.PREFETCHED)
         {
             try
             {
