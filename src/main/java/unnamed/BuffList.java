@@ -85,8 +85,8 @@ public final class BuffList
 
                 if (j == this.typeOneGroups.size())
                 {
-                    ActionSlot slot2 = new ActionSlot(item);
-                    insertSorted(this.typeOneGroups, slot2);
+                    ActionSlot slot = new ActionSlot(item);
+                    insertSorted(this.typeOneGroups, slot);
                 }
             }
             else if (item.category == 0)
@@ -95,11 +95,11 @@ public final class BuffList
 
                 while (j < this.typeZeroGroups.size())
                 {
-                    ActionSlot slot2 = (ActionSlot)this.typeZeroGroups.elementAt(j);
+                    ActionSlot slot = (ActionSlot)this.typeZeroGroups.elementAt(j);
 
-                    if (slot2.item.name.equals(item.name))
+                    if (slot.item.name.equals(item.name))
                     {
-                        slot2.count++;
+                        slot.count++;
                         break;
                     }
 
@@ -108,8 +108,8 @@ public final class BuffList
 
                 if (j == this.typeZeroGroups.size())
                 {
-                    ActionSlot slot2 = new ActionSlot(item);
-                    insertSorted(this.typeZeroGroups, slot2);
+                    ActionSlot slot = new ActionSlot(item);
+                    insertSorted(this.typeZeroGroups, slot);
                 }
             }
 

@@ -47,42 +47,42 @@ public final class DialogManager
         return (GameSetting)GameConfig.cache.get(name);
     }
 
-    protected static GameSetting findRole(ObjectTable result, String name)
+    protected static GameSetting findRole(ObjectTable script, String name)
     {
         GameSetting setting;
         if((setting = getCachedRole(name)) == null)
         {
-            setting = searchRole(result, name);
+            setting = searchRole(script, name);
         }
 
         return setting;
     }
 
-    protected static GameSetting searchRole(ObjectTable result, String name)
+    protected static GameSetting searchRole(ObjectTable script, String name)
     {
-        for(int i = 0; i < result.namedRefs.size(); ++i)
+        for(int i = 0; i < script.namedRefs.size(); ++i)
         {
-            if(((GameSetting)result.namedRefs.elementAt(i)).name.equals(name))
+            if(((GameSetting)script.namedRefs.elementAt(i)).name.equals(name))
             {
-                return (GameSetting)result.namedRefs.elementAt(i);
+                return (GameSetting)script.namedRefs.elementAt(i);
             }
         }
 
-        for(int j = 0; j < result.locals.size(); ++j)
+        for(int j = 0; j < script.locals.size(); ++j)
         {
-            if(((GameSetting)result.locals.elementAt(j)).name.equals(name))
+            if(((GameSetting)script.locals.elementAt(j)).name.equals(name))
             {
-                return (GameSetting)result.locals.elementAt(j);
+                return (GameSetting)script.locals.elementAt(j);
             }
         }
 
         return null;
     }
 
-    public static Settable findRoleOrEntry(ObjectTable result, String name)
+    public static Settable findRoleOrEntry(ObjectTable script, String name)
     {
         Settable entry;
-        if((entry = findRole(result, name)) == null)
+        if((entry = findRole(script, name)) == null)
         {
             entry = findEntry(name);
         }
@@ -90,9 +90,9 @@ public final class DialogManager
         return entry;
     }
 
-    public static void printSplitText(ObjectTable result, String text, int maxWidth)
+    public static void printSplitText(ObjectTable script, String text, int maxWidth)
     {
-        String expanded = expandBrackets(result, text);
+        String expanded = expandBrackets(script, text);
 
         int codeCount = 0;
         for(int i = 0; i < expanded.length(); ++i)
@@ -137,10 +137,9 @@ public final class DialogManager
 
     }
 
-    private static void printText(ObjectTable result, String text, int maxWidth)
+    private static void printText(ObjectTable script, String text, int maxWidth)
     {
-        String expanded;
-        GameConfig.itemNames = splitTextLines(expanded = expandBrackets(result, text), maxWidth);
+        GameConfig.itemNames = splitTextLines(expandBrackets(script, text), maxWidth);
 
         for(int i = 0; i < GameConfig.itemNames.length; ++i)
         {
@@ -203,9 +202,9 @@ public final class DialogManager
         return RandomUtil.wrapText(GameConfig.smallFont, plain.toString(), maxWidth);
     }
 
-    public static String expandBrackets(ObjectTable result, String text)
+    public static String expandBrackets(ObjectTable script, String text)
     {
-        if(text.indexOf(91) == -1)
+        if(text.indexOf('[') == -1)
         {
             return text;
         }
@@ -213,31 +212,30 @@ public final class DialogManager
         {
             GameSetting setting = null;
             StringBuffer buffer = new StringBuffer();
-            int openIndex = text.indexOf(91);
+            int openIndex = text.indexOf('[');
             int closeIndex = 0;
             buffer.append(text.substring(0, openIndex));
 
             int i;
             for(i = openIndex + 1; i < text.length(); ++i)
             {
-                if(text.charAt(i) == 93)
+                if(text.charAt(i) == ']')
                 {
                     closeIndex = i;
-                    setting = findRole(result, text.substring(openIndex + 1, i));
+                    setting = findRole(script, text.substring(openIndex + 1, i));
                     buffer.append(setting.getValue());
                 }
 
-                if(text.charAt(i) == 91)
+                if(text.charAt(i) == '[')
                 {
                     openIndex = i;
                     buffer.append(text.substring(closeIndex + 1, openIndex));
                 }
             }
 
-            i = text.lastIndexOf(93);
+            i = text.lastIndexOf(']');
             buffer.append(text.substring(i + 1));
-            String expanded = buffer.toString();
-            return expanded;
+            return buffer.toString();
         }
     }
 
@@ -246,7 +244,7 @@ public final class DialogManager
         GameConfig.messageQueue.addElement(new TimedPopup(message, flag));
     }
 
-    public static void startLevel(ObjectTable result, int categoryIndex, int animIndex, String text)
+    public static void startLevel(ObjectTable script, int categoryIndex, int animIndex, String text)
     {
         if(categoryIndex > -1)
         {
@@ -263,7 +261,7 @@ public final class DialogManager
                 (CreditsGame.centerAnim = new AnimationPlayer("/H_06")).play(animIndex, 1);
                 RandomUtil.prepareAnim(CreditsGame.centerAnim, animIndex);
                 CreditsGame.regions = CreditsGame.centerAnim.getPartFrame(animIndex).getHitBoxes();
-                printText(result, text, GameConfig.screenWidth - (CreditsGame.padding << 1));
+                printText(script, text, GameConfig.screenWidth - (CreditsGame.padding << 1));
             }
             else
             {
@@ -276,7 +274,7 @@ public final class DialogManager
                 (CreditsGame.centerAnim = new AnimationPlayer(new StringBuffer().append("/").append(categoryName).toString())).play(animIndex, 1);
                 RandomUtil.prepareAnim(CreditsGame.centerAnim, animIndex);
                 CreditsGame.regions = CreditsGame.centerAnim.getPartFrame(animIndex).getHitBoxes();
-                printText(result, text, GameConfig.screenWidth - (CreditsGame.padding << 1));
+                printText(script, text, GameConfig.screenWidth - (CreditsGame.padding << 1));
             }
         }
 
@@ -320,11 +318,10 @@ public final class DialogManager
 
     }
 
-    public static Level loadScene(CreditsGame game, String sceneName)
+    public static Level loadScene(CreditsGame game, String fileName)
     {
         Level level = game.level;
-        String fileName;
-        if(!(fileName = sceneName).endsWith(".scene"))
+        if(!fileName.endsWith(".scene"))
         {
             fileName = new StringBuffer().append(fileName).append(".scene").toString();
         }
@@ -475,7 +472,7 @@ public final class DialogManager
         Enemy enemy;
         (enemy = new Enemy(context.getHero(), context.assets, context.map)).spawn(enemyType, (tileX << 4) + 8, (tileY << 4) + 6, 0, new StringBuffer().append("E_0").append(enemyType).toString());
         context.map.addPendingSprite(enemy);
-        if(enemy.defeated)
+        if(enemy.boss)
         {
             context.map.inCombat = true;
             if(context.map.enemyInfo == null)
@@ -492,10 +489,10 @@ public final class DialogManager
 
     }
 
-    public static void setScale(int scale, int alpha)
+    public static void setScale(int time, int mode)
     {
-        CreditsGame.shakeTime = scale << 1;
-        CreditsGame.shakeMode = (byte)alpha;
+        CreditsGame.shakeTime = time << 1;
+        CreditsGame.shakeMode = (byte)mode;
     }
 
     public static Label addSprite(CreditsGame game, String text, int style, int x, int y, int layer, int color)

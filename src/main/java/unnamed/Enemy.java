@@ -11,15 +11,15 @@ import java.util.Vector;
 public final class Enemy extends Mover
 {
     // a boss: its HP bar shows
-    public boolean defeated;
+    public boolean boss;
     public int rank;
     public int iconFrame;
     private int type;
     private int cooldown;
 
-    public Enemy(Mover leader, Game2 game, Map map)
+    public Enemy(Mover leader, Game2 pathFinder, Map map)
     {
-        super(-3, leader, game, map);
+        super(-3, leader, pathFinder, map);
     }
 
     public final void spawn(int type, int x, int y, int direction, String sprite)
@@ -36,7 +36,7 @@ public final class Enemy extends Mover
         this.setDirection(direction);
         this.rank = type;
         // the table's rows from E4 on are bosses
-        this.defeated = type >= 5;
+        this.boss = type >= 5;
         this.iconFrame = 1 + (type + 3) % 4;
         this.target = this.leader;
         this.setBehavior(this.stats.moveSpeed == 0 ? 0 : 1);
@@ -152,10 +152,10 @@ public final class Enemy extends Mover
         }
         Hero.maxExpCap += enemy.stats.reward;
         hero.energy += enemy.stats.energy;
-        Option count = DialogManager.findEntry(enemy.stats.name);
-        if (count != null)
+        Option entry = DialogManager.findEntry(enemy.stats.name);
+        if (entry != null)
         {
-            count.count++;
+            entry.count++;
         }
         Missile drop = new Missile(enemy, null, null);
         drop.launch(Item.randomDrop(), enemy.x, enemy.y);

@@ -318,7 +318,7 @@ public final class Hero
                     }
                 }
 
-                result = this.attack + bonus + (this.heroId == -1 ? 0 : equipBonus(2));
+                result = this.attack + bonus + (this.heroId == -1 ? 0 : skillBonus(2));
                 break;
             }
             case 4:
@@ -356,7 +356,7 @@ public final class Hero
                     }
                 }
 
-                if ((result = this.speed + bonus + (this.heroId == -1 ? 0 : equipBonus(3))) > 90)
+                if ((result = this.speed + bonus + (this.heroId == -1 ? 0 : skillBonus(3))) > 90)
                 {
                     result = 90;
                 }
@@ -382,7 +382,7 @@ public final class Hero
                     }
                 }
 
-                result = this.maxHp + bonus + (this.heroId == -1 ? 0 : equipBonus(0));
+                result = this.maxHp + bonus + (this.heroId == -1 ? 0 : skillBonus(0));
                 break;
             }
             case 8:
@@ -401,7 +401,7 @@ public final class Hero
                     }
                 }
 
-                result = this.baseMp + bonus + (this.heroId == -1 ? 0 : equipBonus(1));
+                result = this.baseMp + bonus + (this.heroId == -1 ? 0 : skillBonus(1));
                 break;
             }
             case 9:
@@ -417,22 +417,22 @@ public final class Hero
         this.mp = this.getStat(8);
     }
 
-    private static int equipBonus(int bonusIndex)
+    private static int skillBonus(int bonusIndex)
     {
         int bonus = 0;
         switch (bonusIndex)
         {
             case 0:
-                bonus = SkillTable.attackBonus(4, GameConfig.slotCounts[4]);
+                bonus = SkillTable.bonus(4, GameConfig.slotCounts[4]);
                 break;
             case 1:
-                bonus = SkillTable.attackBonus(5, GameConfig.slotCounts[5]);
+                bonus = SkillTable.bonus(5, GameConfig.slotCounts[5]);
                 break;
             case 2:
-                bonus = SkillTable.attackBonus(6, GameConfig.slotCounts[6]);
+                bonus = SkillTable.bonus(6, GameConfig.slotCounts[6]);
                 break;
             case 3:
-                bonus = SkillTable.attackBonus(7, GameConfig.slotCounts[7]);
+                bonus = SkillTable.bonus(7, GameConfig.slotCounts[7]);
         }
 
         return bonus;

@@ -4,8 +4,8 @@ public final class IntBox
 {
     public int value;
 
-    public IntBox(String name, int index, int index2)
+    public IntBox(String label, int kind, int target)
     {
-        this.value = index2;
+        this.value = target;
     }
 }

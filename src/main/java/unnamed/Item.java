@@ -267,10 +267,10 @@ public final class Item {
     
     public static String findUpgradeRecipe(Item item){
     	for(int index = 0;index<Item.itemTable.length;index++){
-    		String stone = Item.stripTabs(Item.itemTable[index][18]);
+    		String baseName = Item.stripTabs(Item.itemTable[index][18]);
 			String stoneName = Item.stripTabs(Item.itemTable[index][19]);
 			int stonePrice = Item.parseNumber(Item.itemTable[index][20]);
-    		if(stone.equals(item.name)){
+    		if(baseName.equals(item.name)){
     			return Item.stripTabs(Item.itemTable[index][18]) + "+" + Item.stripTabs(Item.itemTable[index][19])+ "+" + Item.stripTabs(Item.itemTable[index][20]);
     		}
     	}
@@ -279,10 +279,10 @@ public final class Item {
     
     public static String findUpgradeMaterial(Item item) {
     	for(int index = 0;index<Item.itemTable.length;index++){
-    		String stone = Item.stripTabs(Item.itemTable[index][18]);
+    		String baseName = Item.stripTabs(Item.itemTable[index][18]);
 			String stoneName = Item.stripTabs(Item.itemTable[index][19]).trim();
 			int stonePrice = Item.parseNumber(Item.itemTable[index][20]);
-    		if(stone.equals(item.name)){
+    		if(baseName.equals(item.name)){
     			return stoneName;
     		}
     	}
@@ -291,10 +291,10 @@ public final class Item {
     
     public static Item findUpgradedItem(Item item){
     	for(int index = 0;index<Item.itemTable.length;index++){
-    		String stone = Item.stripTabs(Item.itemTable[index][18]);
+    		String baseName = Item.stripTabs(Item.itemTable[index][18]);
 			String stoneName = Item.stripTabs(Item.itemTable[index][19]);
 			int stonePrice = Item.parseNumber(Item.itemTable[index][20]);
-    		if(stone.equals(item.name)){
+    		if(baseName.equals(item.name)){
     			return new Item(index);
     		}
     	}
@@ -303,10 +303,10 @@ public final class Item {
     
     public static int findUpgradeCost(Item item){
     	for(int index = 0;index<Item.itemTable.length;index++){
-    		String stone = Item.stripTabs(Item.itemTable[index][18]);
+    		String baseName = Item.stripTabs(Item.itemTable[index][18]);
 			String stoneName = Item.stripTabs(Item.itemTable[index][19]);
 			int stonePrice = Item.parseNumber(Item.itemTable[index][20]);
-    		if(stone.equals(item.name)){
+    		if(baseName.equals(item.name)){
     			return stonePrice;
     		}
     	}
@@ -316,10 +316,10 @@ public final class Item {
     // 0: can upgrade, 1: not enough money, 2: material missing, -1: item cannot be upgraded
     public static int checkUpgrade(Item item){
     	for(int index = 0;index<Item.itemTable.length;index++){
-    		String stone = Item.stripTabs(Item.itemTable[index][18]);
+    		String baseName = Item.stripTabs(Item.itemTable[index][18]);
 			String stoneName = Item.stripTabs(Item.itemTable[index][19]).trim();
 			int stonePrice = Item.parseNumber(Item.itemTable[index][20]);
-    		if(stone.equals(item.name)){
+    		if(baseName.equals(item.name)){
     			if(GameConfig.pool.contains(stoneName)){
     				if(Hero.maxExpCap >= stonePrice){
     					return 0;
@@ -450,8 +450,8 @@ public final class Item {
             } else break;
         }
         Item tempItem = null;
-        String goldStr = stripTabs(dropPools[i][RandomUtil.nextInt(dropPools[i].length)]);
-        tempItem = new Item(goldStr);
+        String dropName = stripTabs(dropPools[i][RandomUtil.nextInt(dropPools[i].length)]);
+        tempItem = new Item(dropName);
         return tempItem;
 	}
 	 

@@ -7,7 +7,7 @@ public final class SkillTable
 {
     private static final int[] perLevel = { 20, 10, 3, 1 };
 
-    public static int attackBonus(int skill, int level)
+    public static int bonus(int skill, int level)
     {
         return perLevel[skill - 4] * level;
     }

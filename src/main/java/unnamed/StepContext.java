@@ -128,11 +128,11 @@ public final class StepContext implements Scene, Loadable
     }
 
     // SwitchHero: the hero takes the character of that slot
-    public final void setLevel(int level)
+    public final void setLevel(int slot)
     {
-        this.getHero().slot = level;
+        this.getHero().slot = slot;
         this.getHero().loadType();
-        GameConfig.combo = level;
+        GameConfig.combo = slot;
     }
 
     public final void setStep(int step)
