@@ -311,13 +311,13 @@ public class MakeData
         { "", "Kitten", "C_27" },
     };
 
-    // quests (label, description): H-script adds rows here, one a line
+    // quests (label, description), one a line
     static String[][] MISSIONS = {
         { "the lost ring", "find the elder's ring" },
         { "the old map", "bring the map to the smith" },
     };
 
-    // kill counters (the name a script reads): H-battle adds rows here, one a line
+    // kill counters (the name a script reads), one a line
     static String[] NPCS = {
         "青衣人",
         "黑衣刺客",

@@ -34,7 +34,7 @@ public final class AnimationPlayer {
       this.load(path, false);
    }
 
-   private void load(String path, boolean flag) {
+   private void load(String path, boolean packed) {
       if (!path.endsWith(".bin")) {
          path = path + ".bin";
       }
@@ -46,7 +46,7 @@ public final class AnimationPlayer {
          sheetRefs.setElementAt(new Integer(refs + 1), i);
          this.sheet = cached;
       } else {
-         SpriteSheet created = new SpriteSheet(path, flag);
+         SpriteSheet created = new SpriteSheet(path, packed);
          this.sheet = created;
          sheetPaths.addElement(path);
          sheets.addElement(created);
@@ -223,8 +223,7 @@ public final class AnimationPlayer {
    }
 
    public final boolean isHitFrame() {
-      Action anim;
-      Frame frame = (anim = this.sheet.actions[this.action]).frames[this.frame];
+      Frame frame = this.sheet.actions[this.action].frames[this.frame];
 
       for(int i = 0; i < frame.hitBoxes.length; ++i) {
          if (frame.hitBoxes[i].type == 1 && this.frameTime == 100) {

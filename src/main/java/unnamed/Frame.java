@@ -61,13 +61,11 @@ public final class Frame
 
     public final void draw(Graphics g, int x, int y)
     {
-        int drawX = x;
-        int drawY = y;
         int i;
 
         if (this.image != null)
         {
-            g.drawImage(this.image, drawX + 0, drawY + 0, 20);
+            g.drawImage(this.image, x + 0, y + 0, Graphics.TOP | Graphics.LEFT);
 
             if (Config.showHitBoxes)
             {
@@ -75,12 +73,12 @@ public final class Frame
                 {
                     Region region = this.hitBoxes[i];
                     g.setColor(Region.colors[region.type]);
-                    g.drawRect(drawX + (region.x), drawY + (region.y), region.width, region.height);
+                    g.drawRect(x + (region.x), y + (region.y), region.width, region.height);
                 }
 
                 Rect bounds = this.getBounds();
-                g.setColor(16777215);
-                g.drawRect(drawX + bounds.x, drawY + bounds.y, bounds.width, bounds.height);
+                g.setColor(0xffffff);
+                g.drawRect(x + bounds.x, y + bounds.y, bounds.width, bounds.height);
             }
 
             return;
@@ -88,7 +86,7 @@ public final class Frame
 
         for (i = 0; i < this.parts.length; i++)
         {
-            this.parts[i].draw(g, drawX + this.offsetX[i], drawY + this.offsetY[i], this.transforms[i]);
+            this.parts[i].draw(g, x + this.offsetX[i], y + this.offsetY[i], this.transforms[i]);
         }
 
         if (Config.showHitBoxes)
@@ -97,12 +95,12 @@ public final class Frame
             {
                 Region hitBox = this.hitBoxes[i];
                 g.setColor(Region.colors[hitBox.type]);
-                g.drawRect(hitBox.x + drawX, hitBox.y + drawY, hitBox.width, hitBox.height);
+                g.drawRect(hitBox.x + x, hitBox.y + y, hitBox.width, hitBox.height);
             }
 
             Rect frameBounds = this.getBounds();
-            g.setColor(16777215);
-            g.drawRect(drawX + frameBounds.x, drawY + frameBounds.y, frameBounds.width, frameBounds.height);
+            g.setColor(0xffffff);
+            g.drawRect(x + frameBounds.x, y + frameBounds.y, frameBounds.width, frameBounds.height);
         }
     }
 

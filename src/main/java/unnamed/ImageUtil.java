@@ -15,7 +15,7 @@ public final class ImageUtil
     {
         for (int i = 0; i < shadowColors.length; ++i)
         {
-            shadowColors[i] = -2013265920;
+            shadowColors[i] = 0x88000000;
         }
 
         loadImage("/xiaonum.png");
@@ -31,10 +31,8 @@ public final class ImageUtil
         int clipY = g.getClipY();
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
-        int drawX = destX;
-        int drawY = destY;
-        g.setClip(drawX, drawY, width, height);
-        g.drawImage(image, drawX - srcX, drawY - srcY, 0);
+        g.setClip(destX, destY, width, height);
+        g.drawImage(image, destX - srcX, destY - srcY, 0);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 

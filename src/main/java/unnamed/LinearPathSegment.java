@@ -6,7 +6,7 @@ import java.io.IOException;
 public final class LinearPathSegment extends Node {
     public Point startPoint = new Point();
     private Point endPoint;
-    public int frame;
+    public int action;
     public int time;
 
     public final Point interpolate(int time) {

@@ -25,7 +25,7 @@ public final class ShapeElement {
       switch(this.type) {
       case 0:
          try {
-            g.drawRegion(this.image, this.srcX, this.srcY, this.width, this.height, transform, x, y, 20);
+            g.drawRegion(this.image, this.srcX, this.srcY, this.width, this.height, transform, x, y, Graphics.TOP | Graphics.LEFT);
          } catch (Exception e) {
             if (Config.enabled) {
                System.out.println("模块[" + this.index + "]有错误！");

@@ -25,31 +25,31 @@ public final class Track extends Active
 		if (host.currentTime >= startTime && host.currentTime <= endTime)
 		{
 			Point point = interpolate(host.currentTime);
-			Frame frame = sprite.getAction(findSegment(host.currentTime)).getFrame(computeOffset(host.currentTime));
+			Frame frame = sprite.getAction(findAction(host.currentTime)).getFrame(computeOffset(host.currentTime));
 			
 			frame.draw(g, point.x-host.map.cameraX, point.y-host.map.cameraY);
 		}
 	}
 	
-	private int findSegment(int key)
+	private int findAction(int key)
 	{
 		for (int i = 1; i < keyframes.length; i++)
 		{
 			if (keyframes[i].time > key)
 			{
-				return keyframes[i-1].frame;
+				return keyframes[i-1].action;
 			}
 		}
 		
-		return keyframes[keyframes.length-1].frame;
+		return keyframes[keyframes.length-1].action;
 	}
 	
 	private int computeOffset(int key)
 	{
 		LinearPathSegment linear = null;
-		LinearPathSegment find = null;
+		LinearPathSegment actionStart = null;
 		int id = -1;
-		int _timeOffset = 0;
+		int timeOffset = 0;
 		
 		for (int i = 1; i < keyframes.length; i++)
 		{
@@ -57,7 +57,7 @@ public final class Track extends Active
 			{
 				linear = keyframes[i-1];
 				id = i - 1;
-				_timeOffset = key - linear.time;
+				timeOffset = key - linear.time;
 				break;
 			}
 			else if (keyframes[i].time == key)
@@ -75,26 +75,26 @@ public final class Track extends Active
 		
 		for (int j = id-1; j > -1; j--)
 		{
-			if (keyframes[j].frame != linear.frame)
+			if (keyframes[j].action != linear.action)
 			{
-				find = keyframes[j+1];
+				actionStart = keyframes[j+1];
 				break;
 			}
 		}
 		
-		if (find == null)
+		if (actionStart == null)
 		{
-			find = keyframes[0];
+			actionStart = keyframes[0];
 		}
 		
-		return _timeOffset+(linear.time-find.time);
+		return timeOffset+(linear.time-actionStart.time);
 	}
 	
 	public final Point interpolate(int key)
 	{
-		int keyframeV0 = 0;
-		int keyframeV1 = 0;
-		int keyframeV2 = 0;
+		int dx = 0;
+		int dy = 0;
+		int duration = 0;
 		int timeOffset = 0;
 		
 		Point point = null;
@@ -110,15 +110,15 @@ public final class Track extends Active
 			}
 			else
 			{
-				keyframeV0 = current.startPoint.x-previous.startPoint.x;
-				keyframeV1 = current.startPoint.y-previous.startPoint.y;
-				keyframeV2 = current.time-previous.time;
+				dx = current.startPoint.x-previous.startPoint.x;
+				dy = current.startPoint.y-previous.startPoint.y;
+				duration = current.time-previous.time;
 				timeOffset = key-previous.time;
 				
 				point = new Point
 				(
-					previous.startPoint.x+((keyframeV0*timeOffset)/keyframeV2),
-					previous.startPoint.y+((keyframeV1*timeOffset)/keyframeV2)
+					previous.startPoint.x+((dx*timeOffset)/duration),
+					previous.startPoint.y+((dy*timeOffset)/duration)
 				);
 				
 				break;
@@ -150,7 +150,7 @@ public final class Track extends Active
 			LinearPathSegment linear = new LinearPathSegment();
 			linear.startPoint.x = in.readShort();
 			linear.startPoint.y = in.readShort();
-			linear.frame = in.readShort();
+			linear.action = in.readShort();
 			linear.time = in.readShort();
 			keyframes[i] = linear;
 		}
@@ -169,14 +169,14 @@ public final class Track extends Active
 		sprite = null;
 	}
 	
-	public final boolean overlaps(int param0, int param1, int param2, int param3)
+	public final boolean overlaps(int areaX, int areaY, int areaWidth, int areaHeight)
 	{		
 		Point point = interpolate(host.currentTime);
-		Frame frame = sprite.getAction(findSegment(host.currentTime)).getFrame(computeOffset(host.currentTime));
+		Frame frame = sprite.getAction(findAction(host.currentTime)).getFrame(computeOffset(host.currentTime));
 		Rect r = frame.getBounds();
 		r.x += point.x;
 		r.y += point.y;
 			
-		return (r.x+r.width >= param0 && r.x <= param0+param2) && (r.y+r.height >= param1 && r.y <= param1+param3);
+		return (r.x+r.width >= areaX && r.x <= areaX+areaWidth) && (r.y+r.height >= areaY && r.y <= areaY+areaHeight);
 	}	
 }
