@@ -182,11 +182,11 @@ public class MakeData
         Script op(int opcode, String[] strings, int[] ints) throws IOException
         {
             lines.writeShort(opcode);
-            if (unnamed.ScriptOpcodes.cmdFlags[opcode] == -1)
+            if (unnamed.ScriptOpcodes.stringArgCounts[opcode] == -1)
             {
                 lines.writeInt(strings.length);
             }
-            if (unnamed.ScriptOpcodes.argCounts[opcode] == -1)
+            if (unnamed.ScriptOpcodes.intArgCounts[opcode] == -1)
             {
                 lines.writeInt(ints.length);
             }

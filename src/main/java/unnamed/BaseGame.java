@@ -4,13 +4,13 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class BaseGame implements GameState2 {
+public abstract class BaseGame implements GameState {
    private static int flags = 0;
    static Vector pressed = new Vector();
 
    public BaseGame() {
-      GameConfig.selectedIndex = GameConfig.screenWidth;
-      GameConfig.selectedSub = GameConfig.screenHeight;
+      GameConfig.viewWidth = GameConfig.screenWidth;
+      GameConfig.viewHeight = GameConfig.screenHeight;
    }
 
    public final void paint(Graphics g) {
@@ -66,15 +66,15 @@ public abstract class BaseGame implements GameState2 {
 
    public void onKeyPressed(int keyCode) {
       keyCode = GameConfig.filterKey(keyCode);
-      if (GameConfig.debugMode) {
-         GameConfig.hp = keyCode;
+      if (GameConfig.scanningKey) {
+         GameConfig.scannedKey = keyCode;
       } else {
          Integer key = new Integer(keyCode);
          if (!pressed.contains(key)) {
             pressed.addElement(key);
          }
 
-         GameConfig.phase = keyCode;
+         GameConfig.heldKey = keyCode;
          flags |= keyToFlag(keyCode);
       }
    }
@@ -85,7 +85,7 @@ public abstract class BaseGame implements GameState2 {
       pressed.removeElement(new Integer(keyCode));
       if (!pressed.isEmpty()) {
          Integer last = (Integer)pressed.lastElement();
-         GameConfig.phase = last;
+         GameConfig.heldKey = last;
       } else {
          GameConfig.resetState();
       }

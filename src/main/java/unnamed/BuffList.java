@@ -4,20 +4,20 @@ import java.util.Vector;
 
 public final class BuffList
 {
-    public Vector buffs;
-    private Vector typeOneGroups;
-    public Vector typeZeroGroups;
+    public Vector items;
+    private Vector equipStacks;
+    public Vector itemStacks;
 
     public BuffList()
     {
-        this.buffs = new Vector();
-        this.typeOneGroups = new Vector();
-        this.typeZeroGroups = new Vector();
+        this.items = new Vector();
+        this.equipStacks = new Vector();
+        this.itemStacks = new Vector();
     }
 
     public final void add(Item item)
     {
-        this.buffs.addElement(item);
+        this.items.addElement(item);
         this.rebuildGroups();
     }
 
@@ -25,9 +25,9 @@ public final class BuffList
     {
         int i = 0;
 
-        while (i < this.buffs.size())
+        while (i < this.items.size())
         {
-            Item candidate = (Item)this.buffs.elementAt(i);
+            Item candidate = (Item)this.items.elementAt(i);
 
             if (candidate.name.equals(item.name))
             {
@@ -37,15 +37,15 @@ public final class BuffList
             i++;
         }
 
-        this.buffs.removeElementAt(i);
+        this.items.removeElementAt(i);
         this.rebuildGroups();
     }
 
     public final boolean contains(String itemName)
     {
-        for (int i = 0; i < this.buffs.size(); i++)
+        for (int i = 0; i < this.items.size(); i++)
         {
-            Item item = (Item)this.buffs.elementAt(i);
+            Item item = (Item)this.items.elementAt(i);
 
             if (item.name.equals(itemName))
             {
@@ -58,21 +58,21 @@ public final class BuffList
 
     private void rebuildGroups()
     {
-        this.typeOneGroups.removeAllElements();
-        this.typeZeroGroups.removeAllElements();
+        this.equipStacks.removeAllElements();
+        this.itemStacks.removeAllElements();
         int i = 0;
 
-        while (i < this.buffs.size())
+        while (i < this.items.size())
         {
-            Item item = (Item)this.buffs.elementAt(i);
+            Item item = (Item)this.items.elementAt(i);
 
             if (item.category == 1)
             {
                 int j = 0;
 
-                while (j < this.typeOneGroups.size())
+                while (j < this.equipStacks.size())
                 {
-                    ActionSlot slot = (ActionSlot)this.typeOneGroups.elementAt(j);
+                    ActionSlot slot = (ActionSlot)this.equipStacks.elementAt(j);
 
                     if (slot.item.name.equals(item.name))
                     {
@@ -83,19 +83,19 @@ public final class BuffList
                     j++;
                 }
 
-                if (j == this.typeOneGroups.size())
+                if (j == this.equipStacks.size())
                 {
                     ActionSlot slot = new ActionSlot(item);
-                    insertSorted(this.typeOneGroups, slot);
+                    insertSorted(this.equipStacks, slot);
                 }
             }
             else if (item.category == 0)
             {
                 int j = 0;
 
-                while (j < this.typeZeroGroups.size())
+                while (j < this.itemStacks.size())
                 {
-                    ActionSlot slot = (ActionSlot)this.typeZeroGroups.elementAt(j);
+                    ActionSlot slot = (ActionSlot)this.itemStacks.elementAt(j);
 
                     if (slot.item.name.equals(item.name))
                     {
@@ -106,10 +106,10 @@ public final class BuffList
                     j++;
                 }
 
-                if (j == this.typeZeroGroups.size())
+                if (j == this.itemStacks.size())
                 {
                     ActionSlot slot = new ActionSlot(item);
-                    insertSorted(this.typeZeroGroups, slot);
+                    insertSorted(this.itemStacks, slot);
                 }
             }
 

@@ -1,5 +1,5 @@
 /*
- * Walks toward the mover's leader (the hero) along the path Game2 finds, one tile a step.
+ * Walks toward the mover's leader (the hero) along the path PathFinder finds, one tile a step.
  * Not Mover.target: Map.paint's depth sort writes that field as its list link.
  */
 package unnamed;

@@ -14,7 +14,7 @@ public final class CreditsGame extends BaseGame {
 	
 	public DisplaySettings displaySettings;
 	
-	public ScriptManager battleState;
+	public ScriptManager scriptManager;
 	
 	public StateRouter router;
 	
@@ -33,7 +33,7 @@ public final class CreditsGame extends BaseGame {
 	public Level level;
 	
 	public boolean chainActive = false;
-	public boolean[] keyPressed = new boolean[4];
+	public boolean[] comboLessons = new boolean[4];
 	private boolean pressLatched;
 	private long pressTime = 0L;
 
@@ -148,7 +148,7 @@ public final class CreditsGame extends BaseGame {
 	};
 	private Vector lines = new Vector();
 	
-	private boolean inputLocked;
+	private boolean sceneHidden;
 	private boolean humanMode = false;
 	
 	private int scrollStep = 1;
@@ -179,59 +179,59 @@ public final class CreditsGame extends BaseGame {
 		displaySettings = new DisplaySettings(this);
 		router = new StateRouter(this);
 		level = new Level(this);
-		battleState = new ScriptManager(this);
+		scriptManager = new ScriptManager(this);
 		
 		layers.addElement(stepContext);
 		layers.addElement(level);
 		
 		router.states.addElement(stepContext);
-		router.states.addElement(battleState);
+		router.states.addElement(scriptManager);
 		setState(titleState, false, true, false);
 		
 		instance = this;
 		lineIndex = Math.abs(RandomUtil.next() % tips.length);
 		String string = tips[lineIndex];
-		wrapText(string, GameConfig.selectedIndex - 30);
+		wrapText(string, GameConfig.viewWidth - 30);
 		
 		
 	}
 	public final void handleKeys() {
-		if (keyPressed[0] && (GameConfig.phaseToIndex() == 1 || GameConfig.phaseToIndex() == 3
-				|| GameConfig.phaseToIndex() == 7 || GameConfig.phaseToIndex() == 9 || GameConfig.isPhaseE())) {
+		if (comboLessons[0] && (GameConfig.keyDigit() == 1 || GameConfig.keyDigit() == 3
+				|| GameConfig.keyDigit() == 7 || GameConfig.keyDigit() == 9 || GameConfig.isFireKey())) {
 			GameConfig.resetState();
-		} else if (keyPressed[1] && (GameConfig.phaseToIndex() == 1 || GameConfig.phaseToIndex() == 3
-				|| GameConfig.phaseToIndex() == 7 || GameConfig.phaseToIndex() == 9)) {
+		} else if (comboLessons[1] && (GameConfig.keyDigit() == 1 || GameConfig.keyDigit() == 3
+				|| GameConfig.keyDigit() == 7 || GameConfig.keyDigit() == 9)) {
 			GameConfig.resetState();
-		} else if (keyPressed[2] && GameConfig.phaseToIndex() == 9) {
+		} else if (comboLessons[2] && GameConfig.keyDigit() == 9) {
 			GameConfig.resetState();
 		}
 		
-		if (keyPressed[0]) {
+		if (comboLessons[0]) {
 			if (isGroupDone(0)) {
-				keyPressed[0] = false;
+				comboLessons[0] = false;
 				clearAnimations();
 			}
 		}
-		if (keyPressed[1]) {
+		if (comboLessons[1]) {
 			if (isGroupDone(1)) {
-				keyPressed[1] = false;
+				comboLessons[1] = false;
 				clearAnimations();
 			}
 		}
-		if (keyPressed[2]) {
+		if (comboLessons[2]) {
 			if (isGroupDone(2)) {
-				keyPressed[2] = false;
+				comboLessons[2] = false;
 				clearAnimations();
 			}
 		}
-		if (keyPressed[3]) {
+		if (comboLessons[3]) {
 			if (isGroupDone(3)) {
-				keyPressed[3] = false;
+				comboLessons[3] = false;
 				clearAnimations();
 				if (!humanMode) {
-					DialogManager.addSound("按9键变回人身",false);
+					DialogManager.addPopup("按9键变回人身",false);
 					chainActive = true;
-					keyPressed[3] = true;
+					comboLessons[3] = true;
 					if (animations[animations.length - 1] == null) {
 						animations[animations.length - 1] = new AnimationPlayer("/A_13");
 					}
@@ -243,24 +243,24 @@ public final class CreditsGame extends BaseGame {
 			}
 		}
 
-		if (keyPressed[0]) {
-			if (GameConfig.isPhaseA()) {
+		if (comboLessons[0]) {
+			if (GameConfig.isUpKey()) {
 				markKey(0);
-			} else if (GameConfig.isPhaseB()) {
+			} else if (GameConfig.isDownKey()) {
 				markKey(3);
-			} else if (GameConfig.isPhaseC()) {
+			} else if (GameConfig.isLeftKey()) {
 				markKey(1);
-			} else if (GameConfig.isPhaseD()) {
+			} else if (GameConfig.isRightKey()) {
 				markKey(2);
 			}
 		}
-		if (keyPressed[1]) {
-			if (GameConfig.isPhaseE()) {
+		if (comboLessons[1]) {
+			if (GameConfig.isFireKey()) {
 				keyStates[4] = 2;
 			}
 		}
-		if (keyPressed[2]) {
-			switch (GameConfig.phaseToIndex()) {
+		if (comboLessons[2]) {
+			switch (GameConfig.keyDigit()) {
 			case 1:
 				keyStates[5] = 2;
 				break;
@@ -272,8 +272,8 @@ public final class CreditsGame extends BaseGame {
 				break;
 			}
 		}
-		if (keyPressed[3]) {
-			if (GameConfig.phaseToIndex() == 9) {
+		if (comboLessons[3]) {
+			if (GameConfig.keyDigit() == 9) {
 				keyStates[8] = 2;
 			}
 		}
@@ -326,7 +326,7 @@ public final class CreditsGame extends BaseGame {
 	}
 	
 	public final void drawKeyHints(Graphics graphics) {
-		if (keyPressed[0]) {
+		if (comboLessons[0]) {
 			for (int i = 0; i < 4; i++) {
 				switch (keyStates[i]) {
 				case 0:
@@ -349,7 +349,7 @@ public final class CreditsGame extends BaseGame {
 			}
 		}
 
-		if (keyPressed[1]) {
+		if (comboLessons[1]) {
 			switch (keyStates[4]) {
 			case 0:
 				if (animations[4] != null) {
@@ -367,7 +367,7 @@ public final class CreditsGame extends BaseGame {
 				break;
 			}
 		}
-		if (keyPressed[2]) {
+		if (comboLessons[2]) {
 			for (int i = 5; i < 8; i++) {
 				switch (keyStates[i]) {
 				case 0:
@@ -387,7 +387,7 @@ public final class CreditsGame extends BaseGame {
 				}
 			}
 		}
-		if (keyPressed[3]) {
+		if (comboLessons[3]) {
 			switch (keyStates[8]) {
 			case 0:
 				if (animations[8] != null) {
@@ -459,7 +459,7 @@ public final class CreditsGame extends BaseGame {
 				if (introProgress == 100) {
 					lineIndex = Math.abs(RandomUtil.next() % tips.length);
 					String string = tips[lineIndex];
-					wrapText(string, GameConfig.selectedIndex - 30);
+					wrapText(string, GameConfig.viewWidth - 30);
 					introTarget = 0;
 					introAnim.release();
 					introAnim = null;
@@ -467,7 +467,7 @@ public final class CreditsGame extends BaseGame {
 			}
 			return;
 		}
-		if (!inputLocked) {
+		if (!sceneHidden) {
 			if (currentState != null) {
 				currentState.render(graphics);
 			}
@@ -485,7 +485,7 @@ public final class CreditsGame extends BaseGame {
 				centerAnim.draw(graphics, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
 			}
 			graphics.setColor(0xFFFFFF);
-			graphics.drawString(titleText, regions[3].x + regions[3].width / 2 - GameConfig.smallFont.stringWidth(titleText) / 2 + GameConfig.selectedIndex / 2, regions[3].y + GameConfig.selectedSub / 2,
+			graphics.drawString(titleText, regions[3].x + regions[3].width / 2 - GameConfig.smallFont.stringWidth(titleText) / 2 + GameConfig.viewWidth / 2, regions[3].y + GameConfig.viewHeight / 2,
 					0);
 			drawTypingRegions(graphics);
 		}
@@ -497,48 +497,48 @@ public final class CreditsGame extends BaseGame {
 			}
 		}
 		
-		if (GameConfig.soundOn) {
+		if (GameConfig.textBoxShown) {
 			if (centerAnim != null) {
 				centerAnim.play();
 				centerAnim.draw(graphics, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1);
 			}
 			graphics.setColor(0xFFFFFF);
-			graphics.drawString(titleText, regions[3].x + regions[3].width / 2 - GameConfig.smallFont.stringWidth(titleText) / 2 + GameConfig.selectedIndex / 2, regions[3].y + GameConfig.selectedSub / 2,
+			graphics.drawString(titleText, regions[3].x + regions[3].width / 2 - GameConfig.smallFont.stringWidth(titleText) / 2 + GameConfig.viewWidth / 2, regions[3].y + GameConfig.viewHeight / 2,
 					0);
 			drawTypingRegions(graphics); 
-		} else if (GameConfig.inputLocked) {
+		} else if (GameConfig.choiceShown) {
 			GraphicsUtil.drawBox(graphics, 0, GameConfig.screenHeight - 60, GameConfig.screenWidth, boxHeight);
 			drawTyping(graphics, outset, GameConfig.screenHeight - boxHeight + margin);
 			GraphicsUtil.drawText(graphics, GameConfig.playerName, outset, GameConfig.screenHeight - margin, Graphics.BOTTOM | Graphics.LEFT);
 			GraphicsUtil.drawText(graphics, GameConfig.playerTitle, GameConfig.screenWidth - outset, GameConfig.screenHeight - margin, Graphics.BOTTOM | Graphics.RIGHT);
 
-		} else if (GameConfig.vibrateOn) {
+		} else if (GameConfig.listShown) {
 			
-			int boxH = (GameConfig.itemNames.length + GameConfig.hints.length + 1) * GameConfig.lineHeight;
+			int boxH = (GameConfig.textLines.length + GameConfig.choices.length + 1) * GameConfig.lineHeight;
 			GraphicsUtil.drawBox(graphics, GameConfig.screenWidth >> 3, (GameConfig.screenHeight - boxH) >> 1,
 					((GameConfig.screenWidth >> 2) * 3), boxH);			
-			maxLines = GameConfig.itemNames.length;
+			maxLines = GameConfig.textLines.length;
 			drawTyping(graphics, outset + (GameConfig.screenWidth >> 3), margin + ((GameConfig.screenHeight - boxH) >> 1));
 			maxLines = 3;
 			
-			for (int i = 0; i < GameConfig.hints.length; i++) {
-				GameSetting setting = DialogManager.getCachedRole(Constants.names[2]);
+			for (int i = 0; i < GameConfig.choices.length; i++) {
+				GameSetting setting = DialogManager.getGlobal(Constants.names[2]);
 				if (setting.getValue() == i) {
 					graphics.setColor(0xFF0000);
 				} else {
 					graphics.setColor(0xFFFFFF);
 				}
-				GraphicsUtil.drawText(graphics, GameConfig.hints[i], GameConfig.screenWidth >> 2, ((GameConfig.screenHeight - boxH) >> 1) + GameConfig.lineHeight / 2 + (GameConfig.itemNames.length + i) * GameConfig.lineHeight,
+				GraphicsUtil.drawText(graphics, GameConfig.choices[i], GameConfig.screenWidth >> 2, ((GameConfig.screenHeight - boxH) >> 1) + GameConfig.lineHeight / 2 + (GameConfig.textLines.length + i) * GameConfig.lineHeight,
 						Graphics.TOP | Graphics.LEFT);
 			}
-		} else if (GameConfig.paused) {
+		} else if (GameConfig.storyShown) {
 			graphics.setColor(0x000000);
 			graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 			graphics.setColor(0xFFFFFF);
-			for (int i = 0; i < GameConfig.itemNames.length; i++) {
+			for (int i = 0; i < GameConfig.textLines.length; i++) {
 				if ((GameConfig.scrollY + i * graphics.getFont().getHeight()) > 0
 						&& (GameConfig.scrollY + i * graphics.getFont().getHeight()) < GameConfig.screenHeight) {
-					GraphicsUtil.drawText(graphics, GameConfig.itemNames[i], GameConfig.scrollX, GameConfig.scrollY + i * graphics.getFont().getHeight(),
+					GraphicsUtil.drawText(graphics, GameConfig.textLines[i], GameConfig.scrollX, GameConfig.scrollY + i * graphics.getFont().getHeight(),
 							Graphics.TOP | Graphics.LEFT);
 				}
 			}
@@ -550,7 +550,7 @@ public final class CreditsGame extends BaseGame {
 			if (scrollPhase == 0) {
 				GameConfig.scrollY -= scrollStep;
 			}
-			if (GameConfig.scrollY + GameConfig.itemNames.length * graphics.getFont().getHeight() < 0) {
+			if (GameConfig.scrollY + GameConfig.textLines.length * graphics.getFont().getHeight() < 0) {
 				clearOverlay();
 			}
 			graphics.setColor(0xFFFFFF);
@@ -562,11 +562,11 @@ public final class CreditsGame extends BaseGame {
 			}
 		} else {
 			if (
-			(System.currentTimeMillis() - GameConfig.effects.startTime > GameConfig.effects.duration  )) {
+			(System.currentTimeMillis() - GameConfig.popup.startTime > GameConfig.popup.duration  )) {
 				advanceMessage();
 			} else {
 
-				GameConfig.effects.drawPopup(graphics);
+				GameConfig.popup.drawPopup(graphics);
 			}
 		}
 		if (flashTime > 0) {
@@ -729,11 +729,11 @@ public final class CreditsGame extends BaseGame {
 			GameConfig.popupShown = true;
 			TimedPopup effect = (TimedPopup) GameConfig.messageQueue.elementAt(0);
 			effect.startTime = System.currentTimeMillis();
-			GameConfig.effects = effect;
+			GameConfig.popup = effect;
 			GameConfig.messageQueue.removeElement(effect);
 		} else {
 			GameConfig.popupShown = false; 
-			GameConfig.effects = null;
+			GameConfig.popup = null;
 		}
 	}
     
@@ -811,8 +811,8 @@ public final class CreditsGame extends BaseGame {
 		}
 	}
 
-	public final void setInputLocked(boolean inputLocked) {
-		this.inputLocked = inputLocked;
+	public final void setSceneHidden(boolean sceneHidden) {
+		this.sceneHidden = sceneHidden;
 	}
 
 	public final void playMusic() {
@@ -859,7 +859,7 @@ public final class CreditsGame extends BaseGame {
 	}
 
 	private void clearOverlay() {
-		GameConfig.paused = false;
+		GameConfig.storyShown = false;
 		if (overlayAnim != null) {
 			overlayAnim.release();
 			overlayAnim = null;
@@ -874,28 +874,28 @@ public final class CreditsGame extends BaseGame {
         int lineHeight = graphics.getFont().getHeight();
         int cnt=0,cnt1=0;
         for (int i = 0; i < lineStart; i++) {
-        	cnt+=GameConfig.itemNames[i].length();
+        	cnt+=GameConfig.textLines[i].length();
         }
-        if (cnt<=GameConfig.itemCounts[GameConfig.itemCounts.length -1]){
-        	for (int i = 0; i < GameConfig.itemCounts.length; i++) {
-        		if (cnt<GameConfig.itemCounts[i]){
-        			graphics.setColor(GameConfig.itemIds[i-1]);
+        if (cnt<=GameConfig.colorStarts[GameConfig.colorStarts.length -1]){
+        	for (int i = 0; i < GameConfig.colorStarts.length; i++) {
+        		if (cnt<GameConfig.colorStarts[i]){
+        			graphics.setColor(GameConfig.textColors[i-1]);
         			break;
         		}
 			}
         }else{
-        	graphics.setColor(GameConfig.itemIds[GameConfig.itemCounts.length -1]);
+        	graphics.setColor(GameConfig.textColors[GameConfig.colorStarts.length -1]);
         }
         
-        for (int i = lineStart; i < GameConfig.itemNames.length && i<lineStart+maxLines; i++) {
-            for (int j = 0; j < GameConfig.itemNames[i].length(); j++) {
-            	for (int k = 0; k < GameConfig.itemCounts.length; k++) {
-            		if (cnt==GameConfig.itemCounts[k]){
-            			graphics.setColor(GameConfig.itemIds[k]);
+        for (int i = lineStart; i < GameConfig.textLines.length && i<lineStart+maxLines; i++) {
+            for (int j = 0; j < GameConfig.textLines[i].length(); j++) {
+            	for (int k = 0; k < GameConfig.colorStarts.length; k++) {
+            		if (cnt==GameConfig.colorStarts[k]){
+            			graphics.setColor(GameConfig.textColors[k]);
             			break;
             		}
 				}
-            	char ch=GameConfig.itemNames[i].charAt(j);
+            	char ch=GameConfig.textLines[i].charAt(j);
                 graphics.drawChar(ch, x , y , Graphics.TOP | Graphics.LEFT);
                 x += graphics.getFont().charWidth(ch);
                 cnt++;
@@ -915,33 +915,33 @@ public final class CreditsGame extends BaseGame {
         int j = 0;
         
         graphics.setColor(0xffffff);
-        int x = regions[j].x + GameConfig.selectedIndex / 2, y = regions[j].y + GameConfig.selectedSub / 2;
+        int x = regions[j].x + GameConfig.viewWidth / 2, y = regions[j].y + GameConfig.viewHeight / 2;
         int lineHeight = graphics.getFont().getHeight();
 
         int cnt=0,cnt1=0;
         for (int i = 0; i < lineStart; i++) {
-        	cnt+=GameConfig.itemNames[i].length();
+        	cnt+=GameConfig.textLines[i].length();
         }
-        if (cnt<=GameConfig.itemCounts[GameConfig.itemCounts.length -1]){
-        	for (int i = 0; i < GameConfig.itemCounts.length; i++) {
-        		if (cnt<GameConfig.itemCounts[i]){
-        			graphics.setColor(GameConfig.itemIds[i-1]);
+        if (cnt<=GameConfig.colorStarts[GameConfig.colorStarts.length -1]){
+        	for (int i = 0; i < GameConfig.colorStarts.length; i++) {
+        		if (cnt<GameConfig.colorStarts[i]){
+        			graphics.setColor(GameConfig.textColors[i-1]);
         			break;
         		}
 			}
         }else{
-        	graphics.setColor(GameConfig.itemIds[GameConfig.itemCounts.length -1]);
+        	graphics.setColor(GameConfig.textColors[GameConfig.colorStarts.length -1]);
         }
         
-        for (int i = lineStart; i < GameConfig.itemNames.length && i<lineStart+maxLines; i++) {
-            for (int k = 0; k < GameConfig.itemNames[i].length(); k++) {
-            	for (int k2 = 0; k2 < GameConfig.itemCounts.length; k2++) {
-            		if (cnt==GameConfig.itemCounts[k2]){
-            			graphics.setColor(GameConfig.itemIds[k2]);
+        for (int i = lineStart; i < GameConfig.textLines.length && i<lineStart+maxLines; i++) {
+            for (int k = 0; k < GameConfig.textLines[i].length(); k++) {
+            	for (int k2 = 0; k2 < GameConfig.colorStarts.length; k2++) {
+            		if (cnt==GameConfig.colorStarts[k2]){
+            			graphics.setColor(GameConfig.textColors[k2]);
             			break;
             		}
 				}
-            	char ch=GameConfig.itemNames[i].charAt(k);
+            	char ch=GameConfig.textLines[i].charAt(k);
                 graphics.drawChar(ch, x , y , Graphics.TOP | Graphics.LEFT);
                 x += graphics.getFont().charWidth(ch);
                 cnt++;
@@ -951,8 +951,8 @@ public final class CreditsGame extends BaseGame {
 				}
             }
             j++;
-            y = regions[j].y + GameConfig.selectedSub / 2;
-            x = regions[j].x + GameConfig.selectedIndex / 2;
+            y = regions[j].y + GameConfig.viewHeight / 2;
+            x = regions[j].x + GameConfig.viewWidth / 2;
         }
     }
 
@@ -962,16 +962,16 @@ public final class CreditsGame extends BaseGame {
         
         if (dialogOpen) {
             if (!dialogDone) {
-            	int maxlen=GameConfig.itemNames[lineStart].length();
-            	if (GameConfig.itemNames.length>lineStart+1) {
-            		maxlen+=GameConfig.itemNames[lineStart+1].length();
+            	int maxlen=GameConfig.textLines[lineStart].length();
+            	if (GameConfig.textLines.length>lineStart+1) {
+            		maxlen+=GameConfig.textLines[lineStart+1].length();
 				}
-            	if (GameConfig.itemNames.length>lineStart+2) {
-            		maxlen+=GameConfig.itemNames[lineStart+2].length();
+            	if (GameConfig.textLines.length>lineStart+2) {
+            		maxlen+=GameConfig.textLines[lineStart+2].length();
 				}
                 if (charsShown >= maxlen) {
                 	charsShown=maxlen;
-                    if (lineStart + maxLines >= GameConfig.itemNames.length) {
+                    if (lineStart + maxLines >= GameConfig.textLines.length) {
                     	dialogDone = true;
                     }
                     else{
@@ -1005,26 +1005,26 @@ public final class CreditsGame extends BaseGame {
 			}
 		}
         
-        if (GameConfig.soundOn || GameConfig.vibrateOn || GameConfig.inputLocked || GameConfig.paused) {
-			if (GameConfig.soundOn) {
-				if (GameConfig.isPhaseE()) {
-					int maxlen=GameConfig.itemNames[lineStart].length();
-	            	if (GameConfig.itemNames.length>lineStart+1) {
-	            		maxlen+=GameConfig.itemNames[lineStart+1].length();
+        if (GameConfig.textBoxShown || GameConfig.listShown || GameConfig.choiceShown || GameConfig.storyShown) {
+			if (GameConfig.textBoxShown) {
+				if (GameConfig.isFireKey()) {
+					int maxlen=GameConfig.textLines[lineStart].length();
+	            	if (GameConfig.textLines.length>lineStart+1) {
+	            		maxlen+=GameConfig.textLines[lineStart+1].length();
 					}
-	            	if (GameConfig.itemNames.length>lineStart+2) {
-	            		maxlen+=GameConfig.itemNames[lineStart+2].length();
+	            	if (GameConfig.textLines.length>lineStart+2) {
+	            		maxlen+=GameConfig.textLines[lineStart+2].length();
 					}
 					if(charsShown<maxlen){
 						charsShown=maxlen;
 					}
-					else if (lineStart+maxLines >= GameConfig.itemNames.length) {
+					else if (lineStart+maxLines >= GameConfig.textLines.length) {
 	                    lineStart=0;
 	                    if (centerAnim != null) {
 	                        centerAnim.release();
 	                        centerAnim=null;
 	                    }
-	                    GameConfig.soundOn = false;
+	                    GameConfig.textBoxShown = false;
 					} else {
 	                    charsShown = 0;
 						lineStart +=maxLines;
@@ -1032,41 +1032,41 @@ public final class CreditsGame extends BaseGame {
 							System.out.println("nextLine maxline="+maxLines+" start="+lineStart);
 						}
 					}
-				} else if (GameConfig.isPhaseG()) {
+				} else if (GameConfig.isRightSoftKey()) {
 					lineStart=0;
-					GameConfig.soundOn = false;
+					GameConfig.textBoxShown = false;
 				}
-			} else if (GameConfig.paused) {
-				if (GameConfig.isPhaseG()) {
+			} else if (GameConfig.storyShown) {
+				if (GameConfig.isRightSoftKey()) {
 					clearOverlay();
 				} else {
 					scrollStep = 2;
 				}
-			} else if (GameConfig.vibrateOn) {
-				GameSetting selector = DialogManager.getCachedRole(Constants.names[2]);
-				if (GameConfig.isPhaseA()) {
-					selector.setValue((selector.getValue() + GameConfig.hints.length - 1)
-							% GameConfig.hints.length);
-				} else if (GameConfig.isPhaseB()) {
-					selector.setValue((selector.getValue() + GameConfig.hints.length + 1)
-							% GameConfig.hints.length);
-				} else if (GameConfig.isPhaseE()) {
-					GameConfig.vibrateOn = false;
+			} else if (GameConfig.listShown) {
+				GameSetting selector = DialogManager.getGlobal(Constants.names[2]);
+				if (GameConfig.isUpKey()) {
+					selector.setValue((selector.getValue() + GameConfig.choices.length - 1)
+							% GameConfig.choices.length);
+				} else if (GameConfig.isDownKey()) {
+					selector.setValue((selector.getValue() + GameConfig.choices.length + 1)
+							% GameConfig.choices.length);
+				} else if (GameConfig.isFireKey()) {
+					GameConfig.listShown = false;
 				}
-			} else if (GameConfig.inputLocked) {
-				GameSetting selector = DialogManager.getCachedRole(Constants.names[2]);
-				if (GameConfig.isPhaseF()) {
+			} else if (GameConfig.choiceShown) {
+				GameSetting selector = DialogManager.getGlobal(Constants.names[2]);
+				if (GameConfig.isLeftSoftKey()) {
 					selector.setValue(0);
-					GameConfig.inputLocked = false;
-				} else if (GameConfig.isPhaseG()) {
+					GameConfig.choiceShown = false;
+				} else if (GameConfig.isRightSoftKey()) {
 					selector.setValue(1);
-					GameConfig.inputLocked = false;
+					GameConfig.choiceShown = false;
 				}
 			}
 			GameConfig.resetState();
 	    } 
-        else if (!GameConfig.popupShown || !GameConfig.effects.persistent) { 
-			battleState.updateAll();
+        else if (!GameConfig.popupShown || !GameConfig.popup.persistent) { 
+			scriptManager.updateAll();
 		}
 
         updateScene();
@@ -1075,8 +1075,8 @@ public final class CreditsGame extends BaseGame {
 
     public final void updateScene() {
         if (introProgress >= 100) {
-			if (GameConfig.popupShown && GameConfig.effects.persistent) {
-				if (GameConfig.isPhaseF()) {
+			if (GameConfig.popupShown && GameConfig.popup.persistent) {
+				if (GameConfig.isLeftSoftKey()) {
 					advanceMessage();
 					GameConfig.resetState();
 					return;

@@ -17,7 +17,7 @@ public final class DialogManager
         return null;
     }
 
-    public static Role findOption(String name)
+    public static Role findQuest(String name)
     {
         for(int i = 0; i < GameConfig.missions.length; ++i)
         {
@@ -30,7 +30,7 @@ public final class DialogManager
         return null;
     }
 
-    public static Role getOption(int index)
+    public static Role getQuest(int index)
     {
         if(index < GameConfig.missions.length)
         {
@@ -42,23 +42,23 @@ public final class DialogManager
         }
     }
 
-    public static GameSetting getCachedRole(String name)
+    public static GameSetting getGlobal(String name)
     {
         return (GameSetting)GameConfig.cache.get(name);
     }
 
-    protected static GameSetting findRole(ObjectTable script, String name)
+    protected static GameSetting findVariable(ObjectTable script, String name)
     {
         GameSetting setting;
-        if((setting = getCachedRole(name)) == null)
+        if((setting = getGlobal(name)) == null)
         {
-            setting = searchRole(script, name);
+            setting = findScriptVariable(script, name);
         }
 
         return setting;
     }
 
-    protected static GameSetting searchRole(ObjectTable script, String name)
+    protected static GameSetting findScriptVariable(ObjectTable script, String name)
     {
         for(int i = 0; i < script.namedRefs.size(); ++i)
         {
@@ -82,7 +82,7 @@ public final class DialogManager
     public static Settable findRoleOrEntry(ObjectTable script, String name)
     {
         Settable entry;
-        if((entry = findRole(script, name)) == null)
+        if((entry = findVariable(script, name)) == null)
         {
             entry = findEntry(name);
         }
@@ -103,8 +103,8 @@ public final class DialogManager
             }
         }
 
-        GameConfig.itemIds = new int[codeCount];
-        GameConfig.itemCounts = new int[codeCount];
+        GameConfig.textColors = new int[codeCount];
+        GameConfig.colorStarts = new int[codeCount];
         int codeIndex = 0;
         StringBuffer plain = new StringBuffer();
 
@@ -115,8 +115,8 @@ public final class DialogManager
         {
             if((colorIndex = GemColors.colorIndex(current = expanded.charAt(i))) != -1)
             {
-                GameConfig.itemIds[codeIndex] = GemColors.colorValues[colorIndex];
-                GameConfig.itemCounts[codeIndex] = i - codeIndex;
+                GameConfig.textColors[codeIndex] = GemColors.colorValues[colorIndex];
+                GameConfig.colorStarts[codeIndex] = i - codeIndex;
                 codeIndex++;
             }
             else
@@ -125,13 +125,13 @@ public final class DialogManager
             }
         }
 
-        GameConfig.itemNames = RandomUtil.wrapText(GameConfig.smallFont, plain.toString(), maxWidth);
+        GameConfig.textLines = RandomUtil.wrapText(GameConfig.smallFont, plain.toString(), maxWidth);
 
-        for(int i = 0; i < GameConfig.itemNames.length; ++i)
+        for(int i = 0; i < GameConfig.textLines.length; ++i)
         {
             if(Config.enabled)
             {
-                System.out.println(GameConfig.itemNames[i]);
+                System.out.println(GameConfig.textLines[i]);
             }
         }
 
@@ -139,13 +139,13 @@ public final class DialogManager
 
     private static void printText(ObjectTable script, String text, int maxWidth)
     {
-        GameConfig.itemNames = splitTextLines(expandBrackets(script, text), maxWidth);
+        GameConfig.textLines = splitTextLines(expandBrackets(script, text), maxWidth);
 
-        for(int i = 0; i < GameConfig.itemNames.length; ++i)
+        for(int i = 0; i < GameConfig.textLines.length; ++i)
         {
             if(Config.enabled)
             {
-                System.out.println(GameConfig.itemNames[i]);
+                System.out.println(GameConfig.textLines[i]);
             }
         }
 
@@ -153,13 +153,13 @@ public final class DialogManager
 
     public static void printTextLines(String text, int maxWidth)
     {
-        GameConfig.itemNames = splitTextLines(text, maxWidth);
+        GameConfig.textLines = splitTextLines(text, maxWidth);
 
-        for(int i = 0; i < GameConfig.itemNames.length; ++i)
+        for(int i = 0; i < GameConfig.textLines.length; ++i)
         {
             if(Config.enabled)
             {
-                System.out.println(GameConfig.itemNames[i]);
+                System.out.println(GameConfig.textLines[i]);
             }
         }
 
@@ -177,8 +177,8 @@ public final class DialogManager
             }
         }
 
-        GameConfig.itemIds = new int[codeCount];
-        GameConfig.itemCounts = new int[codeCount];
+        GameConfig.textColors = new int[codeCount];
+        GameConfig.colorStarts = new int[codeCount];
         int codeIndex = 0;
         StringBuffer plain = new StringBuffer();
 
@@ -189,8 +189,8 @@ public final class DialogManager
         {
             if((colorIndex = GemColors.colorIndex(current = text.charAt(i))) != -1)
             {
-                GameConfig.itemIds[codeIndex] = GemColors.colorValues[colorIndex];
-                GameConfig.itemCounts[codeIndex] = i - codeIndex;
+                GameConfig.textColors[codeIndex] = GemColors.colorValues[colorIndex];
+                GameConfig.colorStarts[codeIndex] = i - codeIndex;
                 codeIndex++;
             }
             else
@@ -222,7 +222,7 @@ public final class DialogManager
                 if(text.charAt(i) == ']')
                 {
                     closeIndex = i;
-                    setting = findRole(script, text.substring(openIndex + 1, i));
+                    setting = findVariable(script, text.substring(openIndex + 1, i));
                     buffer.append(setting.getValue());
                 }
 
@@ -239,12 +239,12 @@ public final class DialogManager
         }
     }
 
-    public static void addSound(String message, boolean flag)
+    public static void addPopup(String message, boolean flag)
     {
         GameConfig.messageQueue.addElement(new TimedPopup(message, flag));
     }
 
-    public static void startLevel(ObjectTable script, int categoryIndex, int animIndex, String text)
+    public static void showTextBox(ObjectTable script, int categoryIndex, int animIndex, String text)
     {
         if(categoryIndex > -1)
         {
@@ -278,15 +278,15 @@ public final class DialogManager
             }
         }
 
-        GameConfig.soundOn = true;
+        GameConfig.textBoxShown = true;
         CreditsGame.charsShown = 0;
         GameConfig.resetState();
     }
 
-    public static void addActor(Map map, int left, int top, int width, int height, int kind, boolean autoStart, String script, int actorIndex, boolean roleFlag)
+    public static void addActor(Map map, int left, int top, int width, int height, int kind, boolean autoStart, String script, int actorIndex, boolean looping)
     {
         Mover actor = map.spriteList.findSprite(actorIndex);
-        ScriptManager.loadScript(script, actor, roleFlag);
+        ScriptManager.loadScript(script, actor, looping);
         if(Config.enabled)
         {
             System.out.println(new StringBuffer().append("find role ").append(actor.slot).toString());
@@ -295,12 +295,12 @@ public final class DialogManager
         GameEvent event;
         (event = new GameEvent(autoStart, actor)).script = script;
         event.area = new Rect(left, top, width, height);
-        event.roleFlag = roleFlag;
+        event.looping = looping;
         event.kind = kind;
         map.triggers.addElement(event);
     }
 
-    public static void showMessage(CreditsGame game, String mapName, int x, int y)
+    public static void loadMap(CreditsGame game, String mapName, int x, int y)
     {
         ScriptManager.clearCache();
         game.stepContext.map.loadMap(mapName, x, y, false, true);
@@ -312,7 +312,7 @@ public final class DialogManager
         {
             if(!GameConfig.saveExists[i])
             {
-                game.router.open(i);
+                game.router.save(i);
             }
         }
 
@@ -453,7 +453,7 @@ public final class DialogManager
         }
 
         Level loaded;
-        (loaded = game.level).ready = true;
+        (loaded = game.level).playing = true;
         loaded.elapsed = 0;
         if(loaded.ownsMap)
         {
@@ -467,10 +467,10 @@ public final class DialogManager
         return game.level;
     }
 
-    public static void addExplosion(StepContext context, int enemyType, int tileX, int tileY)
+    public static void spawnEnemy(StepContext context, int enemyType, int tileX, int tileY)
     {
         Enemy enemy;
-        (enemy = new Enemy(context.getHero(), context.assets, context.map)).spawn(enemyType, (tileX << 4) + 8, (tileY << 4) + 6, 0, new StringBuffer().append("E_0").append(enemyType).toString());
+        (enemy = new Enemy(context.getHero(), context.pathFinder, context.map)).spawn(enemyType, (tileX << 4) + 8, (tileY << 4) + 6, 0, new StringBuffer().append("E_0").append(enemyType).toString());
         context.map.addPendingSprite(enemy);
         if(enemy.boss)
         {
@@ -489,7 +489,7 @@ public final class DialogManager
 
     }
 
-    public static void setScale(int time, int mode)
+    public static void shake(int time, int mode)
     {
         CreditsGame.shakeTime = time << 1;
         CreditsGame.shakeMode = (byte)mode;

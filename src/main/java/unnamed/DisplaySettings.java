@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class DisplaySettings implements Scene
 {
-    // the pages, as getSideOffset takes them
+    // the pages, as openPage takes them
     public static final int MAIN = 0;
     public static final int ITEMS = 3;
     public static final int SHOP = 7;
@@ -33,7 +33,7 @@ public final class DisplaySettings implements Scene
     public static boolean menuOpen;
     private CreditsGame game;
     // the shop's goods list
-    public int animationKey;
+    public int shopList;
     public int page;
     public int cursor;
     // the page the right soft key goes back to; -1 for the map
@@ -47,7 +47,7 @@ public final class DisplaySettings implements Scene
     }
 
     // opens the menu on a page; the right soft key then goes straight back to the map
-    public final int getSideOffset(int page)
+    public final int openPage(int page)
     {
         this.page = page;
         this.cursor = 0;
@@ -58,7 +58,7 @@ public final class DisplaySettings implements Scene
 
     public static int skillCost(int skill)
     {
-        return (GameConfig.slotCounts[skill] + 1) * 100;
+        return (GameConfig.skillLevels[skill] + 1) * 100;
     }
 
     // uses one item of the inventory; returns what happened, or null when it has no use here
@@ -97,13 +97,13 @@ public final class DisplaySettings implements Scene
         GameConfig.pool.remove(item);
         if (!GameConfig.pool.contains(item.name))
         {
-            if (GameConfig.cursorX == item.templateIndex)
+            if (GameConfig.quickItem1 == item.templateIndex)
             {
-                GameConfig.cursorX = -1;
+                GameConfig.quickItem1 = -1;
             }
-            if (GameConfig.cursorY == item.templateIndex)
+            if (GameConfig.quickItem2 == item.templateIndex)
             {
-                GameConfig.cursorY = -1;
+                GameConfig.quickItem2 = -1;
             }
         }
         return new StringBuffer().append("使用了").append(item.name).toString();
@@ -113,7 +113,7 @@ public final class DisplaySettings implements Scene
     // under half
     public static void autoUse()
     {
-        int[] quick = { GameConfig.cursorX, GameConfig.cursorY };
+        int[] quick = { GameConfig.quickItem1, GameConfig.quickItem2 };
         Hero hero = GameConfig.heroStats;
         for (int i = 0; i < quick.length; i++)
         {
@@ -131,13 +131,13 @@ public final class DisplaySettings implements Scene
 
     private String buy(Item item)
     {
-        if (this.animationKey == 0)
+        if (this.shopList == 0)
         {
-            if (Hero.maxExpCap < item.goldPrice)
+            if (Hero.money < item.goldPrice)
             {
                 return "金钱不足";
             }
-            Hero.maxExpCap -= item.goldPrice;
+            Hero.money -= item.goldPrice;
         }
         else
         {
@@ -158,7 +158,7 @@ public final class DisplaySettings implements Scene
         {
             case 0:
                 GameConfig.pool.remove(new Item(Item.findUpgradeMaterial(item)));
-                Hero.maxExpCap -= Item.findUpgradeCost(item);
+                Hero.money -= Item.findUpgradeCost(item);
                 GameConfig.slots[slot] = Item.findUpgradedItem(item);
                 return new StringBuffer().append("强化成功：").append(GameConfig.slots[slot].name).toString();
             case 1:
@@ -172,7 +172,7 @@ public final class DisplaySettings implements Scene
 
     private String raiseSkill(int skill)
     {
-        if (GameConfig.slotCounts[skill] >= maxSkillLevel)
+        if (GameConfig.skillLevels[skill] >= maxSkillLevel)
         {
             return "已到最高级";
         }
@@ -181,8 +181,8 @@ public final class DisplaySettings implements Scene
             return "心法不足";
         }
         GameConfig.heroStats.energy -= skillCost(skill);
-        GameConfig.slotCounts[skill]++;
-        return new StringBuffer().append(skillNames[skill]).append("升到").append(GameConfig.slotCounts[skill]).append("级").toString();
+        GameConfig.skillLevels[skill]++;
+        return new StringBuffer().append(skillNames[skill]).append("升到").append(GameConfig.skillLevels[skill]).append("级").toString();
     }
 
     // the lines of the page; the first selectable() of them can be chosen
@@ -193,15 +193,15 @@ public final class DisplaySettings implements Scene
         switch (this.page)
         {
             case ITEMS:
-                for (int i = 0; i < GameConfig.pool.typeZeroGroups.size(); i++)
+                for (int i = 0; i < GameConfig.pool.itemStacks.size(); i++)
                 {
-                    ActionSlot slot = (ActionSlot)GameConfig.pool.typeZeroGroups.elementAt(i);
+                    ActionSlot slot = (ActionSlot)GameConfig.pool.itemStacks.elementAt(i);
                     StringBuffer line = new StringBuffer().append(slot.item.name).append(" x").append(slot.count);
-                    if (GameConfig.cursorX == slot.item.templateIndex)
+                    if (GameConfig.quickItem1 == slot.item.templateIndex)
                     {
                         line.append(" [1]");
                     }
-                    if (GameConfig.cursorY == slot.item.templateIndex)
+                    if (GameConfig.quickItem2 == slot.item.templateIndex)
                     {
                         line.append(" [3]");
                     }
@@ -213,7 +213,7 @@ public final class DisplaySettings implements Scene
                 {
                     v.addElement(new StringBuffer().append(statNames[i]).append(" ").append(Hero.growthBase[i]).append("+").append(Hero.sumEquipStat(i)).toString());
                 }
-                v.addElement(new StringBuffer().append("点数 ").append(Hero.growthTotal).append("  等级 ").append(hero.getStat(0)).toString());
+                v.addElement(new StringBuffer().append("点数 ").append(Hero.statPoints).append("  等级 ").append(hero.getStat(0)).toString());
                 v.addElement(new StringBuffer().append("生命 ").append(hero.getStat(1)).append("/").append(hero.getStat(7)).toString());
                 v.addElement(new StringBuffer().append("真气 ").append(hero.getStat(2)).append("/").append(hero.getStat(8)).toString());
                 v.addElement(new StringBuffer().append("攻击 ").append(hero.getStat(3)).append(" 防御 ").append(hero.getStat(4)).append(" 闪避 ").append(hero.getStat(5)).toString());
@@ -225,23 +225,23 @@ public final class DisplaySettings implements Scene
             case SKILLS:
                 for (int i = 0; i < skillNames.length; i++)
                 {
-                    v.addElement(new StringBuffer().append(skillNames[i]).append(" ").append(GameConfig.slotCounts[i]).append("级 ").append(skillCost(i)).append("心法").toString());
+                    v.addElement(new StringBuffer().append(skillNames[i]).append(" ").append(GameConfig.skillLevels[i]).append("级 ").append(skillCost(i)).append("心法").toString());
                 }
                 break;
             case QUESTS:
                 for (int i = 0; i < GameConfig.missions.length; i++)
                 {
-                    if (GameConfig.missions[i].extra == 1 || GameConfig.missions[i].extra == 2)
+                    if (GameConfig.missions[i].status == 1 || GameConfig.missions[i].status == 2)
                     {
-                        v.addElement(new StringBuffer().append(GameConfig.missions[i].label).append(GameConfig.missions[i].extra == 1 ? " 进行中" : " 完成").toString());
+                        v.addElement(new StringBuffer().append(GameConfig.missions[i].label).append(GameConfig.missions[i].status == 1 ? " 进行中" : " 完成").toString());
                     }
                 }
                 break;
             case SHOP:
-                for (int i = 0; i < goods[this.animationKey].length; i++)
+                for (int i = 0; i < goods[this.shopList].length; i++)
                 {
-                    Item item = new Item(goods[this.animationKey][i]);
-                    v.addElement(new StringBuffer().append(item.name).append(" ").append(this.animationKey == 0 ? item.goldPrice : item.spiritPrice).append(this.animationKey == 0 ? "两" : "心法").toString());
+                    Item item = new Item(goods[this.shopList][i]);
+                    v.addElement(new StringBuffer().append(item.name).append(" ").append(this.shopList == 0 ? item.goldPrice : item.spiritPrice).append(this.shopList == 0 ? "两" : "心法").toString());
                 }
                 break;
             case SMITH:
@@ -271,13 +271,13 @@ public final class DisplaySettings implements Scene
         {
             return this.message;
         }
-        if (this.page == ITEMS && this.cursor < GameConfig.pool.typeZeroGroups.size())
+        if (this.page == ITEMS && this.cursor < GameConfig.pool.itemStacks.size())
         {
-            return ((ActionSlot)GameConfig.pool.typeZeroGroups.elementAt(this.cursor)).item.description;
+            return ((ActionSlot)GameConfig.pool.itemStacks.elementAt(this.cursor)).item.description;
         }
         if (this.page == SHOP)
         {
-            return new Item(goods[this.animationKey][this.cursor]).description;
+            return new Item(goods[this.shopList][this.cursor]).description;
         }
         if (this.page == SMITH && GameConfig.slots[this.cursor] != null)
         {
@@ -299,9 +299,9 @@ public final class DisplaySettings implements Scene
             case QUESTS:
                 return "任务";
             case SHOP:
-                return new StringBuffer().append("商店  ").append(this.animationKey == 0 ? "金钱 " : "心法 ").append(this.animationKey == 0 ? Hero.maxExpCap : GameConfig.heroStats.energy).toString();
+                return new StringBuffer().append("商店  ").append(this.shopList == 0 ? "金钱 " : "心法 ").append(this.shopList == 0 ? Hero.money : GameConfig.heroStats.energy).toString();
             case SMITH:
-                return new StringBuffer().append("铁匠  金钱 ").append(Hero.maxExpCap).toString();
+                return new StringBuffer().append("铁匠  金钱 ").append(Hero.money).toString();
             default:
                 return "系统菜单";
         }
@@ -342,7 +342,7 @@ public final class DisplaySettings implements Scene
             return;
         }
         int count = this.selectable(this.lines().size());
-        if (GameConfig.isPhaseG())
+        if (GameConfig.isRightSoftKey())
         {
             if (this.back == -1)
             {
@@ -356,29 +356,29 @@ public final class DisplaySettings implements Scene
                 this.message = null;
             }
         }
-        else if (GameConfig.isPhaseA() && count > 0)
+        else if (GameConfig.isUpKey() && count > 0)
         {
             this.cursor = (this.cursor + count - 1) % count;
             this.message = null;
         }
-        else if (GameConfig.isPhaseB() && count > 0)
+        else if (GameConfig.isDownKey() && count > 0)
         {
             this.cursor = (this.cursor + 1) % count;
             this.message = null;
         }
-        else if (this.page == ITEMS && this.cursor < count && (GameConfig.phaseToIndex() == 1 || GameConfig.phaseToIndex() == 3))
+        else if (this.page == ITEMS && this.cursor < count && (GameConfig.keyDigit() == 1 || GameConfig.keyDigit() == 3))
         {
-            Item item = ((ActionSlot)GameConfig.pool.typeZeroGroups.elementAt(this.cursor)).item;
-            if (GameConfig.phaseToIndex() == 1)
+            Item item = ((ActionSlot)GameConfig.pool.itemStacks.elementAt(this.cursor)).item;
+            if (GameConfig.keyDigit() == 1)
             {
-                GameConfig.cursorX = item.templateIndex;
+                GameConfig.quickItem1 = item.templateIndex;
             }
             else
             {
-                GameConfig.cursorY = item.templateIndex;
+                GameConfig.quickItem2 = item.templateIndex;
             }
         }
-        else if ((GameConfig.isPhaseE() || GameConfig.isPhaseF()) && this.cursor < count)
+        else if ((GameConfig.isFireKey() || GameConfig.isLeftSoftKey()) && this.cursor < count)
         {
             this.select();
         }
@@ -391,24 +391,24 @@ public final class DisplaySettings implements Scene
         {
             case MAIN:
                 int from = this.cursor;
-                this.getSideOffset(mainPages[from]);
+                this.openPage(mainPages[from]);
                 this.back = from;
                 break;
             case ITEMS:
-                this.message = useItem(((ActionSlot)GameConfig.pool.typeZeroGroups.elementAt(this.cursor)).item);
+                this.message = useItem(((ActionSlot)GameConfig.pool.itemStacks.elementAt(this.cursor)).item);
                 if (this.message == null)
                 {
                     this.message = "无法使用";
                 }
-                if (this.cursor >= GameConfig.pool.typeZeroGroups.size() && this.cursor > 0)
+                if (this.cursor >= GameConfig.pool.itemStacks.size() && this.cursor > 0)
                 {
                     this.cursor--;
                 }
                 break;
             case STATUS:
-                if (Hero.growthTotal > 0)
+                if (Hero.statPoints > 0)
                 {
-                    Hero.growthTotal--;
+                    Hero.statPoints--;
                     Hero.growthBase[this.cursor]++;
                     this.message = null;
                 }
@@ -421,7 +421,7 @@ public final class DisplaySettings implements Scene
                 this.message = this.raiseSkill(this.cursor);
                 break;
             case SHOP:
-                this.message = this.buy(new Item(goods[this.animationKey][this.cursor]));
+                this.message = this.buy(new Item(goods[this.shopList][this.cursor]));
                 break;
             case SMITH:
                 this.message = GameConfig.slots[this.cursor] == null ? null : this.upgrade(this.cursor);
@@ -431,7 +431,7 @@ public final class DisplaySettings implements Scene
 
     public final void enter()
     {
-        this.getSideOffset(MAIN);
+        this.openPage(MAIN);
     }
 
     public final void exit()

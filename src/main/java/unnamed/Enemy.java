@@ -17,7 +17,7 @@ public final class Enemy extends Mover
     private int type;
     private int cooldown;
 
-    public Enemy(Mover leader, Game2 pathFinder, Map map)
+    public Enemy(Mover leader, PathFinder pathFinder, Map map)
     {
         super(-3, leader, pathFinder, map);
     }
@@ -57,7 +57,7 @@ public final class Enemy extends Mover
             this.animation.play(this.animation.action, 1);
             if (this.animation.isHitFrame())
             {
-                Projectile2 shot = new Projectile2(hero, this.game, this.level);
+                Projectile shot = new Projectile(hero, this.game, this.level);
                 int kind = (this.type - 1) % 5;
                 shot.setup(this.x, this.y - (this.height >> 1), kind, this.direction, 1, "dan1");
                 if (kind != 2)
@@ -136,7 +136,7 @@ public final class Enemy extends Mover
             if (map.hintValue == 50 || map.hintValue == 100)
             {
                 GameConfig.heroStats.energy += map.hintValue / 5;
-                DialogManager.addSound(new StringBuffer().append(map.hintValue).append("连击 心法+").append(map.hintValue / 5).toString(), false);
+                DialogManager.addPopup(new StringBuffer().append(map.hintValue).append("连击 心法+").append(map.hintValue / 5).toString(), false);
             }
         }
     }
@@ -148,9 +148,9 @@ public final class Enemy extends Mover
         hero.addExp(enemy.stats.exp);
         if (hero.levelUp)
         {
-            DialogManager.addSound(new StringBuffer().append("升级! 等级").append(hero.level).toString(), false);
+            DialogManager.addPopup(new StringBuffer().append("升级! 等级").append(hero.level).toString(), false);
         }
-        Hero.maxExpCap += enemy.stats.reward;
+        Hero.money += enemy.stats.reward;
         hero.energy += enemy.stats.energy;
         Option entry = DialogManager.findEntry(enemy.stats.name);
         if (entry != null)
@@ -173,7 +173,7 @@ public final class Enemy extends Mover
     {
         Map map = context.map;
         Mover hero = context.getHero();
-        Vector enemies = context.exitMovers;
+        Vector enemies = context.enemies;
         for (int i = enemies.size() - 1; i >= 0; i--)
         {
             Enemy enemy = (Enemy)enemies.elementAt(i);
@@ -211,10 +211,10 @@ public final class Enemy extends Mover
             }
         }
 
-        Vector shots = context.frontMovers;
+        Vector shots = context.shots;
         for (int i = shots.size() - 1; i >= 0; i--)
         {
-            Projectile2 shot = (Projectile2)shots.elementAt(i);
+            Projectile shot = (Projectile)shots.elementAt(i);
             shot.move(map);
             if (shot.visible && shot.mode == 0)
             {
@@ -241,7 +241,7 @@ public final class Enemy extends Mover
         }
 
         // a drop flies out, lies a moment and goes into the inventory
-        Vector drops = context.animMovers;
+        Vector drops = context.itemDrops;
         for (int i = drops.size() - 1; i >= 0; i--)
         {
             Missile drop = (Missile)drops.elementAt(i);
@@ -254,18 +254,18 @@ public final class Enemy extends Mover
             }
             else if (drop.lifetime < -10)
             {
-                take(drop.slot);
-                DialogManager.addSound(new StringBuffer().append("得到").append(drop.slot.name).toString(), false);
+                take(drop.item);
+                DialogManager.addPopup(new StringBuffer().append("得到").append(drop.item.name).toString(), false);
                 drops.removeElementAt(i);
             }
         }
 
-        Vector effects = context.overlayMovers;
+        Vector effects = context.hitEffects;
         for (int i = effects.size() - 1; i >= 0; i--)
         {
             NumberEffect effect = (NumberEffect)effects.elementAt(i);
             effect.move(map);
-            effect.resetOffset();
+            effect.advanceLift();
             if (effect.finished)
             {
                 effects.removeElementAt(i);
@@ -276,7 +276,7 @@ public final class Enemy extends Mover
         if (GameConfig.heroStats.hp <= 0)
         {
             CreditsGame game = context.state;
-            game.titleState.path = 13;
+            game.titleState.page = 13;
             game.setState(game.titleState, true, true, true);
         }
     }
@@ -286,7 +286,7 @@ public final class Enemy extends Mover
     {
         if (item.goldAmount > 0)
         {
-            Hero.maxExpCap += item.goldAmount;
+            Hero.money += item.goldAmount;
         }
         else
         {
@@ -304,9 +304,9 @@ public final class Enemy extends Mover
             {
                 hero.setControlled(false);
             }
-            else if (GameConfig.slotCounts[3] > 0 && GameConfig.offsets[3] < 0)
+            else if (GameConfig.skillLevels[3] > 0 && GameConfig.cooldowns[3] < 0)
             {
-                GameConfig.offsets[3] = GameConfig.ranges[3];
+                GameConfig.cooldowns[3] = GameConfig.cooldownLengths[3];
                 hero.setControlled(true);
             }
             return;
@@ -318,12 +318,12 @@ public final class Enemy extends Mover
         int skill = key == 1 ? 0 : key == 3 ? 1 : key == 7 ? 2 : -1;
         if (skill >= 0)
         {
-            if (GameConfig.slotCounts[skill] == 0 || GameConfig.offsets[skill] >= 0)
+            if (GameConfig.skillLevels[skill] == 0 || GameConfig.cooldowns[skill] >= 0)
             {
                 return;
             }
-            GameConfig.offsets[skill] = GameConfig.ranges[skill];
-            castSkill(context, hero, skill, GameConfig.slotCounts[skill]);
+            GameConfig.cooldowns[skill] = GameConfig.cooldownLengths[skill];
+            castSkill(context, hero, skill, GameConfig.skillLevels[skill]);
         }
         else if (key != 5)
         {
@@ -343,7 +343,7 @@ public final class Enemy extends Mover
         int count = skill == 0 ? (level < 9 ? level + 1 : 9) : skill == 1 ? 12 : level + 2;
         for (int i = 0; i < count; i++)
         {
-            Projectile2 shot = new Projectile2(hero, context.assets, context.map);
+            Projectile shot = new Projectile(hero, context.pathFinder, context.map);
             if (skill == 0)
             {
                 shot.setup(hero.x, hero.y - 16, 0, hero.direction * 100 + count * 10 + i, 0, "dan1");

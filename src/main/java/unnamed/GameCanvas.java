@@ -1,5 +1,5 @@
 /*
- * Full-screen canvas that hosts the current GameState2 and drives it from run: each frame ticks
+ * Full-screen canvas that hosts the current GameState and drives it from run: each frame ticks
  * the scene, repaints synchronously, then sleeps out the rest of Config.frameDelay. The loop ends
  * when requestStop sets the static stopped flag, after which the MIDlet quits. Hiding the canvas
  * exits the scene and pauses it; while paused, paint shows a resume prompt, and the next key press
@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas extends Canvas implements GameHost, Runnable {
 	private boolean paused;
-	private GameState2 scene;
+	private GameState scene;
 	private static long elapsed = 0L;
 	private static boolean stopped;
 
@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas implements GameHost, Runnable {
 		scene.paint(g);
 	}
 
-	public final void setScene(GameState2 s) {
+	public final void setScene(GameState s) {
 		scene = s;
 	}
 

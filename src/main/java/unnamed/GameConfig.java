@@ -15,16 +15,16 @@ public final class GameConfig
     public static int screenWidth = 176;
     public static int screenHeight = 220;
     // the view size, copied from the screen size by BaseGame
-    public static int selectedIndex;
-    public static int selectedSub;
+    public static int viewWidth;
+    public static int viewHeight;
 
     public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static int lineHeight = smallFont.getHeight();
 
     // the key held now (0 for none)
-    public static int phase;
-    public static boolean debugMode = false;
-    public static int hp;
+    public static int heldKey;
+    public static boolean scanningKey = false;
+    public static int scannedKey;
 
     public static Category[] categories = new Category[0];
     public static Role[] missions = new Role[0];
@@ -35,7 +35,7 @@ public final class GameConfig
     public static Hashtable cache = new Hashtable();
     public static Vector eventList = new Vector();
     public static Vector messageQueue = new Vector();
-    public static TimedPopup effects;
+    public static TimedPopup popup;
     public static boolean popupShown;
 
     public static Mover player;
@@ -43,20 +43,20 @@ public final class GameConfig
     public static BuffList pool = new BuffList();
     // weapon, armour, boots
     public static Item[] slots = new Item[3];
-    // the four skills' cooldowns (offsets count down from ranges) and the eight skills' levels
-    public static int[] offsets = new int[4];
-    public static int[] ranges = { 20, 40, 60, 100 };
-    public static int[] slotCounts = new int[8];
+    // the four skills' cooldowns (cooldowns count down from cooldownLengths) and the eight skills' levels
+    public static int[] cooldowns = new int[4];
+    public static int[] cooldownLengths = { 20, 40, 60, 100 };
+    public static int[] skillLevels = new int[8];
     // the items on the two quick slots, -1 for none
-    public static int cursorX = -1;
-    public static int cursorY = -1;
+    public static int quickItem1 = -1;
+    public static int quickItem2 = -1;
     public static boolean[] saveExists = new boolean[3];
 
     // the slot of the mover the camera follows
-    public static int combo;
+    public static int focusSlot;
     // camera scroll still to go (opcode 26)
-    public static int turnCount;
-    public static int score;
+    public static int focusMoveX;
+    public static int focusMoveY;
     public static int spawnTimer;
     public static boolean battleMode = true;
     public static boolean musicOn = true;
@@ -65,14 +65,14 @@ public final class GameConfig
     public static boolean flagL;
 
     // the dialog state: text box, choice, story screen, the lines and their colour codes
-    public static boolean soundOn;
-    public static boolean vibrateOn;
-    public static boolean inputLocked;
-    public static boolean paused;
-    public static String[] itemNames = new String[0];
-    public static int[] itemIds = new int[0];
-    public static int[] itemCounts = new int[0];
-    public static String[] hints = new String[0];
+    public static boolean textBoxShown;
+    public static boolean listShown;
+    public static boolean choiceShown;
+    public static boolean storyShown;
+    public static String[] textLines = new String[0];
+    public static int[] textColors = new int[0];
+    public static int[] colorStarts = new int[0];
+    public static String[] choices = new String[0];
     public static String playerName = "";
     public static String playerTitle = "";
     public static int scrollX;
@@ -113,7 +113,7 @@ public final class GameConfig
         }
     }
 
-    public static void setJHintShown(boolean shown)
+    public static void setHintShown(boolean shown)
     {
         hintShown = shown;
     }
@@ -129,52 +129,52 @@ public final class GameConfig
     }
 
     // up, down, left, right and fire also answer to 2, 8, 4, 6 and 5
-    public static boolean isPhaseA()
+    public static boolean isUpKey()
     {
-        return phase == -1 || phase == Canvas.KEY_NUM2;
+        return heldKey == -1 || heldKey == Canvas.KEY_NUM2;
     }
 
-    public static boolean isPhaseB()
+    public static boolean isDownKey()
     {
-        return phase == -2 || phase == Canvas.KEY_NUM8;
+        return heldKey == -2 || heldKey == Canvas.KEY_NUM8;
     }
 
-    public static boolean isPhaseC()
+    public static boolean isLeftKey()
     {
-        return phase == -3 || phase == Canvas.KEY_NUM4;
+        return heldKey == -3 || heldKey == Canvas.KEY_NUM4;
     }
 
-    public static boolean isPhaseD()
+    public static boolean isRightKey()
     {
-        return phase == -4 || phase == Canvas.KEY_NUM6;
+        return heldKey == -4 || heldKey == Canvas.KEY_NUM6;
     }
 
-    public static boolean isPhaseE()
+    public static boolean isFireKey()
     {
-        return phase == -5 || phase == Canvas.KEY_NUM5;
+        return heldKey == -5 || heldKey == Canvas.KEY_NUM5;
     }
 
     // the left soft key
-    public static boolean isPhaseF()
+    public static boolean isLeftSoftKey()
     {
-        return phase == -6;
+        return heldKey == -6;
     }
 
     // the right soft key
-    public static boolean isPhaseG()
+    public static boolean isRightSoftKey()
     {
-        return phase == -7;
+        return heldKey == -7;
     }
 
     // the digit of a number key, -1 for any other key
-    public static int phaseToIndex()
+    public static int keyDigit()
     {
-        return phase >= Canvas.KEY_NUM0 && phase <= Canvas.KEY_NUM9 ? phase - Canvas.KEY_NUM0 : -1;
+        return heldKey >= Canvas.KEY_NUM0 && heldKey <= Canvas.KEY_NUM9 ? heldKey - Canvas.KEY_NUM0 : -1;
     }
 
     public static boolean isActive()
     {
-        return phase != 0;
+        return heldKey != 0;
     }
 
     // the device's arrows, fire, soft keys, digits, * and #; any other key counts as none
@@ -189,6 +189,6 @@ public final class GameConfig
 
     public static void resetState()
     {
-        phase = 0;
+        heldKey = 0;
     }
 }

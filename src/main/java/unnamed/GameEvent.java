@@ -9,7 +9,7 @@ public final class GameEvent
     public Mover actor;
     public String script;
     public Rect area;
-    public boolean roleFlag;
+    public boolean looping;
     public int kind;
 
     public GameEvent(boolean autoStart, Mover actor)
@@ -20,6 +20,6 @@ public final class GameEvent
 
     public final void trigger(StepContext context)
     {
-        ScriptManager.registerScript(ScriptManager.loadScript(this.script, this.actor, this.roleFlag));
+        ScriptManager.registerScript(ScriptManager.loadScript(this.script, this.actor, this.looping));
     }
 }

@@ -14,7 +14,7 @@ public final class GameSetting implements Settable {
          if (this.name.equals(SettingNames.names[i])) {
             switch(i) {
             case 1:
-               return Hero.maxExpCap;
+               return Hero.money;
             case 3:
                return 0;
             }
@@ -31,7 +31,7 @@ public final class GameSetting implements Settable {
          if (this.name.equals(SettingNames.names[i])) {
             switch(i) {
             case 1:
-               Hero.maxExpCap = value;
+               Hero.money = value;
                break;
             case 4:
                GameConfig.slots[0] = new Item(value);

@@ -26,7 +26,7 @@ public final class GraphicsUtil
     {
         if (alpha != 0)
         {
-            image = ImageUtil2.toTranslucent(image, alpha);
+            image = TranslucentImage.toTranslucent(image, alpha);
         }
         ImageUtil.drawClipped(g, image, srcX, srcY, width, height, destX, destY, 0);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Hero
 {
-    public static int maxExpCap = 1000;
+    public static int money = 1000;
     private int heroId;
     private int enemyIndex;
     public int level;
@@ -15,7 +15,7 @@ public final class Hero
     public int attack;
     public int defense;
     public int speed;
-    public static int growthTotal = 10;
+    public static int statPoints = 10;
     public static int[] growthBase = new int[] { 10, 10, 10, 10 };
     public int energy = 200;
     public int reward;
@@ -257,7 +257,7 @@ public final class Hero
                 ++growthBase[i];
             }
 
-            growthTotal += 6;
+            statPoints += 6;
             this.setup(this.heroId, this.level);
             this.exp = remainder;
             this.energy += 50;
@@ -282,7 +282,7 @@ public final class Hero
             ++growthBase[i];
         }
 
-        growthTotal += 6;
+        statPoints += 6;
         this.setup(this.heroId, this.level);
         this.energy += 50;
         this.levelUp = true;
@@ -423,16 +423,16 @@ public final class Hero
         switch (bonusIndex)
         {
             case 0:
-                bonus = SkillTable.bonus(4, GameConfig.slotCounts[4]);
+                bonus = SkillTable.bonus(4, GameConfig.skillLevels[4]);
                 break;
             case 1:
-                bonus = SkillTable.bonus(5, GameConfig.slotCounts[5]);
+                bonus = SkillTable.bonus(5, GameConfig.skillLevels[5]);
                 break;
             case 2:
-                bonus = SkillTable.bonus(6, GameConfig.slotCounts[6]);
+                bonus = SkillTable.bonus(6, GameConfig.skillLevels[6]);
                 break;
             case 3:
-                bonus = SkillTable.bonus(7, GameConfig.slotCounts[7]);
+                bonus = SkillTable.bonus(7, GameConfig.skillLevels[7]);
         }
 
         return bonus;

@@ -321,7 +321,7 @@ public final class Item {
 			int stonePrice = Item.parseNumber(Item.itemTable[index][20]);
     		if(baseName.equals(item.name)){
     			if(GameConfig.pool.contains(stoneName)){
-    				if(Hero.maxExpCap >= stonePrice){
+    				if(Hero.money >= stonePrice){
     					return 0;
     				}
     				return 1;

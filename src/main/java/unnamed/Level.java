@@ -19,7 +19,7 @@ public final class Level implements Scene
     public LevelEvent[] events;
     public ScriptReader layout;
     // set while the scene plays; the script that started it waits until it drops
-    public boolean ready;
+    public boolean playing;
     public int elapsed;
     public int currentTime;
     // the camera of a scene played over black
@@ -49,7 +49,7 @@ public final class Level implements Scene
     // one step of the clock a frame; a dialog line opened by a TalkCommand holds the clock
     public final void update()
     {
-        if (GameConfig.soundOn)
+        if (GameConfig.textBoxShown)
         {
             return;
         }
@@ -81,7 +81,7 @@ public final class Level implements Scene
 
         if (this.currentTime > end)
         {
-            this.ready = false;
+            this.playing = false;
             this.game.setState(this.game.stepContext, true, true, this.ownsMap);
             return;
         }

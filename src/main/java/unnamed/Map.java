@@ -71,7 +71,7 @@ public final class Map extends ImageCache implements Loadable {
   private int blinkTimer;
   private boolean hasTarget;
   private int targetIndex;
-  private boolean[] animVisible;
+  private boolean[] exitVisible;
   public boolean spritesDirty;
   private Active[] sortedSprites;
   private int sortedCount;
@@ -105,7 +105,7 @@ public final class Map extends ImageCache implements Loadable {
     this.barRects = this.uiSheet.getPartFrame(1).getHitBoxRange(0, 2);
     this.hudSprites = new AnimationPlayer("/A_10");
     this.hpBar = this.hudSprites.getPartFrame(0).getHitBox(0);
-    this.screenOriginX = GameConfig.selectedIndex / 2;
+    this.screenOriginX = GameConfig.viewWidth / 2;
     this.screenOriginY = GameConfig.screenHeight / 2;
   }
 
@@ -298,10 +298,10 @@ public final class Map extends ImageCache implements Loadable {
     ScriptManager.clearCache();
     this.gameState.state.repaintNow();
     this.clearMapData();
-    this.gameState.exitMovers.removeAllElements();
-    this.gameState.overlayMovers.removeAllElements();
-    this.gameState.frontMovers.removeAllElements();
-    this.gameState.animMovers.removeAllElements();
+    this.gameState.enemies.removeAllElements();
+    this.gameState.hitEffects.removeAllElements();
+    this.gameState.shots.removeAllElements();
+    this.gameState.itemDrops.removeAllElements();
     this.gameState.phase = 0;
     this.gameState.transition = -1;
     this.gameState.backdropShown = false;
@@ -339,12 +339,12 @@ public final class Map extends ImageCache implements Loadable {
       this.gameState.state.repaintNow();
       byte exitCount = inputStream.readByte();
       this.exits = new ItemStats[exitCount];
-      this.animVisible = new boolean[exitCount];
+      this.exitVisible = new boolean[exitCount];
       this.animSprites = new Active[exitCount];
       this.overlaySprites = new Active[exitCount];
       i = 0;
       while (i < exitCount) {
-        this.animVisible[i] = true;
+        this.exitVisible[i] = true;
         this.exits[i] = new ItemStats();
         this.exits[i].name = inputStream.readUTF();
         this.exits[i].width = inputStream.readShort();
@@ -418,7 +418,7 @@ public final class Map extends ImageCache implements Loadable {
     if (mapKey.equals("map40") || mapKey.equals("map41") || mapKey.equals("map42") || mapKey.equals("map43") || mapKey.equals("map44") || mapKey.equals("map45") || mapKey.equals("map46")) {
       this.gameState.setState(3, 8, 2);
     } else {
-      this.gameState.pendingFlag = 0;
+      this.gameState.weather = 0;
     }
     if (Config.showMinimap) {
       this.createMinimap(2);
@@ -449,7 +449,7 @@ public final class Map extends ImageCache implements Loadable {
     i = 0;
     while (i < boxes.size()) {
       TreasureBox box = (TreasureBox)boxes.elementAt(i);
-      box.setPosition(box.tileX2 * Map.tileSize + (Map.tileSize >> 1), box.tileY2 * Map.tileSize + (Map.tileSize >> 1));
+      box.setPosition(box.boxTileX * Map.tileSize + (Map.tileSize >> 1), box.boxTileY * Map.tileSize + (Map.tileSize >> 1));
       this.spriteList.add(box);
       i++;
     }
@@ -499,9 +499,9 @@ public final class Map extends ImageCache implements Loadable {
       boolean autoStart = dis.readBoolean();
       String script = new StringBuffer().append("/").append(dis.readUTF()).toString();
       short actorIndex = dis.readShort();
-      boolean roleFlag = dis.readBoolean();
+      boolean looping = dis.readBoolean();
       if (fromSave || kind != 1) {
-        DialogManager.addActor(this, x, y, w, h, kind, autoStart, script, actorIndex, roleFlag);
+        DialogManager.addActor(this, x, y, w, h, kind, autoStart, script, actorIndex, looping);
       }
       i++;
     }
@@ -530,7 +530,7 @@ public final class Map extends ImageCache implements Loadable {
           System.out.println(new StringBuffer().append("hero load at ").append(x).append(" ").append(y).toString());
         }
       } else {
-        actor = new Mover(slot, this.gameState.getHero(), this.gameState.assets, this);
+        actor = new Mover(slot, this.gameState.getHero(), this.gameState.pathFinder, this);
         if (slot != 3 && slot != 11 && slot != 12 && slot != 15 && slot != 16 && slot != 21 && slot != 25 && slot != 26 && slot != 27) {
           actor.visible = false;
         }
@@ -549,26 +549,26 @@ public final class Map extends ImageCache implements Loadable {
   }
 
   public final void addAnimSprite(Mover mover) {
-    this.gameState.animMovers.addElement(mover);
+    this.gameState.itemDrops.addElement(mover);
   }
 
   public final void addOverlaySprite(Mover mover) {
-    this.gameState.overlayMovers.addElement(mover);
+    this.gameState.hitEffects.addElement(mover);
     this.registerSprite(mover);
   }
 
   public final void addFrontSprite(Mover mover) {
-    this.gameState.frontMovers.addElement(mover);
+    this.gameState.shots.addElement(mover);
     this.registerSprite(mover);
   }
 
   public final void addPendingSprite(Mover mover) {
-    this.gameState.exitMovers.addElement(mover);
+    this.gameState.enemies.addElement(mover);
     this.registerSprite(mover);
   }
 
   public final void removeSprite(Mover mover) {
-    this.gameState.exitMovers.removeElement(mover);
+    this.gameState.enemies.removeElement(mover);
     this.spriteList.remove(mover);
   }
 
@@ -679,7 +679,7 @@ public final class Map extends ImageCache implements Loadable {
           int enemyType = dis.readInt();
           int tileX = dis.readInt();
           int tileY = dis.readInt();
-          DialogManager.addExplosion(this.gameState, enemyType, tileX, tileY);
+          DialogManager.spawnEnemy(this.gameState, enemyType, tileX, tileY);
           k++;
         }
       }
@@ -1132,7 +1132,7 @@ public final class Map extends ImageCache implements Loadable {
     g.setColor(this.backgroundColor);
     g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     if (this.gameState.backdropShown && this.gameState.backdrop != null) {
-      this.gameState.backdrop.draw(g, GameConfig.screenWidth / 2, GameConfig.selectedSub / 2);
+      this.gameState.backdrop.draw(g, GameConfig.screenWidth / 2, GameConfig.viewHeight / 2);
     }
     g.translate(0, 0);
     if (this.scriptedMode) {
@@ -1202,8 +1202,8 @@ public final class Map extends ImageCache implements Loadable {
       this.drawVisibleSprites(this.animSprites, g, this.cameraX, this.cameraY);
     }
     int i = 0;
-    while (i < this.gameState.animMovers.size()) {
-      Missile missile = (Missile)this.gameState.animMovers.elementAt(i);
+    while (i < this.gameState.itemDrops.size()) {
+      Missile missile = (Missile)this.gameState.itemDrops.elementAt(i);
       if (missile != null) {
         missile.render(g, this.cameraX, this.cameraY);
       }
@@ -1358,8 +1358,8 @@ public final class Map extends ImageCache implements Loadable {
     }
     if (this.gameState.getHero().moving == 8) {
       int ai = 0;
-      while (ai < this.gameState.frontMovers.size()) {
-        Projectile2 projectile = (Projectile2)this.gameState.frontMovers.elementAt(ai);
+      while (ai < this.gameState.shots.size()) {
+        Projectile projectile = (Projectile)this.gameState.shots.elementAt(ai);
         if (projectile.mode == 0 && projectile.kind == 2) {
           projectile.render(g, this.cameraX, this.cameraY);
         }
@@ -1370,24 +1370,24 @@ public final class Map extends ImageCache implements Loadable {
     if (this.gameState.active) {
       if (this.gameState.getHero().y > this.gameState.map.mapPixelHeight - 30) {
         int bari = 0;
-        while (bari < GameConfig.offsets.length) {
-          GameConfig.offsets[bari]--;
-          if (bari < 4 && GameConfig.slotCounts[bari] == 0) {
-            GameConfig.offsets[bari] = GameConfig.ranges[bari];
+        while (bari < GameConfig.cooldowns.length) {
+          GameConfig.cooldowns[bari]--;
+          if (bari < 4 && GameConfig.skillLevels[bari] == 0) {
+            GameConfig.cooldowns[bari] = GameConfig.cooldownLengths[bari];
           }
           if (this.gameState.getHero().controlled && bari < 3) {
-            GameConfig.offsets[bari] = GameConfig.ranges[bari];
+            GameConfig.cooldowns[bari] = GameConfig.cooldownLengths[bari];
           }
-          if (GameConfig.offsets[bari] < 0) {
-            if (GameConfig.offsets[bari] >= -4) {
+          if (GameConfig.cooldowns[bari] < 0) {
+            if (GameConfig.cooldowns[bari] >= -4) {
               int ki = 0;
-              while (ki < 5 + GameConfig.offsets[bari]) {
+              while (ki < 5 + GameConfig.cooldowns[bari]) {
                 g.drawImage(this.hudImages[1], this.screenOriginX + this.hudRects[bari].x, this.screenOriginY + this.hudRects[bari].y, 0);
                 ki++;
               }
             }
-            if (GameConfig.offsets[bari] < -128) {
-              GameConfig.offsets[bari] = -10;
+            if (GameConfig.cooldowns[bari] < -128) {
+              GameConfig.cooldowns[bari] = -10;
             }
           }
           bari++;
@@ -1399,34 +1399,34 @@ public final class Map extends ImageCache implements Loadable {
           this.drawTile(g, this.hudIndices[ix], this.hudRects[ix]);
           ix++;
         }
-        if (GameConfig.cursorX != -1) {
-          this.drawTile(g, Item.getIconId(GameConfig.cursorX), this.hudRects[4]);
+        if (GameConfig.quickItem1 != -1) {
+          this.drawTile(g, Item.getIconId(GameConfig.quickItem1), this.hudRects[4]);
         }
-        if (GameConfig.cursorY != -1) {
-          this.drawTile(g, Item.getIconId(GameConfig.cursorY), this.hudRects[5]);
+        if (GameConfig.quickItem2 != -1) {
+          this.drawTile(g, Item.getIconId(GameConfig.quickItem2), this.hudRects[5]);
         }
         int iy = 0;
-        while (iy < GameConfig.offsets.length) {
-          GameConfig.offsets[iy]--;
-          if (iy < 4 && GameConfig.slotCounts[iy] == 0) {
-            GameConfig.offsets[iy] = GameConfig.ranges[iy];
+        while (iy < GameConfig.cooldowns.length) {
+          GameConfig.cooldowns[iy]--;
+          if (iy < 4 && GameConfig.skillLevels[iy] == 0) {
+            GameConfig.cooldowns[iy] = GameConfig.cooldownLengths[iy];
           }
           if (this.gameState.getHero().controlled && iy < 3) {
-            GameConfig.offsets[iy] = GameConfig.ranges[iy];
+            GameConfig.cooldowns[iy] = GameConfig.cooldownLengths[iy];
           }
-          if (GameConfig.offsets[iy] < 0) {
-            if (GameConfig.offsets[iy] >= -4) {
+          if (GameConfig.cooldowns[iy] < 0) {
+            if (GameConfig.cooldowns[iy] >= -4) {
               int kj = 0;
-              while (kj < 5 + GameConfig.offsets[iy]) {
+              while (kj < 5 + GameConfig.cooldowns[iy]) {
                 g.drawImage(this.hudImages[1], this.screenOriginX + this.hudRects[iy].x, this.screenOriginY + this.hudRects[iy].y, 0);
                 kj++;
               }
             }
-            if (GameConfig.offsets[iy] < -128) {
-              GameConfig.offsets[iy] = -10;
+            if (GameConfig.cooldowns[iy] < -128) {
+              GameConfig.cooldowns[iy] = -10;
             }
           } else {
-            g.setClip(this.screenOriginX + this.hudRects[iy].x, this.screenOriginY + this.hudRects[iy].y + this.hudRects[iy].height - this.hudRects[iy].height * GameConfig.offsets[iy] / GameConfig.ranges[iy], this.hudRects[iy].width, this.hudRects[iy].height * GameConfig.offsets[iy] / GameConfig.ranges[iy]);
+            g.setClip(this.screenOriginX + this.hudRects[iy].x, this.screenOriginY + this.hudRects[iy].y + this.hudRects[iy].height - this.hudRects[iy].height * GameConfig.cooldowns[iy] / GameConfig.cooldownLengths[iy], this.hudRects[iy].width, this.hudRects[iy].height * GameConfig.cooldowns[iy] / GameConfig.cooldownLengths[iy]);
             g.drawImage(this.hudImages[0], this.screenOriginX + this.hudRects[iy].x, this.screenOriginY + this.hudRects[iy].y, 0);
           }
           iy++;
@@ -1454,7 +1454,7 @@ public final class Map extends ImageCache implements Loadable {
       g.fillRoundRect(this.hpBar.x + this.screenOriginX, this.hpBar.y + this.screenOriginY, this.hpBarWidth, this.hpBar.height, 5, 5);
       g.setClip(this.hpBar.x + this.screenOriginX, this.hpBar.y + this.screenOriginY, hpWidth, this.hpBar.height);
       this.hudSprites.getPartFrame(5).draw(g, this.screenOriginX, this.screenOriginY);
-      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.selectedSub);
+      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.viewHeight);
     }
     if (this.minimap != null) {
       int minX = GameConfig.screenWidth;
@@ -1488,7 +1488,7 @@ public final class Map extends ImageCache implements Loadable {
       int exitIdx = 0;
       while (exitIdx < this.exits.length) {
         ItemStats curExit = this.exits[exitIdx];
-        if (this.animVisible[exitIdx] && curExit != null) {
+        if (this.exitVisible[exitIdx] && curExit != null) {
           g.setColor(0x18D7FF);
           g.fillRect((curExit.x << 1) / Map.tileSize + GameConfig.screenWidth - this.minimap.getWidth(), (curExit.y << 1) / Map.tileSize, (curExit.width << 1) / Map.tileSize, (curExit.height << 1) / Map.tileSize);
         }
@@ -1517,7 +1517,7 @@ public final class Map extends ImageCache implements Loadable {
           }
         }
       }
-      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.selectedSub);
+      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.viewHeight);
       g.setColor(0x00FF00);
       g.fillRect((this.gameState.getHero().x / Map.tileSize << 1) + GameConfig.screenWidth - this.minimap.getWidth() - 2, (this.gameState.getHero().y / Map.tileSize << 1) - 2, 4, 4);
       Mover mover = this.spriteList.head;
@@ -1614,7 +1614,7 @@ public final class Map extends ImageCache implements Loadable {
     int i = 0;
     while (i < sprites.length) {
       Active spr = sprites[i];
-      if (spr != null && spr.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight) && this.animVisible[i]) {
+      if (spr != null && spr.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight) && this.exitVisible[i]) {
         spr.render(g, camX, camY);
       }
       i++;
@@ -1636,7 +1636,7 @@ public final class Map extends ImageCache implements Loadable {
       }
       tx++;
     }
-    this.minimap = ImageUtil2.toTranslucent(this.minimap, 96);
+    this.minimap = TranslucentImage.toTranslucent(this.minimap, 96);
     return this.minimap;
   }
 
@@ -1729,9 +1729,9 @@ public final class Map extends ImageCache implements Loadable {
 
   public final void centerOnHero() {
     if (this.needsCenter) {
-      Mover target = this.spriteList.get(GameConfig.combo);
+      Mover target = this.spriteList.get(GameConfig.focusSlot);
       if (target == null) {
-        GameConfig.combo = this.gameState.getHero().slot;
+        GameConfig.focusSlot = this.gameState.getHero().slot;
         target = this.gameState.getHero();
       }
       int targetX = target.x - (this.viewWidth >> 1) > 0 ? target.x - (this.viewWidth >> 1) : 0;
@@ -1820,9 +1820,9 @@ public final class Map extends ImageCache implements Loadable {
     int i = 0;
     while (i < this.exits.length) {
       ItemStats exit = this.exits[i];
-      if (this.animVisible[i] && exit.x <= px && exit.x + exit.width >= px && exit.y <= py && exit.y + exit.height >= py) {
+      if (this.exitVisible[i] && exit.x <= px && exit.x + exit.width >= px && exit.y <= py && exit.y + exit.height >= py) {
         if (!exit.name.endsWith("worldmap.map")) {
-          DialogManager.showMessage(this.gameState.state, exit.name, exit.targetX, exit.targetY);
+          DialogManager.loadMap(this.gameState.state, exit.name, exit.targetX, exit.targetY);
           return;
         }
         this.gameState.openWorldMap();
@@ -1840,8 +1840,8 @@ public final class Map extends ImageCache implements Loadable {
     this.targetIndex = id;
   }
 
-  public final void setAnimVisible(int idx, boolean visible) {
-    this.animVisible[idx] = visible;
+  public final void setExitVisible(int idx, boolean visible) {
+    this.exitVisible[idx] = visible;
   }
 
   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {

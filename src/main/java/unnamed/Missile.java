@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Missile extends Mover {
-   public Item slot;
+   public Item item;
    public int dx;
    public int dy;
    public int iconOffset = 0;
@@ -15,12 +15,12 @@ public final class Missile extends Mover {
    public int speed = 6;
    public boolean hit = false;
 
-   public Missile(Mover owner, Game2 game, Map map) {
+   public Missile(Mover owner, PathFinder game, Map map) {
       super(-200, owner, null, null);
    }
 
-   public final void launch(Item slot, int startX, int startY) {
-      this.slot = slot;
+   public final void launch(Item item, int startX, int startY) {
+      this.item = item;
       this.setPosition(startX, startY);
       this.startXFixed = startX * 1000;
       this.startYFixed = startY * 1000;
@@ -32,7 +32,7 @@ public final class Missile extends Mover {
    }
 
    public final void render(Graphics g, int x, int y) {
-      int iconId = this.slot.iconId;
+      int iconId = this.item.iconId;
       int screenX = this.startXFixed / 1000 - x;
       int screenY = this.startYFixed / 1000 - y;
       ImageUtil.drawClipped(g, ImageUtil.itemShadow, 0, 0, 16, 11, screenX, screenY + 8, 0);

@@ -10,7 +10,7 @@ public class Mover extends Active {
    public int tileX;
    public int tileY;
    public Mover leader;
-   public Game2 game;
+   public PathFinder game;
    public int[] path;
    public int pathIndex;
    public String typeName;
@@ -39,7 +39,7 @@ public class Mover extends Active {
    public boolean tileChanged;
    public int direction;
    public int moving;
-   public boolean visible2;
+   public boolean locked;
    private int[][] normalFrames;
    private int[][] controlledFrames;
    public boolean turnPending;
@@ -48,7 +48,7 @@ public class Mover extends Active {
    public boolean stopped;
    public String animationKey;
 
-   public Mover(int slot, Mover leader, Game2 game, Map level) {
+   public Mover(int slot, Mover leader, PathFinder game, Map level) {
       this.moveStep = (this.turnStep = this.moveStep);
       this.hitMargin = 4;
       this.stopped = false;
@@ -127,13 +127,13 @@ public class Mover extends Active {
       int a;
       if (controlled) {
          for(a = 0; a < 3; ++a) {
-            this.savedCooldowns[a] = GameConfig.offsets[a];
+            this.savedCooldowns[a] = GameConfig.cooldowns[a];
          }
 
          this.setMoveStep(12);
       } else {
          for(a = 0; a < 3; ++a) {
-            GameConfig.offsets[a] = this.savedCooldowns[a];
+            GameConfig.cooldowns[a] = this.savedCooldowns[a];
          }
 
          this.setMoveStep(8);
@@ -221,7 +221,7 @@ public class Mover extends Active {
                   }
                }
 
-               if (GameConfig.combo == super.slot) {
+               if (GameConfig.focusSlot == super.slot) {
                   map.needsCenter = true;
                }
             } else {
@@ -719,7 +719,7 @@ public class Mover extends Active {
          }
       }
 
-      if (GameConfig.combo == super.slot) {
+      if (GameConfig.focusSlot == super.slot) {
          map.needsCenter = true;
       }
 
@@ -757,7 +757,7 @@ public class Mover extends Active {
          }
       }
 
-      if (GameConfig.combo == super.slot) {
+      if (GameConfig.focusSlot == super.slot) {
          map.needsCenter = true;
       }
 
@@ -795,7 +795,7 @@ public class Mover extends Active {
          }
       }
 
-      if (GameConfig.combo == super.slot) {
+      if (GameConfig.focusSlot == super.slot) {
          map.needsCenter = true;
       }
 
@@ -832,7 +832,7 @@ public class Mover extends Active {
          }
       }
 
-      if (GameConfig.combo == super.slot) {
+      if (GameConfig.focusSlot == super.slot) {
          map.needsCenter = true;
       }
 

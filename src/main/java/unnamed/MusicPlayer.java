@@ -82,7 +82,7 @@ public final class MusicPlayer
         MusicPlayer player = null;
         // Title scene ids 14 and 0 play the tiger song once; otherwise the song depends on which
         // scene is being entered.
-        if (game.titleState.path != 14 && game.titleState.path != 0)
+        if (game.titleState.page != 14 && game.titleState.page != 0)
         {
             if (scene.equals(game.titleState))
             {

@@ -2,7 +2,7 @@
  * Short-lived screen effect whose behaviour is picked by init through mode: a drifting animation
  * (0), a popup number drawn from digit sheets (1), a one-shot animation (2 and 20), and step- or
  * timer-driven modes (3 and 4) that only move. Each tick, move advances the effect and render
- * draws it, both switching on mode. resetOffset walks the mode 1 popup through its lift tables.
+ * draws it, both switching on mode. advanceLift walks the mode 1 popup through its lift tables.
  * Every mode ends by setting finished, which nothing here clears.
  */
 package unnamed;
@@ -35,7 +35,7 @@ public final class NumberEffect extends Mover
      */
     private int step;
     /**
-     * Pixels the popup number sits above y; once resetOffset has run it is 50 plus the lift of
+     * Pixels the popup number sits above y; once advanceLift has run it is 50 plus the lift of
      * a table row.
      */
     private int lift = 0;
@@ -85,7 +85,7 @@ public final class NumberEffect extends Mover
     private int timer = 0;
     public boolean finished = false;
 
-    public NumberEffect(Mover owner, Game2 game, Map map)
+    public NumberEffect(Mover owner, PathFinder game, Map map)
     {
         super(-150, null, null, null);
         this.speed = 5;
@@ -133,7 +133,7 @@ public final class NumberEffect extends Mover
                 this.value = value;
                 this.variant = variant;
                 this.setPosition(x, y);
-                // Restarts the table walk so that resetOffset and render begin at row 0.
+                // Restarts the table walk so that advanceLift and render begin at row 0.
                 this.step = 0;
             }
             else
@@ -168,7 +168,7 @@ public final class NumberEffect extends Mover
      * at step 1 with variant 0 the lift becomes 50 + 20 = 70 and step becomes 2. Other modes
      * ignore the call.
      */
-    public final void resetOffset()
+    public final void advanceLift()
     {
         if (this.mode == 1)
         {

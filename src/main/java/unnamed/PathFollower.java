@@ -3,7 +3,7 @@ package unnamed;
 public final class PathFollower implements Behavior {
    private Mover actor;
    private Mover target;
-   private Game2 game;
+   private PathFinder game;
    private int destX;
    private int destY;
 

@@ -6,7 +6,7 @@ package unnamed;
 public final class Role {
 	public int id;
 	public String label;
-	public int extra;
+	public int status;
 
 	public Role(int index, int id, String label, String description) {
 		this.id = id;

@@ -70,19 +70,19 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
 
    /**
     * Gives every name in Constants.names and SettingNames.names an entry in GameConfig.cache with
-    * value 0 when getCachedRole finds none; entries that already exist keep their values, so
+    * value 0 when getGlobal finds none; entries that already exist keep their values, so
     * calling this again never resets them.
     */
    public static void registerDefaults() {
       for(int i = 0; i < Constants.names.length; ++i) {
-         if (DialogManager.getCachedRole(Constants.names[i]) == null) {
+         if (DialogManager.getGlobal(Constants.names[i]) == null) {
             GameSetting named = new GameSetting(Constants.names[i], 0);
             GameConfig.cache.put(Constants.names[i], named);
          }
       }
 
       for(int i = 0; i < SettingNames.names.length; ++i) {
-         if (DialogManager.getCachedRole(SettingNames.names[i]) == null) {
+         if (DialogManager.getGlobal(SettingNames.names[i]) == null) {
             GameSetting named = new GameSetting(SettingNames.names[i], 0);
             GameConfig.cache.put(SettingNames.names[i], named);
          }
@@ -180,8 +180,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                script.opcodes[line] = opcode;
                // Both counts come from opcode-indexed tables; an opcode beyond their length raises
                // ArrayIndexOutOfBoundsException, which the IOException handler does not catch.
-               int stringCount = ScriptOpcodes.cmdFlags[opcode];
-               int intCount = ScriptOpcodes.argCounts[opcode];
+               int stringCount = ScriptOpcodes.stringArgCounts[opcode];
+               int intCount = ScriptOpcodes.intArgCounts[opcode];
                if (Config.debug) {
                   System.out.println(new StringBuffer().append(" cmd var ").append(stringCount).append(" ").append(intCount).toString());
                }
@@ -331,17 +331,17 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // Opcode 49 sets ignoreGates, which skips every check in this block; the host.endingActive,
          // menu and animation checks below still apply.
          if (!script.ignoreGates) {
-            // paused is set by opcode 11 and cleared by 12, vibrateOn is set by showText and
-            // cleared by 16, and soundOn is cleared by 10; while any of them is set, the script
+            // storyShown is set by opcode 11 and cleared by 12, listShown is set by showText and
+            // cleared by 16, and textBoxShown is cleared by 10; while any of them is set, the script
             // waits.
-            if (GameConfig.soundOn || GameConfig.vibrateOn || GameConfig.paused) {
+            if (GameConfig.textBoxShown || GameConfig.listShown || GameConfig.storyShown) {
                return;
             }
 
             // A scene from opcode 51 holds the script until its loading flag drops; the reference
             // is then released so the check is skipped from then on.
             if (pendingScene != null) {
-               if (pendingScene.ready) {
+               if (pendingScene.playing) {
                   return;
                }
 
@@ -367,34 +367,34 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                return;
             }
 
-            if (GameConfig.turnCount != 0 || GameConfig.score != 0) {
+            if (GameConfig.focusMoveX != 0 || GameConfig.focusMoveY != 0) {
                // scroll the camera by up to 10 pixels per axis toward the focus
                Map map = this.host.stepContext.map;
 
                // Each call moves up to 10 pixels per axis and then returns without running a
-               // command; with turnCount at 25 the calls leave 15, 5 and 0, and only the fourth
+               // command; with focusMoveX at 25 the calls leave 15, 5 and 0, and only the fourth
                // call goes on. The counter drops even when the camera is at a map edge, so the
                // scroll always ends.
                for(int i = 0; i < 10; ++i) {
-                  if (GameConfig.turnCount > 0) {
-                     --GameConfig.turnCount;
+                  if (GameConfig.focusMoveX > 0) {
+                     --GameConfig.focusMoveX;
                      if (map.cameraX < map.mapPixelWidth - GameConfig.screenWidth) {
                         ++map.cameraX;
                      }
-                  } else if (GameConfig.turnCount < 0) {
-                     ++GameConfig.turnCount;
+                  } else if (GameConfig.focusMoveX < 0) {
+                     ++GameConfig.focusMoveX;
                      if (map.cameraX > 0) {
                         --map.cameraX;
                      }
                   }
 
-                  if (GameConfig.score > 0) {
-                     --GameConfig.score;
+                  if (GameConfig.focusMoveY > 0) {
+                     --GameConfig.focusMoveY;
                      if (map.cameraY < map.mapPixelHeight - GameConfig.screenHeight) {
                         ++map.cameraY;
                      }
-                  } else if (GameConfig.score < 0) {
-                     ++GameConfig.score;
+                  } else if (GameConfig.focusMoveY < 0) {
+                     ++GameConfig.focusMoveY;
                      if (map.cameraY > 0) {
                         --map.cameraY;
                      }
@@ -437,13 +437,13 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // Jumps store target - 1 because the shared increment after the switch then lands exactly
          // on the target line.
          switch(opcode) {
-         // Defines or overwrites a global: an existing variable found by findRole gets the value,
+         // Defines or overwrites a global: an existing variable found by findVariable gets the value,
          // otherwise a new entry goes into GameConfig.cache.
          case 0: {
             String varName = script.stringArg(0);
             int value = script.intArg(0);
             GameSetting named;
-            if ((named = DialogManager.findRole(script, varName)) == null) {
+            if ((named = DialogManager.findVariable(script, varName)) == null) {
                GameSetting created = new GameSetting(varName, value);
                GameConfig.cache.put(varName, created);
             } else {
@@ -460,7 +460,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int value = script.intArg(0);
             int target = script.intArg(1);
             GameSetting named;
-            if ((named = DialogManager.findRole(script, varName)) != null) {
+            if ((named = DialogManager.findVariable(script, varName)) != null) {
                if (named.getValue() != value) {
                   script.line = target - 1;
                }
@@ -471,9 +471,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role quest = DialogManager.findOption(varName);
+                  Role quest = DialogManager.findQuest(varName);
                   if (quest != null) {
-                     if (quest.extra != value) {
+                     if (quest.status != value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -491,7 +491,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int value = script.intArg(0);
             int target = script.intArg(1);
             GameSetting named;
-            if ((named = DialogManager.findRole(script, varName)) != null) {
+            if ((named = DialogManager.findVariable(script, varName)) != null) {
                if (named.getValue() <= value) {
                   script.line = target - 1;
                }
@@ -502,9 +502,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role quest = DialogManager.findOption(varName);
+                  Role quest = DialogManager.findQuest(varName);
                   if (quest != null) {
-                     if (quest.extra <= value) {
+                     if (quest.status <= value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -525,7 +525,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             }
 
             GameSetting named;
-            if ((named = DialogManager.findRole(script, varName)) != null) {
+            if ((named = DialogManager.findVariable(script, varName)) != null) {
                if (Config.debug) {
                   System.out.println(new StringBuffer().append(named.name).append("=").append(named.getValue()).append("?").append(value).toString());
                }
@@ -543,9 +543,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role quest = DialogManager.findOption(varName);
+                  Role quest = DialogManager.findQuest(varName);
                   if (quest != null) {
-                     if (quest.extra >= value) {
+                     if (quest.status >= value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -623,12 +623,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
          case 9: {
             String text = script.stringArg(0);
-            // The text gets a "D" prefix before startLevel receives it.
-            DialogManager.startLevel(script, script.intArg(0), script.intArg(1), new StringBuffer().append("D").append(text).toString());
+            // The text gets a "D" prefix before showTextBox receives it.
+            DialogManager.showTextBox(script, script.intArg(0), script.intArg(1), new StringBuffer().append("D").append(text).toString());
             break;
          }
          case 10:
-            GameConfig.soundOn = false;
+            GameConfig.textBoxShown = false;
             break;
          case 11: {
             String bannerName;
@@ -639,15 +639,15 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             }
 
             DialogManager.printSplitText(script, script.stringArg(1), GameConfig.screenWidth - (CreditsGame.padding << 1));
-            // paused stays set until opcode 12 clears it, and until then the gates hold every
+            // storyShown stays set until opcode 12 clears it, and until then the gates hold every
             // gated script.
-            GameConfig.paused = true;
+            GameConfig.storyShown = true;
             GameConfig.scrollX = 20;
             GameConfig.scrollY = GameConfig.screenHeight;
             break;
          }
          case 12:
-            GameConfig.paused = false;
+            GameConfig.storyShown = false;
             break;
          case 13: {
             int delay = script.intArg(0);
@@ -667,23 +667,23 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             showText(script);
             break;
          case 16:
-            GameConfig.vibrateOn = false;
+            GameConfig.listShown = false;
             break;
          case 17: {
             String text = script.stringArg(0);
             String name = script.stringArg(1);
             String title = script.stringArg(2);
-            // Text, speaker name and title are shown together; inputLocked stays true until opcode
+            // Text, speaker name and title are shown together; choiceShown stays true until opcode
             // 18 clears it.
             DialogManager.printSplitText(script, text, GameConfig.screenWidth - (CreditsGame.padding << 1));
             GameConfig.playerName = name;
             GameConfig.playerTitle = title;
-            GameConfig.inputLocked = true;
+            GameConfig.choiceShown = true;
             CreditsGame.charsShown = 0;
             break;
          }
          case 18:
-            GameConfig.inputLocked = false;
+            GameConfig.choiceShown = false;
             break;
          case 19:
             // waitKey may step the line back by one, so the increment below leaves the script on
@@ -692,7 +692,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          case 20: {
             int questId = script.intArg(0);
-            Role quest = DialogManager.getOption(questId);
+            Role quest = DialogManager.getQuest(questId);
             // Taking quest 2 turns altMode on, and taking any other quest turns it off.
             if (questId == 2) {
                GameConfig.altMode = true;
@@ -700,19 +700,19 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                GameConfig.altMode = false;
             }
 
-            // The quest's extra moves from 0 to 1 only; any other value is left as it is.
-            if (quest.extra == 0) {
-               quest.extra = 1;
+            // The quest's status moves from 0 to 1 only; any other value is left as it is.
+            if (quest.status == 0) {
+               quest.status = 1;
             } else if (Config.debug) {
                System.out.println("脚本逻辑错误：已经领取任务！");
             }
             break;
          }
          case 21: {
-            Role quest = DialogManager.getOption(script.intArg(0));
+            Role quest = DialogManager.getQuest(script.intArg(0));
             if (quest != null) {
-               // Sets the quest's extra to 2; a null lookup changes nothing.
-               quest.extra = 2;
+               // Sets the quest's status to 2; a null lookup changes nothing.
+               quest.status = 2;
             } else if (Config.debug) {
                System.out.println("脚本逻辑错误：未领取此任务！");
             }
@@ -732,7 +732,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int enemyType = script.intArg(0);
             int tileX = script.intArg(1);
             int tileY = script.intArg(2);
-            DialogManager.addExplosion(this.host.stepContext, enemyType, tileX, tileY);
+            DialogManager.spawnEnemy(this.host.stepContext, enemyType, tileX, tileY);
             break;
          }
          case 24:
@@ -744,14 +744,14 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             // Since + binds tighter than >>, this is focusX minus half of (screenWidth + tileSize)
             // minus cameraX; with a 240 screen, 16-pixel tiles, focusX 500 and cameraX 100 it
             // gives 272 pixels, which the camera gate scrolls over 28 calls.
-            GameConfig.turnCount = focusX - (GameConfig.screenWidth + Map.getTileSize() >> 1) - this.host.stepContext.map.cameraX;
-            GameConfig.score = focusY - (GameConfig.screenHeight + Map.getTileSizeCopy() >> 1) - this.host.stepContext.map.cameraY;
+            GameConfig.focusMoveX = focusX - (GameConfig.screenWidth + Map.getTileSize() >> 1) - this.host.stepContext.map.cameraX;
+            GameConfig.focusMoveY = focusY - (GameConfig.screenHeight + Map.getTileSizeCopy() >> 1) - this.host.stepContext.map.cameraY;
             if (Config.debug) {
-               System.out.println(new StringBuffer().append("Global.focusMoveX=").append(GameConfig.turnCount).toString());
+               System.out.println(new StringBuffer().append("Global.focusMoveX=").append(GameConfig.focusMoveX).toString());
             }
 
             if (Config.debug) {
-               System.out.println(new StringBuffer().append("Global.focusMoveY=").append(GameConfig.score).toString());
+               System.out.println(new StringBuffer().append("Global.focusMoveY=").append(GameConfig.focusMoveY).toString());
             }
             break;
          }
@@ -760,8 +760,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             String mapName = script.stringArg(0);
             int mapX = script.intArg(0);
             int mapY = script.intArg(1);
-            // The map name and position go straight to showMessage, which performs the map load.
-            DialogManager.showMessage(this.host, mapName, mapX, mapY);
+            // The map name and position go straight to loadMap, which performs the map load.
+            DialogManager.loadMap(this.host, mapName, mapX, mapY);
             break;
          }
          case 28: {
@@ -778,7 +778,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int max = script.intArg(1);
             GameSetting named;
             // An unknown name gets a new GameSetting that is neither cached nor stored in the script.
-            if ((named = DialogManager.findRole(script, varName)) == null) {
+            if ((named = DialogManager.findVariable(script, varName)) == null) {
                named = new GameSetting(varName, 0);
             }
 
@@ -807,7 +807,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          case 34: {
             int menuIndex = script.intArg(0);
-            this.host.router.select(menuIndex);
+            this.host.router.load(menuIndex);
             // The transition flags depend on whether the current context is the base context:
             // false, false, true when it is, and true, true, true when it is not.
             if (this.host.stepContext.equals(this.host.currentState)) {
@@ -820,7 +820,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          case 35:
             // The string argument is the message text, and a nonzero first int argument sets the
             // flag.
-            DialogManager.addSound(script.stringArg(0), script.intArg(0) != 0);
+            DialogManager.addPopup(script.stringArg(0), script.intArg(0) != 0);
             break;
          case 36:
             CreditsGame.clearMessages();
@@ -829,23 +829,23 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             }
             break;
          case 37:
-            // The first int argument picks the hero mode: 0 and 1 set animationKey to match before
-            // calling getSideOffset(7), 2 calls getSideOffset(10), and any other value does
+            // The first int argument picks the hero mode: 0 and 1 set shopList to match before
+            // calling openPage(7), 2 calls openPage(10), and any other value does
             // nothing.
             switch(script.intArg(0)) {
             case 0:
                this.host.setState(this.host.displaySettings, false, true, true);
-               this.host.displaySettings.animationKey = 0;
-               this.host.displaySettings.getSideOffset(7);
+               this.host.displaySettings.shopList = 0;
+               this.host.displaySettings.openPage(7);
                break;
             case 1:
                this.host.setState(this.host.displaySettings, false, true, true);
-               this.host.displaySettings.animationKey = 1;
-               this.host.displaySettings.getSideOffset(7);
+               this.host.displaySettings.shopList = 1;
+               this.host.displaySettings.openPage(7);
                break;
             case 2:
                this.host.setState(this.host.displaySettings, false, true, true);
-               this.host.displaySettings.getSideOffset(10);
+               this.host.displaySettings.openPage(10);
                break;
             default:
                break;
@@ -929,7 +929,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          }
          case 43:
-            GameConfig.combo = script.intArg(0);
+            GameConfig.focusSlot = script.intArg(0);
             this.host.stepContext.map.needsCenter = true;
             break;
          case 44: {
@@ -951,7 +951,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             // and then set back to 0.
             if (key == Canvas.KEY_NUM0) {
                GameConfig.spawnTimer = 2;
-               this.host.router.open(1);
+               this.host.router.save(1);
                GameConfig.spawnTimer = 0;
                System.out.println("自动记录在第二存档");
             }
@@ -977,9 +977,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          }
          case 47: {
-            Role quest = DialogManager.getOption(script.intArg(0));
+            Role quest = DialogManager.getQuest(script.intArg(0));
             if (quest != null) {
-               quest.extra = 3;
+               quest.status = 3;
                // Any quest with an id of 0 also queues a popup carrying the quest's label when it
                // is given up.
                if (quest.id == 0) {
@@ -992,7 +992,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
          case 48: {
             int level = script.intArg(0);
-            this.host.stepContext.setLevel(level);
+            this.host.stepContext.switchHero(level);
             break;
          }
          case 49: {
@@ -1007,7 +1007,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int type = script.intArg(0);
             int count = script.intArg(1);
             int speed = script.intArg(2);
-            this.host.stepContext.setParams(type, count, speed);
+            this.host.stepContext.setWeather(type, count, speed);
             break;
          }
          case 51: {
@@ -1028,7 +1028,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          }
          case 54:
-            this.host.titleState.path = 2;
+            this.host.titleState.page = 2;
             this.host.setState(this.host.titleState, true, true, true);
             break;
          case 55:
@@ -1037,7 +1037,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             }
             break;
          case 56:
-            this.host.titleState.path = 13;
+            this.host.titleState.page = 13;
             this.host.setState(this.host.titleState, true, true, true);
             break;
          case 57: {
@@ -1058,7 +1058,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
          case 58: {
             boolean locked = script.intArg(0) != 0;
-            this.host.setInputLocked(locked);
+            this.host.setSceneHidden(locked);
             break;
          }
          case 59: {
@@ -1097,11 +1097,11 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             String token = script.stringArg(0);
             int value;
             // A numeric token is pushed as is; any other token is read as a variable through
-            // findRole.
+            // findVariable.
             try {
                value = Integer.parseInt(token);
             } catch (Exception e) {
-               value = DialogManager.findRole(script, token).getValue();
+               value = DialogManager.findVariable(script, token).getValue();
             }
 
             this.operands.push(new Integer(value));
@@ -1134,7 +1134,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          case 65:
             script.intArg(0);
-            DialogManager.searchRole(script, script.stringArg(0));
+            DialogManager.findScriptVariable(script, script.stringArg(0));
             break;
          case 66:
             script.pushLocals();
@@ -1145,7 +1145,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             GameConfig.cache.remove(script.stringArg(0));
             break;
          case 68:
-            DialogManager.setScale(script.intArg(0), script.intArg(1));
+            DialogManager.shake(script.intArg(0), script.intArg(1));
             break;
          case 69: {
             int duration = script.intArg(0);
@@ -1187,7 +1187,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             }
 
             GameSetting named;
-            if ((named = DialogManager.findRole(script, varName)) != null) {
+            if ((named = DialogManager.findVariable(script, varName)) != null) {
                if (Config.debug) {
                   System.out.println(new StringBuffer().append(named.name).append("=").append(named.getValue()).append("?").append(value).toString());
                }
@@ -1207,9 +1207,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role quest = DialogManager.findOption(varName);
+                  Role quest = DialogManager.findQuest(varName);
                   if (quest != null) {
-                     if (quest.extra == value) {
+                     if (quest.status == value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -1227,7 +1227,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int centerY = script.intArg(1);
             // The camera moves to the given point minus half-values and updateView runs at once,
             // with no gated scrolling.
-            this.host.stepContext.map.cameraX = centerX - (GameConfig.selectedIndex >> 1);
+            this.host.stepContext.map.cameraX = centerX - (GameConfig.viewWidth >> 1);
             this.host.stepContext.map.cameraY = centerY - (GameConfig.screenHeight >> 1);
             this.host.stepContext.map.updateView();
             break;
@@ -1241,7 +1241,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             }
 
             GameSetting named;
-            if ((named = DialogManager.findRole(script, varName)) != null) {
+            if ((named = DialogManager.findVariable(script, varName)) != null) {
                if (Config.debug) {
                   System.out.println(new StringBuffer().append(named.name).append("=").append(named.getValue()).append("?").append(value).toString());
                }
@@ -1261,9 +1261,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role quest = DialogManager.findOption(varName);
+                  Role quest = DialogManager.findQuest(varName);
                   if (quest != null) {
-                     if (quest.extra < value) {
+                     if (quest.status < value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -1282,7 +1282,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             }
 
             GameSetting named;
-            if ((named = DialogManager.findRole(script, varName)) != null) {
+            if ((named = DialogManager.findVariable(script, varName)) != null) {
                if (Config.debug) {
                   System.out.println(new StringBuffer().append(named.name).append("=").append(named.getValue()).append("?").append(value).toString());
                }
@@ -1302,9 +1302,9 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                      script.line = target - 1;
                   }
                } else {
-                  Role quest = DialogManager.findOption(varName);
+                  Role quest = DialogManager.findQuest(varName);
                   if (quest != null) {
-                     if (quest.extra > value) {
+                     if (quest.status > value) {
                         script.line = target - 1;
                      }
                   } else {
@@ -1323,7 +1323,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
          case 79: {
             boolean locked = script.intArg(0) != 0;
-            GameConfig.player.visible2 = locked;
+            GameConfig.player.locked = locked;
             break;
          }
          case 80: {
@@ -1415,7 +1415,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          return Integer.parseInt(token);
       } else {
          GameSetting named;
-         if ((named = DialogManager.findRole(script, token)) != null) {
+         if ((named = DialogManager.findVariable(script, token)) != null) {
             return named.getValue();
          } else {
             Option entry;
@@ -1459,8 +1459,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       String scriptName = script.stringArg(0);
       boolean autoStart = script.intArg(5) != 0;
       int actorIndex = script.intArg(6);
-      boolean roleFlag = script.intArg(7) != 0;
-      DialogManager.addActor(this.host.stepContext.map, tileX, tileY, width, height, kind, autoStart, scriptName, actorIndex, roleFlag);
+      boolean looping = script.intArg(7) != 0;
+      DialogManager.addActor(this.host.stepContext.map, tileX, tileY, width, height, kind, autoStart, scriptName, actorIndex, looping);
       if (Config.debug) {
          System.out.println(scriptName);
       }
@@ -1468,29 +1468,29 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
    }
 
    /**
-    * GameConfig.hp holds the pending key code, with 0 meaning no key. Accepting a key stores it in the
+    * GameConfig.scannedKey holds the pending key code, with 0 meaning no key. Accepting a key stores it in the
     * variable named Constants.names[0] and resets hp to 0; otherwise the line moves back by one
-    * so the command runs again. debugMode stays true while the command waits.
+    * so the command runs again. scanningKey stays true while the command waits.
     */
    private static void waitKey(ObjectTable script) {
       int keyCount = script.intArgs[script.line].length;
-      GameConfig.debugMode = true;
+      GameConfig.scanningKey = true;
       // With no int arguments, any nonzero key is accepted.
       if (keyCount == 0) {
-         if (GameConfig.hp != 0) {
-            int key = GameConfig.hp;
+         if (GameConfig.scannedKey != 0) {
+            int key = GameConfig.scannedKey;
             GameSetting named;
-            // findRole is tried first so an existing variable is updated; the result is put back
+            // findVariable is tried first so an existing variable is updated; the result is put back
             // into GameConfig.cache so the global table holds it either way.
-            if ((named = DialogManager.findRole(script, Constants.names[0])) == null) {
+            if ((named = DialogManager.findVariable(script, Constants.names[0])) == null) {
                named = new GameSetting(Constants.names[0], key);
             } else {
                named.setValue(key);
             }
 
             GameConfig.cache.put(Constants.names[0], named);
-            GameConfig.debugMode = false;
-            GameConfig.hp = 0;
+            GameConfig.scanningKey = false;
+            GameConfig.scannedKey = 0;
          } else {
             // stay on this line until a key arrives
             script.line--;
@@ -1507,38 +1507,38 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // With int arguments, only a key in that list is accepted; with the list [5, 8], key 5 is
          // taken and key 3 keeps the script waiting.
          for(int i = 0; i < keys.length; ++i) {
-            if (GameConfig.hp == keys[i]) {
+            if (GameConfig.scannedKey == keys[i]) {
                matched = true;
             }
          }
 
          if (!matched) {
-            // A key not on the list is left in GameConfig.hp and is not cleared here.
+            // A key not on the list is left in GameConfig.scannedKey and is not cleared here.
             script.line--;
          } else {
-            int key = GameConfig.hp;
+            int key = GameConfig.scannedKey;
             GameSetting named;
-            if ((named = DialogManager.findRole(script, Constants.names[0])) == null) {
+            if ((named = DialogManager.findVariable(script, Constants.names[0])) == null) {
                named = new GameSetting(Constants.names[0], key);
             } else {
                named.setValue(key);
             }
 
             GameConfig.cache.put(Constants.names[0], named);
-            GameConfig.debugMode = false;
-            GameConfig.hp = 0;
+            GameConfig.scanningKey = false;
+            GameConfig.scannedKey = 0;
          }
       }
 
       if (Config.debug) {
-         System.out.println(new StringBuffer().append("scan key=").append(GameConfig.hp).toString());
+         System.out.println(new StringBuffer().append("scan key=").append(GameConfig.scannedKey).toString());
       }
 
    }
 
    /**
-    * The first string argument is the text and the rest become GameConfig.hints options; with
-    * three strings there are two options. Setting vibrateOn holds gated scripts until opcode 16
+    * The first string argument is the text and the rest become GameConfig.choices options; with
+    * three strings there are two options. Setting listShown holds gated scripts until opcode 16
     * clears it.
     */
    private static void showText(ObjectTable script) {
@@ -1567,8 +1567,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       // The text width is three quarters of the screen minus both margins; with a 240-pixel screen
       // that is 180 minus twice the margin.
       DialogManager.printSplitText(script, text, (GameConfig.screenWidth >> 2) * 3 - (CreditsGame.padding << 1));
-      GameConfig.hints = options;
-      GameConfig.vibrateOn = true;
+      GameConfig.choices = options;
+      GameConfig.listShown = true;
    }
 
    /**
@@ -1592,7 +1592,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          this.host.stepContext.map.setTarget(true, Integer.valueOf(arg).intValue());
          return;
       case 4:
-         GameConfig.setJHintShown(Integer.valueOf(arg).intValue() != 0);
+         GameConfig.setHintShown(Integer.valueOf(arg).intValue() != 0);
          return;
       case 5: {
          String[] parts;
@@ -1606,7 +1606,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             GameConfig.pool.add(item);
          }
 
-         DialogManager.addSound(new StringBuffer().append("得到").append(amount).append("个").append(item.name).toString(), false);
+         DialogManager.addPopup(new StringBuffer().append("得到").append(amount).append("个").append(item.name).toString(), false);
          return;
       }
       case 6: {
@@ -1614,7 +1614,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // Reads "id,flag"; a nonzero flag makes that map animation visible.
          int animId = Integer.valueOf((parts = RandomUtil.split(arg, ","))[0]);
          int visible = Integer.valueOf(parts[1]);
-         this.host.stepContext.map.setAnimVisible(animId, visible != 0);
+         this.host.stepContext.map.setExitVisible(animId, visible != 0);
          return;
       }
       case 7: {
@@ -1761,13 +1761,13 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // Commands 17 and 18 differ only in the side offset; both queue a two-second popup and
          // set menuOpen, which holds all scripts.
          this.host.setState(this.host.displaySettings, false, true, false);
-         this.host.displaySettings.getSideOffset(15);
+         this.host.displaySettings.openPage(15);
          GameConfig.messageQueue.addElement(new TimedPopup("左软键进入系统菜单", 2000, false));
          DisplaySettings.menuOpen = true;
          return;
       case 18:
          this.host.setState(this.host.displaySettings, false, true, false);
-         this.host.displaySettings.getSideOffset(13);
+         this.host.displaySettings.openPage(13);
          GameConfig.messageQueue.addElement(new TimedPopup("左软键进入系统菜单", 2000, false));
          DisplaySettings.menuOpen = true;
          return;
@@ -1775,7 +1775,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          // host.chainActive holds all scripts; each command also raises its own flag and fills any empty
          // slots in its range with "/A_13" before zeroing their values.
          this.host.chainActive = true;
-         this.host.keyPressed[0] = true;
+         this.host.comboLessons[0] = true;
 
          for(int i = 0; i < 4; ++i) {
             if (this.host.animations[i] == null) {
@@ -1790,7 +1790,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          return;
       case 20:
          this.host.chainActive = true;
-         this.host.keyPressed[1] = true;
+         this.host.comboLessons[1] = true;
          if (this.host.animations[4] == null) {
             this.host.animations[4] = new AnimationPlayer("/A_13");
          }
@@ -1799,7 +1799,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          return;
       case 21:
          this.host.chainActive = true;
-         this.host.keyPressed[2] = true;
+         this.host.comboLessons[2] = true;
 
          // Fills slots 5 up to the one before the last, while the reset below covers values 5 to 7
          // only.
@@ -1816,7 +1816,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          return;
       case 22:
          this.host.chainActive = true;
-         this.host.keyPressed[3] = true;
+         this.host.comboLessons[3] = true;
          // Uses only the last slot of the animations array.
          if (this.host.animations[this.host.animations.length - 1] == null) {
             this.host.animations[this.host.animations.length - 1] = new AnimationPlayer("/A_13");

@@ -12,7 +12,7 @@ public interface ScriptOpcodes
      * (Shop), 55 (Revive) and 71 (ExtendCmd). The largest counts are 8 for LoadEvent and 11 for
      * AddBullet.
      */
-    int[] argCounts =
+    int[] intArgCounts =
     {
         1, 2, 2, 2, 0, 3, 3, 2, 3, 2, 
         0, 0, 0, 1, 1, 0, 0, 0, 0, -1, 
@@ -25,10 +25,10 @@ public interface ScriptOpcodes
         3
     };
     /**
-     * String argument count, from -1 to 3, read by the same index as argCounts; -1 appears at
+     * String argument count, from -1 to 3, read by the same index as intArgCounts; -1 appears at
      * 4 (Const), 15 (ShowList) and 71 (ExtendCmd).
      */
-    int[] cmdFlags =
+    int[] stringArgCounts =
     {
         1, 1, 1, 1, -1, 0, 0, 0, 0, 1, 
         0, 2, 0, 0, 0, -1, 0, 3, 0, 0, 

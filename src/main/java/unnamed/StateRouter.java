@@ -38,7 +38,7 @@ public final class StateRouter
         }
     }
 
-    public final void open(int slot)
+    public final void save(int slot)
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         SaveWriter writer = new SaveWriter(new DataOutputStream(bytes));
@@ -60,30 +60,30 @@ public final class StateRouter
         writer.writeInt(hero.exp);
         writer.writeInt(hero.expToNext);
         writer.writeInt(hero.energy);
-        writer.writeInt(Hero.growthTotal);
+        writer.writeInt(Hero.statPoints);
         for (int i = 0; i < Hero.growthBase.length; i++)
         {
             writer.writeInt(Hero.growthBase[i]);
         }
-        writer.writeInt(Hero.maxExpCap);
-        writer.writeShort(GameConfig.pool.buffs.size());
-        for (int i = 0; i < GameConfig.pool.buffs.size(); i++)
+        writer.writeInt(Hero.money);
+        writer.writeShort(GameConfig.pool.items.size());
+        for (int i = 0; i < GameConfig.pool.items.size(); i++)
         {
-            writer.writeShort(((Item)GameConfig.pool.buffs.elementAt(i)).templateIndex);
+            writer.writeShort(((Item)GameConfig.pool.items.elementAt(i)).templateIndex);
         }
         for (int i = 0; i < GameConfig.slots.length; i++)
         {
             writer.writeShort(GameConfig.slots[i] == null ? -1 : GameConfig.slots[i].templateIndex);
         }
-        for (int i = 0; i < GameConfig.slotCounts.length; i++)
+        for (int i = 0; i < GameConfig.skillLevels.length; i++)
         {
-            writer.writeInt(GameConfig.slotCounts[i]);
+            writer.writeInt(GameConfig.skillLevels[i]);
         }
-        writer.writeInt(GameConfig.cursorX);
-        writer.writeInt(GameConfig.cursorY);
+        writer.writeInt(GameConfig.quickItem1);
+        writer.writeInt(GameConfig.quickItem2);
         for (int i = 0; i < GameConfig.missions.length; i++)
         {
-            writer.writeInt(GameConfig.missions[i].extra);
+            writer.writeInt(GameConfig.missions[i].status);
         }
         for (int i = 0; i < GameConfig.npcs.length; i++)
         {
@@ -115,7 +115,7 @@ public final class StateRouter
     }
 
     // an empty slot loads nothing
-    public final void select(int slot)
+    public final void load(int slot)
     {
         if (!GameConfig.saveExists[slot])
         {
@@ -140,7 +140,7 @@ public final class StateRouter
             {
                 String name = in.readUTF();
                 int value = in.readInt();
-                GameSetting setting = DialogManager.getCachedRole(name);
+                GameSetting setting = DialogManager.getGlobal(name);
                 if (setting == null)
                 {
                     GameConfig.cache.put(name, new GameSetting(name, value));
@@ -157,12 +157,12 @@ public final class StateRouter
             hero.exp = in.readInt();
             hero.expToNext = in.readInt();
             hero.energy = in.readInt();
-            Hero.growthTotal = in.readInt();
+            Hero.statPoints = in.readInt();
             for (int i = 0; i < Hero.growthBase.length; i++)
             {
                 Hero.growthBase[i] = in.readInt();
             }
-            Hero.maxExpCap = in.readInt();
+            Hero.money = in.readInt();
             GameConfig.pool = new BuffList();
             for (int i = in.readShort(); i > 0; i--)
             {
@@ -173,15 +173,15 @@ public final class StateRouter
                 int item = in.readShort();
                 GameConfig.slots[i] = item < 0 ? null : new Item(item);
             }
-            for (int i = 0; i < GameConfig.slotCounts.length; i++)
+            for (int i = 0; i < GameConfig.skillLevels.length; i++)
             {
-                GameConfig.slotCounts[i] = in.readInt();
+                GameConfig.skillLevels[i] = in.readInt();
             }
-            GameConfig.cursorX = in.readInt();
-            GameConfig.cursorY = in.readInt();
+            GameConfig.quickItem1 = in.readInt();
+            GameConfig.quickItem2 = in.readInt();
             for (int i = 0; i < GameConfig.missions.length; i++)
             {
-                GameConfig.missions[i].extra = in.readInt();
+                GameConfig.missions[i].status = in.readInt();
             }
             for (int i = 0; i < GameConfig.npcs.length; i++)
             {

@@ -15,11 +15,11 @@ public final class StepContext implements Scene, Loadable
     // the CreditsGame that owns this scene
     public CreditsGame state;
     public Map map;
-    public Game2 assets = new Game2();
-    public Vector exitMovers = new Vector();
-    public Vector overlayMovers = new Vector();
-    public Vector frontMovers = new Vector();
-    public Vector animMovers = new Vector();
+    public PathFinder pathFinder = new PathFinder();
+    public Vector enemies = new Vector();
+    public Vector hitEffects = new Vector();
+    public Vector shots = new Vector();
+    public Vector itemDrops = new Vector();
     public AnimationPlayer backdrop;
     public boolean backdropShown;
     public boolean active;
@@ -29,7 +29,7 @@ public final class StepContext implements Scene, Loadable
     public int phase;
     public int transition;
     // the weather (0 none, 2 snow, others rain), set through setState
-    public int pendingFlag;
+    public int weather;
     private int[] dropX;
     private int[] dropY;
     private int dropSpeed;
@@ -58,23 +58,23 @@ public final class StepContext implements Scene, Loadable
         GameConfig.eventList.removeAllElements();
         GameConfig.pool = new BuffList();
         GameConfig.slots = new Item[3];
-        GameConfig.offsets = new int[4];
-        GameConfig.slotCounts = new int[8];
-        GameConfig.cursorX = -1;
-        GameConfig.cursorY = -1;
-        GameConfig.combo = HERO_SLOT;
-        GameConfig.turnCount = 0;
-        GameConfig.score = 0;
-        GameConfig.soundOn = false;
-        GameConfig.vibrateOn = false;
-        GameConfig.inputLocked = false;
-        GameConfig.paused = false;
-        Hero.maxExpCap = 1000;
-        Hero.growthTotal = 10;
+        GameConfig.cooldowns = new int[4];
+        GameConfig.skillLevels = new int[8];
+        GameConfig.quickItem1 = -1;
+        GameConfig.quickItem2 = -1;
+        GameConfig.focusSlot = HERO_SLOT;
+        GameConfig.focusMoveX = 0;
+        GameConfig.focusMoveY = 0;
+        GameConfig.textBoxShown = false;
+        GameConfig.listShown = false;
+        GameConfig.choiceShown = false;
+        GameConfig.storyShown = false;
+        Hero.money = 1000;
+        Hero.statPoints = 10;
         Hero.growthBase = new int[] { 10, 10, 10, 10 };
         GameConfig.heroStats = new Hero();
         GameConfig.heroStats.setup(0, 1);
-        Mover hero = new Mover(HERO_SLOT, null, this.assets, this.map);
+        Mover hero = new Mover(HERO_SLOT, null, this.pathFinder, this.map);
         hero.stats = GameConfig.heroStats;
         hero.setBehavior(0);
         GameConfig.player = hero;
@@ -113,8 +113,8 @@ public final class StepContext implements Scene, Loadable
     // reaching the world map saves to the second slot, as the tips say
     public final void openWorldMap()
     {
-        DialogManager.showMessage(this.state, "worldmap.map", -1, -1);
-        this.state.router.open(1);
+        DialogManager.loadMap(this.state, "worldmap.map", -1, -1);
+        this.state.router.save(1);
     }
 
     public final void setFlag(boolean flag)
@@ -128,11 +128,11 @@ public final class StepContext implements Scene, Loadable
     }
 
     // SwitchHero: the hero takes the character of that slot
-    public final void setLevel(int slot)
+    public final void switchHero(int slot)
     {
         this.getHero().slot = slot;
         this.getHero().loadType();
-        GameConfig.combo = slot;
+        GameConfig.focusSlot = slot;
     }
 
     public final void setStep(int step)
@@ -141,7 +141,7 @@ public final class StepContext implements Scene, Loadable
     }
 
     // SetWeather
-    public final void setParams(int type, int count, int speed)
+    public final void setWeather(int type, int count, int speed)
     {
         this.setState(type, count, speed);
     }
@@ -150,7 +150,7 @@ public final class StepContext implements Scene, Loadable
     // or speed (snow) pixels a frame
     public final void setState(int type, int count, int speed)
     {
-        this.pendingFlag = type;
+        this.weather = type;
         this.dropX = new int[count << 2];
         this.dropY = new int[count << 2];
         this.dropSpeed = speed;
@@ -164,12 +164,12 @@ public final class StepContext implements Scene, Loadable
     public final void render(Graphics g)
     {
         this.map.paint(g, 0, 0, true);
-        if (this.pendingFlag != 0)
+        if (this.weather != 0)
         {
-            g.setColor(this.pendingFlag == 2 ? 0xffffff : 0xa0c0ff);
+            g.setColor(this.weather == 2 ? 0xffffff : 0xa0c0ff);
             for (int i = 0; i < this.dropX.length; i++)
             {
-                if (this.pendingFlag == 2)
+                if (this.weather == 2)
                 {
                     g.fillRect(this.dropX[i], this.dropY[i], 2, 2);
                     this.dropY[i] += this.dropSpeed;
@@ -202,23 +202,23 @@ public final class StepContext implements Scene, Loadable
         // a running script holds the hero, except the key tutorial, which waits for his keys
         if (GameConfig.battleMode || this.state.chainActive)
         {
-            if (GameConfig.isPhaseA())
+            if (GameConfig.isUpKey())
             {
                 hero.steerUp(map, true);
             }
-            else if (GameConfig.isPhaseB())
+            else if (GameConfig.isDownKey())
             {
                 hero.steerDown(map, true);
             }
-            else if (GameConfig.isPhaseC())
+            else if (GameConfig.isLeftKey())
             {
                 hero.steerLeft(map, true);
             }
-            else if (GameConfig.isPhaseD())
+            else if (GameConfig.isRightKey())
             {
                 hero.steerRight(map, true);
             }
-            else if (GameConfig.isPhaseE())
+            else if (GameConfig.isFireKey())
             {
                 GameConfig.resetState();
                 if (this.interact(hero))
@@ -227,24 +227,24 @@ public final class StepContext implements Scene, Loadable
                 }
                 Enemy.heroAction(this, 5);
             }
-            else if (GameConfig.isPhaseF())
+            else if (GameConfig.isLeftSoftKey())
             {
                 DisplaySettings.menuOpen = false;
                 this.state.setState(this.state.displaySettings, false, true, false);
                 return;
             }
-            else if (GameConfig.phaseToIndex() == 0)
+            else if (GameConfig.keyDigit() == 0)
             {
                 // key 0 saves to the second slot on the world map only, as the tips say
                 GameConfig.resetState();
                 if ("worldmap.map".equals(Map.mapName))
                 {
-                    this.state.router.open(1);
+                    this.state.router.save(1);
                 }
             }
-            else if (GameConfig.phaseToIndex() == 1 || GameConfig.phaseToIndex() == 3 || GameConfig.phaseToIndex() == 7 || GameConfig.phaseToIndex() == 9)
+            else if (GameConfig.keyDigit() == 1 || GameConfig.keyDigit() == 3 || GameConfig.keyDigit() == 7 || GameConfig.keyDigit() == 9)
             {
-                int key = GameConfig.phaseToIndex();
+                int key = GameConfig.keyDigit();
                 GameConfig.resetState();
                 Enemy.heroAction(this, key);
             }
@@ -298,7 +298,7 @@ public final class StepContext implements Scene, Loadable
         {
             if (m instanceof TreasureBox && hero.isAheadOf(m))
             {
-                ((TreasureBox)m).resetOffset();
+                ((TreasureBox)m).open();
                 return true;
             }
         }

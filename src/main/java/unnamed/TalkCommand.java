@@ -1,6 +1,6 @@
 /*
  * Script command that reads a portrait category, a frame and a text after the common LevelEvent
- * fields; on execute it passes them to DialogManager.startLevel with the text prefixed by D.
+ * fields; on execute it passes them to DialogManager.showTextBox with the text prefixed by D.
  */
 package unnamed;
 
@@ -24,6 +24,6 @@ public final class TalkCommand extends LevelEvent
 
     public final void execute()
     {
-        DialogManager.startLevel(null, this.category, this.frame, new StringBuffer().append("D").append(this.text).toString());
+        DialogManager.showTextBox(null, this.category, this.frame, new StringBuffer().append("D").append(this.text).toString());
     }
 }

@@ -11,7 +11,7 @@ public final class TitleState implements Scene
     private static final String[] LABELS = { "新游戏", "继续游戏", "音乐", "退出" };
     private CreditsGame game;
     // the page shown: 0 the logo, 2 the game finished, 13 the game over, other values the menu
-    public int path;
+    public int page;
     // the menu row under the cursor
     public int cursor;
     // frames the page has shown
@@ -28,18 +28,18 @@ public final class TitleState implements Scene
     {
         int w = GameConfig.screenWidth;
         int h = GameConfig.screenHeight;
-        if (this.path == 0)
+        if (this.page == 0)
         {
             g.setColor(0xffffff);
             g.fillRect(0, 0, w, h);
             g.drawImage(this.logo, w >> 1, h >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
-        else if (this.path == 13)
+        else if (this.page == 13)
         {
             g.setColor(0xff4040);
             g.drawString("游戏结束", w >> 1, h >> 1, Graphics.HCENTER | Graphics.BASELINE);
         }
-        else if (this.path != 2)
+        else if (this.page != 2)
         {
             g.drawImage(this.background, w >> 1, h >> 2, Graphics.HCENTER | Graphics.VCENTER);
             for (int i = 0; i < this.itemCount(); i++)
@@ -64,7 +64,7 @@ public final class TitleState implements Scene
     public final void update()
     {
         this.time++;
-        if (this.path == 0)
+        if (this.page == 0)
         {
             // the logo passes after three seconds or on a key
             if (this.time > 30 || GameConfig.isActive())
@@ -72,7 +72,7 @@ public final class TitleState implements Scene
                 this.openMenu();
             }
         }
-        else if (this.path == 2)
+        else if (this.page == 2)
         {
             // CreditsGame rolls the credits until a key ends them
             if (!this.game.endingActive)
@@ -80,22 +80,22 @@ public final class TitleState implements Scene
                 this.openMenu();
             }
         }
-        else if (this.path == 13)
+        else if (this.page == 13)
         {
             if (this.time > 10 && GameConfig.isActive())
             {
                 this.openMenu();
             }
         }
-        else if (GameConfig.isPhaseA())
+        else if (GameConfig.isUpKey())
         {
             this.cursor = (this.cursor + this.itemCount() - 1) % this.itemCount();
         }
-        else if (GameConfig.isPhaseB())
+        else if (GameConfig.isDownKey())
         {
             this.cursor = (this.cursor + 1) % this.itemCount();
         }
-        else if (GameConfig.isPhaseE())
+        else if (GameConfig.isFireKey())
         {
             this.choose(this.itemAt(this.cursor));
         }
@@ -111,11 +111,11 @@ public final class TitleState implements Scene
             this.logo = RandomUtil.loadImage("/logo");
             this.background = RandomUtil.loadImage("/title");
         }
-        if (this.path == 0 && GameConfig.musicOn)
+        if (this.page == 0 && GameConfig.musicOn)
         {
             this.game.playMusic();
         }
-        if (this.path == 2)
+        if (this.page == 2)
         {
             this.game.endingActive = true;
         }
@@ -127,7 +127,7 @@ public final class TitleState implements Scene
 
     private void openMenu()
     {
-        this.path = 1;
+        this.page = 1;
         this.cursor = 0;
         this.time = 0;
         if (GameConfig.musicOn)
@@ -145,7 +145,7 @@ public final class TitleState implements Scene
             this.game.stepContext.newGame();
             break;
         case 1:
-            this.game.router.select(this.firstSave());
+            this.game.router.load(this.firstSave());
             break;
         case 2:
             GameConfig.musicOn = !GameConfig.musicOn;

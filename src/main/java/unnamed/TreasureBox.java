@@ -1,5 +1,5 @@
 /*
- * Chest placed on a map tile. load reads its tile and its reward from a stream, resetOffset grants
+ * Chest placed on a map tile. load reads its tile and its reward from a stream, open grants
  * the reward once and marks the chest opened, and paintBody draws the closed or open frame chosen
  * by setOpened.
  */
@@ -16,8 +16,8 @@ public final class TreasureBox extends Mover
     public String spriteName;
     private byte state;
     private static String[] labels = {"宝箱", "宝箱", "宝箱"};
-    public int tileX2;
-    public int tileY2;
+    public int boxTileX;
+    public int boxTileY;
     public boolean hidden = false;
     private int itemType;
     private int itemCount;
@@ -51,8 +51,8 @@ public final class TreasureBox extends Mover
         stream.readByte();
         this.spriteName = stream.readUTF();
         this.state = 0;
-        this.tileX2 = stream.readByte();
-        this.tileY2 = stream.readByte();
+        this.boxTileX = stream.readByte();
+        this.boxTileY = stream.readByte();
         this.hidden = false;
         this.itemType = stream.readByte();
         this.itemCount = stream.readByte();
@@ -80,9 +80,9 @@ public final class TreasureBox extends Mover
     /**
      * Grants only one kind of reward, checked in the order items, gold, spirit points, so a chest
      * with 2 items and 100 gold gives only the 2 items. Each grant posts a message through
-     * DialogManager.addSound. Once opened, later calls only reset the game state.
+     * DialogManager.addPopup. Once opened, later calls only reset the game state.
      */
-    public final void resetOffset()
+    public final void open()
     {
         String message;
         if (this.opened)
@@ -101,20 +101,20 @@ public final class TreasureBox extends Mover
             }
 
             message = new StringBuffer().append("得到").append(this.itemCount).append("个").append(item.name).toString();
-            DialogManager.addSound(message, false);
+            DialogManager.addPopup(message, false);
         }
         else if (this.gold != 0)
         {
-            // Gold is added to Hero.maxExpCap.
-            Hero.maxExpCap += this.gold;
+            // Gold is added to Hero.money.
+            Hero.money += this.gold;
             message = new StringBuffer().append("得到银两").append(this.gold).toString();
-            DialogManager.addSound(message, false);
+            DialogManager.addPopup(message, false);
         }
         else if (this.spiritPoints != 0)
         {
             GameConfig.heroStats.energy += this.spiritPoints;
             message = new StringBuffer().append("得到心法点").append(this.spiritPoints).toString();
-            DialogManager.addSound(message, false);
+            DialogManager.addPopup(message, false);
         }
 
         this.setOpened(true);
@@ -127,7 +127,7 @@ public final class TreasureBox extends Mover
         {
             g.setColor(0x00FF00);
             // Green debug outline, 2 px larger than the tile on each side.
-            g.fillRect(this.tileX2 * Map.tileSize - viewX - 2, this.tileY2 * Map.tileSize - viewY - 2, Map.tileSize + 4, Map.tileSize + 4);
+            g.fillRect(this.boxTileX * Map.tileSize - viewX - 2, this.boxTileY * Map.tileSize - viewY - 2, Map.tileSize + 4, Map.tileSize + 4);
         }
 
         if (this.visible)

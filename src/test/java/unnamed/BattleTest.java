@@ -26,19 +26,19 @@ public class BattleTest
         map.inCombat = false;
         map.enemyInfo = null;
         map.hintValue = 0;
-        this.context.exitMovers.removeAllElements();
-        this.context.frontMovers.removeAllElements();
-        this.context.animMovers.removeAllElements();
-        this.context.overlayMovers.removeAllElements();
+        this.context.enemies.removeAllElements();
+        this.context.shots.removeAllElements();
+        this.context.itemDrops.removeAllElements();
+        this.context.hitEffects.removeAllElements();
         map.spriteList.clear();
-        this.hero = new Mover(-5, null, this.context.assets, map);
+        this.hero = new Mover(-5, null, this.context.pathFinder, map);
         this.hero.animation = new AnimationPlayer("/E_01");
         this.hero.setPosition(200, 200);
         this.hero.direction = 3;
         GameConfig.player = this.hero;
         Hero.growthBase = new int[] { 10, 10, 10, 10 };
         GameConfig.slots = new Item[3];
-        GameConfig.slotCounts = new int[8];
+        GameConfig.skillLevels = new int[8];
         GameConfig.heroStats = new Hero();
         GameConfig.heroStats.setup(0, 1);
         GameConfig.npcs = new Option[] { new Option(0, "青衣人") };
@@ -46,8 +46,8 @@ public class BattleTest
 
     private Enemy spawn(int type, int tileX, int tileY)
     {
-        DialogManager.addExplosion(this.context, type, tileX, tileY);
-        Enemy enemy = (Enemy)this.context.exitMovers.lastElement();
+        DialogManager.spawnEnemy(this.context, type, tileX, tileY);
+        Enemy enemy = (Enemy)this.context.enemies.lastElement();
         enemy.setBehavior(0);
         return enemy;
     }
@@ -111,13 +111,13 @@ public class BattleTest
             { 0, 331, 1, -1 }, { 0, 332, 1, 1 }, { 0, 110, 0, -1 }, { 1, 180, 0, 1 }, { 2, 0, 0, -1 } };
         for (int i = 0; i < heroCases.length; i++)
         {
-            Projectile2 shot = new Projectile2(this.hero, null, map);
+            Projectile shot = new Projectile(this.hero, null, map);
             shot.setup(100, 100, heroCases[i][0], heroCases[i][1], 0, "dan1");
             shot.move(map);
             assertEquals("case " + i, heroCases[i][2], Integer.signum(shot.x - 100));
             assertEquals("case " + i, heroCases[i][3], Integer.signum(shot.y - 100));
         }
-        Projectile2 blast = new Projectile2(this.hero, null, map);
+        Projectile blast = new Projectile(this.hero, null, map);
         blast.setup(100, 100, 3, 0, 0, "dan1");
         blast.setFrame(3, 0);
         assertTrue(Math.abs(blast.x - 100) <= GameConfig.screenWidth / 2 && Math.abs(blast.y - 100) <= GameConfig.screenHeight / 2);
@@ -131,13 +131,13 @@ public class BattleTest
 
         // an enemy's kind 0 aims at its leader, kind 1 flies in its direction until its range
         this.hero.setPosition(300, 100);
-        Projectile2 aimed = new Projectile2(this.hero, null, map);
+        Projectile aimed = new Projectile(this.hero, null, map);
         aimed.setup(100, 100, 0, 3, 1, "dan1");
-        assertEquals(90, aimed.angleCopy);
+        assertEquals(90, aimed.heading);
         assertEquals(140, aimed.x);
-        Projectile2 straight = new Projectile2(this.hero, null, map);
+        Projectile straight = new Projectile(this.hero, null, map);
         straight.setup(100, 100, 1, 0, 1, "dan1");
-        assertEquals(180, straight.angleCopy);
+        assertEquals(180, straight.heading);
         assertEquals(140, straight.y);
         moves = 0;
         while (straight.visible)
@@ -154,10 +154,10 @@ public class BattleTest
         Map map = this.context.map;
         Enemy enemy = this.spawn(1, 14, 11);
         enemy.setPosition(240, 200);
-        GameConfig.offsets[0] = -1;
+        GameConfig.cooldowns[0] = -1;
         Enemy.heroAction(this.context, 1);
-        assertEquals("not learned", 0, this.context.frontMovers.size());
-        GameConfig.slotCounts[0] = 1;
+        assertEquals("not learned", 0, this.context.shots.size());
+        GameConfig.skillLevels[0] = 1;
         Enemy.heroAction(this.context, 1);
         map.hintValue = 49;
         int energy = GameConfig.heroStats.energy;
@@ -191,6 +191,6 @@ public class BattleTest
         GameConfig.heroStats.hp = 0;
         Enemy.updateBattle(this.context);
         assertSame(CreditsGame.instance.titleState, CreditsGame.instance.currentState);
-        assertEquals(13, CreditsGame.instance.titleState.path);
+        assertEquals(13, CreditsGame.instance.titleState.page);
     }
 }

@@ -25,7 +25,7 @@ public final class Harness
     {
         CreditsGame.introProgress = 100;
         CreditsGame.clearMessages();
-        GameConfig.soundOn = GameConfig.vibrateOn = GameConfig.inputLocked = GameConfig.paused = false;
+        GameConfig.textBoxShown = GameConfig.listShown = GameConfig.choiceShown = GameConfig.storyShown = false;
         ScriptManager.clearScripts();
     }
 }

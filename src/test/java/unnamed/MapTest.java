@@ -48,7 +48,7 @@ public class MapTest
     {
         for (int i = 0; i < n; i++)
         {
-            game.battleState.updateAll();
+            game.scriptManager.updateAll();
             game.updateScene();
             game.renderFrame(g);
         }
@@ -87,7 +87,7 @@ public class MapTest
     public void newGameFromTheTitleLoadsMap01() throws Exception
     {
         // the title menu (a test before may have left the game-over page)
-        game.titleState.path = 1;
+        game.titleState.page = 1;
         game.setState(game.titleState, false, true, false);
         game.titleState.cursor = 0;
         game.onKeyPressed(-5);
@@ -172,7 +172,7 @@ public class MapTest
         assertEquals(2, GameConfig.player.tileX);
         assertEquals(6, GameConfig.player.tileY);
         // its two enemies stand in the battle list
-        assertEquals(2, game.stepContext.exitMovers.size());
+        assertEquals(2, game.stepContext.enemies.size());
         // and the way back
         putHero(1, 6, 2);
         hold(-3, 6);
@@ -200,25 +200,25 @@ public class MapTest
         press(-7);
         press(-7);
         takeTheEastExit();
-        int money = Hero.maxExpCap;
+        int money = Hero.money;
         // a few steps toward the enemies, then skill one and fire until one dies
         hold(-4, 12);
-        for (int i = 0; i < 20 && s.exitMovers.size() == 2; i++)
+        for (int i = 0; i < 20 && s.enemies.size() == 2; i++)
         {
             press(49);
             hold(-5, 6);
         }
-        assertEquals(1, s.exitMovers.size());
+        assertEquals(1, s.enemies.size());
         assertTrue(GameConfig.heroStats.hp > 0);
         assertTrue(GameConfig.heroStats.exp > 0);
-        assertTrue(Hero.maxExpCap > money);
+        assertTrue(Hero.money > money);
         // the drop lands: money goes to the purse, an item into the bag
-        Missile drop = (Missile)s.animMovers.elementAt(0);
-        money = Hero.maxExpCap;
+        Missile drop = (Missile)s.itemDrops.elementAt(0);
+        money = Hero.money;
         frames(25);
-        assertEquals(0, s.animMovers.size());
-        assertEquals(money + drop.slot.goldAmount, Hero.maxExpCap);
-        assertTrue(drop.slot.goldAmount > 0 || GameConfig.pool.contains(drop.slot.name));
+        assertEquals(0, s.itemDrops.size());
+        assertEquals(money + drop.item.goldAmount, Hero.money);
+        assertTrue(drop.item.goldAmount > 0 || GameConfig.pool.contains(drop.item.name));
     }
 
     @Test
@@ -240,7 +240,7 @@ public class MapTest
         putHero(2, 13, 2);
         hold(-3, 6);
         frames(2);
-        boolean shown = GameConfig.effects != null && "A demo trigger ran.".equals(GameConfig.effects.text);
+        boolean shown = GameConfig.popup != null && "A demo trigger ran.".equals(GameConfig.popup.text);
         for (int i = 0; i < GameConfig.messageQueue.size(); i++)
         {
             shown |= "A demo trigger ran.".equals(((TimedPopup)GameConfig.messageQueue.elementAt(i)).text);
@@ -252,12 +252,12 @@ public class MapTest
     public void aChestOpensOnceAndGivesItsGold()
     {
         newGame();
-        int gold = Hero.maxExpCap;
+        int gold = Hero.money;
         putHero(2, 3, 1);
         game.onKeyPressed(-5);
         frames(1);
         game.onKeyReleased(-5);
-        assertEquals(gold + 100, Hero.maxExpCap);
+        assertEquals(gold + 100, Hero.money);
         TreasureBox box = null;
         for (Mover m = game.stepContext.map.spriteList.head; m != null; m = m.next)
         {
@@ -268,19 +268,19 @@ public class MapTest
         game.onKeyPressed(-5);
         frames(1);
         game.onKeyReleased(-5);
-        assertEquals(gold + 100, Hero.maxExpCap);
+        assertEquals(gold + 100, Hero.money);
     }
 
     @Test
     public void map40HasWeather()
     {
         StepContext s = newGame();
-        assertEquals(0, s.pendingFlag);
+        assertEquals(0, s.weather);
         putHero(10, 13, 0);
         hold(-2, 6);
         frames(25);
         assertEquals("map40.map", Map.mapName);
-        assertEquals(3, s.pendingFlag);
+        assertEquals(3, s.weather);
         assertEquals(5, GameConfig.player.tileX);
         assertEquals(2, GameConfig.player.tileY);
     }
@@ -295,7 +295,7 @@ public class MapTest
         sprite.render(g, 0, 0);
         // the translucency level is the alpha the pixels get
         int[] pixel = new int[1];
-        ImageUtil2.toTranslucent(Image.createImage(2, 2), 200).getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        TranslucentImage.toTranslucent(Image.createImage(2, 2), 200).getRGB(pixel, 0, 1, 0, 0, 1, 1);
         assertEquals(200, pixel[0] >>> 24);
         // a scene's own map40 has no movers and no sprites between them
         newGame();

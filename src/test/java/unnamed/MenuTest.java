@@ -29,7 +29,7 @@ public class MenuTest
         Thread.sleep(200);
         this.saved = this.game.currentState;
         this.menu = this.game.displaySettings;
-        Hero.growthTotal = 10;
+        Hero.statPoints = 10;
         Hero.growthBase = new int[] { 10, 10, 10, 10 };
         this.game.stepContext.newGame();
     }
@@ -51,7 +51,7 @@ public class MenuTest
     private void open(int page)
     {
         this.game.setState(this.menu, false, true, false);
-        this.menu.getSideOffset(page);
+        this.menu.openPage(page);
     }
 
     @Test
@@ -75,17 +75,17 @@ public class MenuTest
     @Test
     public void shopSellsForMoneyOrSpiritAndRefusesWhenShort()
     {
-        this.game.displaySettings.animationKey = 0;
+        this.game.displaySettings.shopList = 0;
         this.open(DisplaySettings.SHOP);
         this.press(-5);
-        assertEquals(995, Hero.maxExpCap);
+        assertEquals(995, Hero.money);
         assertTrue(GameConfig.pool.contains("肉包"));
-        Hero.maxExpCap = 3;
+        Hero.money = 3;
         this.press(-5);
         assertEquals("金钱不足", this.menu.message);
-        assertEquals(1, GameConfig.pool.buffs.size());
+        assertEquals(1, GameConfig.pool.items.size());
 
-        this.menu.animationKey = 1;
+        this.menu.shopList = 1;
         this.open(DisplaySettings.SHOP);
         this.press(-5);
         assertEquals(150, GameConfig.heroStats.energy);
@@ -93,7 +93,7 @@ public class MenuTest
         GameConfig.heroStats.energy = 10;
         this.press(-5);
         assertEquals("心法不足", this.menu.message);
-        assertEquals(2, GameConfig.pool.buffs.size());
+        assertEquals(2, GameConfig.pool.items.size());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class MenuTest
         this.press(-5);
         assertEquals(50, hero.hp);
         // the grouped list: 鸡腿 x2 is now first; healing stops at the maximum
-        assertEquals(2, ((ActionSlot)GameConfig.pool.typeZeroGroups.elementAt(0)).count);
+        assertEquals(2, ((ActionSlot)GameConfig.pool.itemStacks.elementAt(0)).count);
         hero.hp = hero.getStat(7) - 10;
         this.press(-5);
         assertEquals(hero.getStat(7), hero.hp);
@@ -120,26 +120,26 @@ public class MenuTest
         assertEquals(15, Hero.growthBase[0]);
         this.press(-5);
         assertEquals(2, hero.level);
-        assertEquals(16, Hero.growthTotal);
+        assertEquals(16, Hero.statPoints);
 
         // the last 鸡腿 on quick slot 1 is taken when hp falls under half, and the slot empties
         this.open(DisplaySettings.ITEMS);
         this.press(49);
-        assertEquals(1, GameConfig.cursorX);
+        assertEquals(1, GameConfig.quickItem1);
         hero.hp = hero.getStat(7) / 2;
         DisplaySettings.autoUse();
         assertTrue(GameConfig.pool.contains("鸡腿"));
         hero.hp = hero.getStat(7) / 2 - 1;
         DisplaySettings.autoUse();
         assertFalse(GameConfig.pool.contains("鸡腿"));
-        assertEquals(-1, GameConfig.cursorX);
+        assertEquals(-1, GameConfig.quickItem1);
     }
 
     @Test
     public void theMysteryChestOpensWithAChestKeyOnly()
     {
         // the money shop sells the chest last (up wraps to it)
-        this.menu.animationKey = 0;
+        this.menu.shopList = 0;
         this.open(DisplaySettings.SHOP);
         this.press(-1);
         this.press(-5);
@@ -148,12 +148,12 @@ public class MenuTest
         assertEquals("无法使用", this.menu.message);
         assertTrue(GameConfig.pool.contains("神秘宝箱"));
         GameConfig.pool.add(new Item(26));
-        int money = Hero.maxExpCap;
+        int money = Hero.money;
         this.press(-5);
         assertTrue(this.menu.message.startsWith("得到"));
         assertFalse(GameConfig.pool.contains("神秘宝箱"));
         assertFalse(GameConfig.pool.contains("宝箱钥匙"));
-        assertTrue(Hero.maxExpCap > money || GameConfig.pool.buffs.size() == 1);
+        assertTrue(Hero.money > money || GameConfig.pool.items.size() == 1);
     }
 
     @Test
@@ -165,9 +165,9 @@ public class MenuTest
         this.press(-2);
         this.press(-5);
         assertEquals(11, Hero.growthBase[1]);
-        assertEquals(9, Hero.growthTotal);
+        assertEquals(9, Hero.statPoints);
         assertEquals(maxHp + 10, hero.getStat(7));
-        Hero.growthTotal = 0;
+        Hero.statPoints = 0;
         this.press(-5);
         assertEquals(11, Hero.growthBase[1]);
 
@@ -177,12 +177,12 @@ public class MenuTest
             this.press(-2);
         }
         this.press(-5);
-        assertEquals(1, GameConfig.slotCounts[4]);
+        assertEquals(1, GameConfig.skillLevels[4]);
         assertEquals(100, hero.energy);
         assertEquals(maxHp + 30, hero.getStat(7));
         this.press(-5);
         assertEquals("心法不足", this.menu.message);
-        assertEquals(1, GameConfig.slotCounts[4]);
+        assertEquals(1, GameConfig.skillLevels[4]);
     }
 
     @Test
@@ -196,13 +196,13 @@ public class MenuTest
         this.press(-5);
         assertEquals("缺少虹石", this.menu.message);
         GameConfig.pool.add(new Item(12));
-        Hero.maxExpCap = 999;
+        Hero.money = 999;
         this.press(-5);
         assertEquals("金钱不足", this.menu.message);
-        Hero.maxExpCap = 1000;
+        Hero.money = 1000;
         this.press(-5);
         assertEquals("青虹剑", GameConfig.slots[0].name);
-        assertEquals(0, Hero.maxExpCap);
+        assertEquals(0, Hero.money);
         assertFalse(GameConfig.pool.contains("虹石"));
         assertEquals(attack + 500, hero.getStat(3));
 

@@ -28,8 +28,8 @@ public class MusicTest
         this.game = CreditsGame.instance;
         this.game.exit();
         this.mapName = Map.mapName;
-        this.path = this.game.titleState.path;
-        this.game.titleState.path = 1;
+        this.path = this.game.titleState.page;
+        this.game.titleState.page = 1;
         this.now = MusicPlayer.currentSong;
         this.next = MusicPlayer.nextSong;
     }
@@ -38,7 +38,7 @@ public class MusicTest
     public void restore()
     {
         Map.mapName = this.mapName;
-        this.game.titleState.path = this.path;
+        this.game.titleState.page = this.path;
         MusicPlayer.currentSong = this.now;
         MusicPlayer.nextSong = this.next;
         this.game.resume();
@@ -63,9 +63,9 @@ public class MusicTest
     @Test
     public void chooseSongPlaysTigerOnTheLogoAndTheTableOnMaps()
     {
-        this.game.titleState.path = 0;
+        this.game.titleState.page = 0;
         this.chosen(this.game.stepContext, "tiger");
-        this.game.titleState.path = 1;
+        this.game.titleState.page = 1;
         this.chosen(this.game.titleState, "0");
         Map.mapName = "map40.map";
         this.chosen(this.game.displaySettings, "4");

@@ -59,21 +59,21 @@ public class SaveTest
 
     static void change(int money, Item item, int variable, String map, int level, int weapon, int quest)
     {
-        Hero.maxExpCap = money;
+        Hero.money = money;
         GameConfig.pool = new BuffList();
         if (item != null)
         {
             GameConfig.pool.add(item);
         }
         GameConfig.cache.put("saved", new GameSetting("saved", variable));
-        DialogManager.getCachedRole(Constants.names[0]).setValue(variable + 1);
+        DialogManager.getGlobal(Constants.names[0]).setValue(variable + 1);
         game.stepContext.map.loadMap(map, 3, 4, false, false);
         GameConfig.heroStats.level = level;
         GameConfig.heroStats.energy = level * 10;
         GameConfig.slots[0] = weapon < 0 ? null : new Item(weapon);
-        GameConfig.slotCounts[6] = level;
-        GameConfig.cursorX = weapon;
-        GameConfig.missions[0].extra = quest;
+        GameConfig.skillLevels[6] = level;
+        GameConfig.quickItem1 = weapon;
+        GameConfig.missions[0].status = quest;
         GameConfig.npcs[0].count = quest;
         GameConfig.boxes[0].setOpened(quest > 1);
     }
@@ -100,29 +100,29 @@ public class SaveTest
         assertTrue(GameConfig.saveExists[1]);
         assertFalse(GameConfig.saveExists[2]);
         game.stepContext.map.loadMap("map02", 3, 4, false, false);
-        game.router.open(2);
+        game.router.save(2);
         assertTrue(GameConfig.saveExists[2]);
 
         change(5, null, 99, "map01", 1, -1, 0);
         assertEquals("map01.map", Map.mapName);
-        game.router.select(2);
+        game.router.load(2);
 
         assertEquals("map02.map", Map.mapName);
         assertEquals(3 * 16 + 8, GameConfig.player.x);
         assertEquals(4 * 16 + 8, GameConfig.player.y);
         assertTrue(game.stepContext.map.spriteList.get(0) == GameConfig.player);
-        assertEquals(4321, Hero.maxExpCap);
-        assertEquals(1, GameConfig.pool.buffs.size());
-        assertEquals(3, ((Item)GameConfig.pool.buffs.elementAt(0)).templateIndex);
-        assertEquals(7, DialogManager.getCachedRole("saved").getValue());
-        assertEquals(8, DialogManager.getCachedRole(Constants.names[0]).getValue());
+        assertEquals(4321, Hero.money);
+        assertEquals(1, GameConfig.pool.items.size());
+        assertEquals(3, ((Item)GameConfig.pool.items.elementAt(0)).templateIndex);
+        assertEquals(7, DialogManager.getGlobal("saved").getValue());
+        assertEquals(8, DialogManager.getGlobal(Constants.names[0]).getValue());
         assertEquals(12, GameConfig.heroStats.level);
         assertEquals(120, GameConfig.heroStats.energy);
         assertEquals(30, GameConfig.slots[0].templateIndex);
         assertNull(GameConfig.slots[1]);
-        assertEquals(12, GameConfig.slotCounts[6]);
-        assertEquals(30, GameConfig.cursorX);
-        assertEquals(2, GameConfig.missions[0].extra);
+        assertEquals(12, GameConfig.skillLevels[6]);
+        assertEquals(30, GameConfig.quickItem1);
+        assertEquals(2, GameConfig.missions[0].status);
         assertEquals(2, GameConfig.npcs[0].count);
         assertTrue(GameConfig.boxes[0].opened);
 
@@ -137,17 +137,17 @@ public class SaveTest
     {
         emptySlot(0);
         change(77, new Item(1), 3, "map02", 5, -1, 1);
-        game.router.select(0);
-        assertEquals(77, Hero.maxExpCap);
+        game.router.load(0);
+        assertEquals(77, Hero.money);
         assertEquals("map02.map", Map.mapName);
 
         // SaveGame (opcode 33) fills the empty slots
         DialogManager.fillEmptySlots(game, -1);
         assertTrue(GameConfig.saveExists[0]);
         change(1, null, 0, "map01", 1, -1, 0);
-        game.router.select(0);
-        assertEquals(77, Hero.maxExpCap);
+        game.router.load(0);
+        assertEquals(77, Hero.money);
         assertEquals("map02.map", Map.mapName);
-        assertFalse(GameConfig.pool.buffs.isEmpty());
+        assertFalse(GameConfig.pool.items.isEmpty());
     }
 }

@@ -125,7 +125,7 @@ public class SceneTest
 
     private static void step(CreditsGame game)
     {
-        game.battleState.updateAll();
+        game.scriptManager.updateAll();
         game.updateScene();
     }
 
@@ -148,7 +148,7 @@ public class SceneTest
             ScriptManager.registerScript(script);
             Level level = game.level;
             assertSame(level, game.currentState);
-            assertTrue(level.ready);
+            assertTrue(level.playing);
             assertEquals(1, level.mode);
             assertFalse(level.ownsMap);
             assertSame(game.stepContext.map, level.map);
@@ -156,7 +156,7 @@ public class SceneTest
             assertTrue(has(level.map.layer2Sprites, level.overlayTracks[0]));
 
             // the TalkCommand at 12 opens a dialog line, which holds the clock and the script
-            for (int i = 0; i < 20 && !GameConfig.soundOn; i++)
+            for (int i = 0; i < 20 && !GameConfig.textBoxShown; i++)
             {
                 step(game);
             }
@@ -166,7 +166,7 @@ public class SceneTest
             step(game);
             assertEquals(12, level.currentTime);
             assertEquals(line, script.line);
-            GameConfig.soundOn = false;
+            GameConfig.textBoxShown = false;
 
             // the layout's last end time is 45; the camera panned to (48, 32)
             for (int i = 0; i < 60 && game.currentState == level; i++)
@@ -175,13 +175,13 @@ public class SceneTest
             }
             assertSame(game.stepContext, game.currentState);
             assertEquals(46, level.currentTime);
-            assertFalse(level.ready);
+            assertFalse(level.playing);
             Map map = game.stepContext.map;
             assertFalse(has(map.layer1Sprites, level.frontTracks[0]));
             assertFalse(has(map.layer2Sprites, level.overlayTracks[0]));
             step(game);
             assertTrue(script.line > line);
-            TimedPopup shown = GameConfig.messageQueue.isEmpty() ? GameConfig.effects : (TimedPopup)GameConfig.messageQueue.lastElement();
+            TimedPopup shown = GameConfig.messageQueue.isEmpty() ? GameConfig.popup : (TimedPopup)GameConfig.messageQueue.lastElement();
             assertEquals("The scene is over.", shown.text);
         }
         finally
@@ -243,11 +243,11 @@ public class SceneTest
             o.writeShort(8);
             level.layout = new ScriptReader();
             level.layout.load(in(), level);
-            level.ready = true;
+            level.playing = true;
             level.elapsed = 0;
             game.setState(level, false, true, false);
             CreditsGame.flashColorA = 0;
-            GameConfig.soundOn = false;
+            GameConfig.textBoxShown = false;
 
             int[] cameraX = { 0, 10, 20, 30, 40, 40, 40, 40, 40 };
             for (int step = 0; step <= 8; step++)
@@ -256,13 +256,13 @@ public class SceneTest
                 assertEquals(step, level.currentTime);
                 assertEquals(step < 3 ? 0 : 0x123456, CreditsGame.flashColorA);
                 assertEquals(cameraX[step], level.map.cameraX);
-                assertTrue(level.ready);
+                assertTrue(level.playing);
             }
 
             // past the last end time: back to the map scene, and the waiting script may go on
             level.update();
             assertEquals(game.stepContext, game.currentState);
-            assertFalse(level.ready);
+            assertFalse(level.playing);
             assertNull(level.map);
         }
         finally

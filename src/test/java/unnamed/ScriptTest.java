@@ -25,7 +25,7 @@ public class ScriptTest
 		Harness.start();
 		this.game = CreditsGame.instance;
 		Harness.reset();
-		GameConfig.debugMode = false;
+		GameConfig.scanningKey = false;
 		CreditsGame.dialogOpen = this.game.endingActive = this.game.chainActive = DisplaySettings.menuOpen = false;
 	}
 
@@ -82,14 +82,14 @@ public class ScriptTest
 	}
 
 	static void end(ObjectTable t) throws Exception { waitFor("script ends: " + t, () -> !t.running); }
-	static int var(String name) { return DialogManager.getCachedRole(name).getValue(); }
-	static GameSetting get(String name) { return DialogManager.getCachedRole(name); }
+	static int var(String name) { return DialogManager.getGlobal(name).getValue(); }
+	static GameSetting get(String name) { return DialogManager.getGlobal(name); }
 
 	// a press the game loop consumes, then the release
 	void key(int code) throws Exception
 	{
 		this.game.onKeyPressed(code);
-		waitFor("key taken", () -> GameConfig.phase == 0);
+		waitFor("key taken", () -> GameConfig.heldKey == 0);
 		this.game.onKeyReleased(code);
 	}
 
@@ -99,14 +99,14 @@ public class ScriptTest
 	public void textBoxTimedDialogAndStoryScreen() throws Exception
 	{
 		ObjectTable t = run(l(0, "n", 3), l(9, "a Rred [n]D word and more words to fill three lines of the box and then a second page of plain words here.", 0, 0), l(10), l(0, "after", 1));
-		assertTrue(GameConfig.soundOn && CreditsGame.centerAnim != null && CreditsGame.regions.length >= 4);
+		assertTrue(GameConfig.textBoxShown && CreditsGame.centerAnim != null && CreditsGame.regions.length >= 4);
 		assertEquals(GameConfig.categories[0].label, CreditsGame.titleText);
-		assertEquals(GemColors.colorValues[1], GameConfig.itemIds[1]);
-		assertTrue(GameConfig.itemNames[0].startsWith("a red 3 word") && GameConfig.itemNames.length > 3);
+		assertEquals(GemColors.colorValues[1], GameConfig.textColors[1]);
+		assertTrue(GameConfig.textLines[0].startsWith("a red 3 word") && GameConfig.textLines.length > 3);
 		render();
 		assertTrue("typing", CreditsGame.charsShown > 0);
 		int presses = 0;
-		for (; presses < 12 && GameConfig.soundOn; presses++)
+		for (; presses < 12 && GameConfig.textBoxShown; presses++)
 			key(FIRE);
 		assertTrue(presses >= 3);
 		end(t);
@@ -118,13 +118,13 @@ public class ScriptTest
 		assertTrue(!CreditsGame.dialogOpen && var("after") == 2);
 		t = run(l(11, s("S_01", "a story of many words that goes on for a while")), l(12), l(0, "told", 1));
 		// the story screen scrolls up from the bottom; the right soft key skips it
-		assertTrue(GameConfig.paused && this.game.overlayAnim != null);
+		assertTrue(GameConfig.storyShown && this.game.overlayAnim != null);
 		int y = GameConfig.scrollY;
 		render();
 		render();
 		assertTrue(GameConfig.scrollY < y);
 		key(RIGHT_SOFT);
-		assertFalse(GameConfig.paused);
+		assertFalse(GameConfig.storyShown);
 		end(t);
 		assertEquals(1, var("told"));
 	}
@@ -134,12 +134,12 @@ public class ScriptTest
 	{
 		ObjectTable t = step(l(15, s("pick", "a", "b", "c")), l(16), l(73, "choice", 1, 5), l(0, "picked", 0), l(14, 6), l(0, "picked", 1),
 			l(17, s("Dsure?", "yes", "no")), l(18), l(1, "choice", 0, 10), l(0, "sure", 1));
-		assertTrue(GameConfig.vibrateOn && GameConfig.hints.length == 3);
+		assertTrue(GameConfig.listShown && GameConfig.choices.length == 3);
 		get("choice").setValue(0);
 		key(DOWN); key(DOWN); key(UP);
 		assertEquals(1, var("choice"));
 		key(FIRE);
-		waitFor("choice box", () -> GameConfig.inputLocked);
+		waitFor("choice box", () -> GameConfig.choiceShown);
 		assertTrue(var("picked") == 1 && "yes".equals(GameConfig.playerName));
 		key(LEFT_SOFT);
 		end(t);
@@ -152,17 +152,17 @@ public class ScriptTest
 		TimedPopup old = new TimedPopup("old");
 		old.startTime = 0;
 		GameConfig.messageQueue.addElement(old);
-		waitFor("shown", () -> GameConfig.effects == old);
+		waitFor("shown", () -> GameConfig.popup == old);
 		assertTrue(System.currentTimeMillis() - old.startTime < 1000);
 		run(l(35, "hello", 0), l(35, "stay", 1));
-		waitFor("persistent one", () -> GameConfig.effects != null && GameConfig.effects.persistent);
+		waitFor("persistent one", () -> GameConfig.popup != null && GameConfig.popup.persistent);
 		ObjectTable t = step(l(0, "held", 1), l(0, "held", 2));
 		Thread.sleep(300);
 		assertEquals(1, var("held"));
 		key(LEFT_SOFT);
 		end(t);
 		assertEquals(2, var("held"));
-		DialogManager.addSound("queued", false);
+		DialogManager.addPopup("queued", false);
 		run(l(36));
 		assertEquals(0, GameConfig.messageQueue.size());
 	}
@@ -171,7 +171,7 @@ public class ScriptTest
 	public void scanInputTakesAnyKeyOrOnlyListedOnes() throws Exception
 	{
 		ObjectTable t = step(l(19), l(19, 56, 53));
-		assertTrue(GameConfig.debugMode);
+		assertTrue(GameConfig.scanningKey);
 		this.game.onKeyPressed(52); this.game.onKeyReleased(52);
 		waitFor("any key", () -> t.line == 1);
 		assertEquals(52, var("input"));
@@ -180,7 +180,7 @@ public class ScriptTest
 		assertEquals("a key not listed keeps it waiting", 1, t.line);
 		this.game.onKeyPressed(53); this.game.onKeyReleased(53);
 		end(t);
-		assertTrue(var("input") == 53 && !GameConfig.debugMode);
+		assertTrue(var("input") == 53 && !GameConfig.scanningKey);
 	}
 
 	@Test
@@ -192,7 +192,7 @@ public class ScriptTest
 		end(t);
 		// r = 21 * 2 + 1 in the method; Break leaves the script on its line
 		assertTrue(var("r") == 43 && t.line == 9 && t.findLocal("a") == null && get("tmp") == null);
-		assertTrue(var("fightResult") == 4 && Hero.maxExpCap == 1234);
+		assertTrue(var("fightResult") == 4 && Hero.money == 1234);
 		run(l(0, "weapon", 1), l(0, "armor", 2));
 		assertTrue(GameConfig.slots[0].templateIndex == 1 && GameConfig.slots[1].templateIndex == 2);
 	}
@@ -201,9 +201,9 @@ public class ScriptTest
 	public void questsMoveThroughTheirStates() throws Exception
 	{
 		Role ring = GameConfig.missions[0], map = GameConfig.missions[1];
-		ring.extra = map.extra = 0;
+		ring.status = map.status = 0;
 		run(l(20, 0), l(20, 1), l(21, 0), l(47, 1));
-		assertTrue(ring.extra == 2 && map.extra == 3);
+		assertTrue(ring.status == 2 && map.status == 3);
 		assertFalse("taking quest 1 turns altMode off", GameConfig.altMode);
 		assertEquals("only a dropped quest 0 tells", 0, GameConfig.messageQueue.size());
 	}
@@ -211,13 +211,13 @@ public class ScriptTest
 	@Test
 	public void systemCommandsItemsCreditsAndTutorials() throws Exception
 	{
-		int before = GameConfig.pool.buffs.size();
+		int before = GameConfig.pool.items.size();
 		ObjectTable t = run(l(71, "1,2", 5), l(71, "", 20), l(0, "past", 1));
-		assertTrue(GameConfig.pool.buffs.size() > before && this.game.chainActive && this.game.animations[4] != null);
+		assertTrue(GameConfig.pool.items.size() > before && this.game.chainActive && this.game.animations[4] != null);
 		Thread.sleep(300);
 		assertEquals("the tutorial holds scripts", 2, t.line);
 		// fire pressed: the map scene's handleKeys ends the tutorial
-		GameConfig.phase = FIRE;
+		GameConfig.heldKey = FIRE;
 		this.game.handleKeys();
 		this.game.handleKeys();
 		GameConfig.resetState();
@@ -236,7 +236,7 @@ public class ScriptTest
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(1); out.writeUTF("/talk.sc"); out.writeShort(3); out.writeShort(7);
-		this.game.battleState.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		this.game.scriptManager.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 		assertEquals(7, a.line);
 		a.line = 0;
 	}
@@ -258,7 +258,7 @@ public class ScriptTest
 		for (int i = 0; i < cases.length; i++)
 			assertEquals("case " + i, cases[i][2] == 1, get("ran" + i) == null);
 		// without a variable of that name: an entry's count, then a quest's state
-		GameConfig.npcs[0].count = GameConfig.missions[0].extra = 1;
+		GameConfig.npcs[0].count = GameConfig.missions[0].status = 1;
 		end(run(l(73, GameConfig.npcs[0].name, 1, 2), l(0, "miss", 1), l(73, GameConfig.missions[0].label, 1, 4), l(0, "miss", 1)));
 		assertNull(get("miss"));
 	}
@@ -285,11 +285,11 @@ public class ScriptTest
 	public void gatesHoldScriptsAndSetMultiCmdSkipsThem() throws Exception
 	{
 		ObjectTable t = step(l(49, 1), l(9, "Dopen", 0, 0), l(0, "g2", 2), l(49, 0), l(0, "g3", 3));
-		assertTrue(GameConfig.soundOn);
+		assertTrue(GameConfig.textBoxShown);
 		assertEquals("ran past the open box", 2, var("g2"));
 		Thread.sleep(300);
 		assertNull(get("g3"));
-		GameConfig.soundOn = false;
+		GameConfig.textBoxShown = false;
 		end(t);
 		// system command 14: the credits roll and hold even ungated scripts
 		t = step(l(49, 1), l(71, "", 14), l(0, "g4", 4));
@@ -326,10 +326,10 @@ public class ScriptTest
 			npc = map.spriteList.findSprite(3);
 			GameConfig.player.setPosition(9 * 16 + 8, 6 * 16 + 8);
 			GameConfig.player.direction = 3;
-			GameConfig.phase = FIRE;
+			GameConfig.heldKey = FIRE;
 			frames(g, 4);
-			assertTrue("talk.sc shows its box", GameConfig.soundOn && "Elder".equals(CreditsGame.titleText));
-			GameConfig.soundOn = false;
+			assertTrue("talk.sc shows its box", GameConfig.textBoxShown && "Elder".equals(CreditsGame.titleText));
+			GameConfig.textBoxShown = false;
 			ScriptManager.clearScripts();
 			int layer1 = map.layer1Sprites.length;
 			Active block = map.layer1Sprites[0];
@@ -340,7 +340,7 @@ public class ScriptTest
 				l(75, 200, 120), l(38, "S_03", 1, 100, 100, 1, 0, 0), l(71, s("S_03", "tag"), 12, 1, 60, 60, 1, 0, 0), l(24, "/mapdemo", 0, 160, 128, 16, 16, 1, 3, 0),
 				l(72, 0, 10, 100, 90), l(0, "done", 1));
 			assertTrue(npc.x == 200 && npc.direction == 2 && !npc.visible && npc.effectActive && npc.dustFrame == 1 && npc.effectFrame == 1);
-			assertTrue(npc.turnPending && !GameConfig.player.visible2 && GameConfig.combo == 3 && !block.visible);
+			assertTrue(npc.turnPending && !GameConfig.player.locked && GameConfig.focusSlot == 3 && !block.visible);
 			assertTrue(CreditsGame.shakeTime == 12 && CreditsGame.flashTime == 6 && GameConfig.eventList.size() == anims + 2);
 			assertTrue(map.layer1Sprites.length == layer1 + 2 && map.triggers.size() == triggers + 1);
 			assertNull("the letterbox holds the script", get("done"));
@@ -367,7 +367,7 @@ public class ScriptTest
 	{
 		for (int i = 0; i < n; i++, this.game.renderFrame(g))
 		{
-			this.game.battleState.updateAll();
+			this.game.scriptManager.updateAll();
 			this.game.updateScene();
 		}
 	}

@@ -36,9 +36,9 @@ public class StartTest
         GameConfig.resetState();
         canvas.keyPressed(-2);
         canvas.keyReleased(-2);
-        assertEquals(0, GameConfig.phase);
+        assertEquals(0, GameConfig.heldKey);
         canvas.keyPressed(-2);
-        assertEquals(-2, GameConfig.phase);
+        assertEquals(-2, GameConfig.heldKey);
         canvas.keyReleased(-2);
     }
 }

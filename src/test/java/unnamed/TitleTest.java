@@ -31,7 +31,7 @@ public class TitleTest
         boolean[] saves = GameConfig.saveExists;
         GameConfig.saveExists = new boolean[3];
         // the start: the logo plays the jingle, a key passes to the menu and its song
-        this.game.titleState.path = 0;
+        this.game.titleState.page = 0;
         // as at the program's start, no song has been chosen yet
         this.game.musicRequested = false;
         MusicPlayer.currentSong = null;
@@ -39,7 +39,7 @@ public class TitleTest
         assertEquals("tiger", MusicPlayer.currentSong);
         this.key(48);
         assertSame(this.game.titleState, this.game.currentState);
-        assertEquals(1, this.game.titleState.path);
+        assertEquals(1, this.game.titleState.page);
         assertEquals("0", MusicPlayer.currentSong);
 
         this.key(-2);
@@ -71,27 +71,27 @@ public class TitleTest
         Harness.reset();
         this.game = CreditsGame.instance;
         // as opcode 56 and the hero's death do
-        this.game.titleState.path = 13;
+        this.game.titleState.page = 13;
         this.game.setState(this.game.titleState, true, true, true);
         assertEquals("0", MusicPlayer.currentSong);
         // a key held from the fight does not skip the page at once
         this.key(-5);
-        assertEquals(13, this.game.titleState.path);
+        assertEquals(13, this.game.titleState.page);
         for (int i = 0; i < 11; i++)
         {
             this.game.tick();
         }
         this.key(-5);
-        assertEquals(1, this.game.titleState.path);
+        assertEquals(1, this.game.titleState.page);
 
         // opcode 54: the credits roll until CreditsGame ends them
-        this.game.titleState.path = 2;
+        this.game.titleState.page = 2;
         this.game.setState(this.game.titleState, true, true, true);
         assertTrue(this.game.endingActive);
         this.game.tick();
-        assertEquals(2, this.game.titleState.path);
+        assertEquals(2, this.game.titleState.page);
         this.game.endingActive = false;
         this.game.tick();
-        assertEquals(1, this.game.titleState.path);
+        assertEquals(1, this.game.titleState.page);
     }
 }

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public final class Game2
+public final class PathFinder
 {
     // the tiles from the mover's tile to the one holding pixel (x, y), each packed as
     // (tileY << 16) + tileX, or null when there is no way

@@ -6,7 +6,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public interface GameState2 {
+public interface GameState {
 	void enter(GameHost host);
 
 	void exit();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Projectile2
+public final class Projectile
 extends Mover
 {
 	private String spriteName = "dan1";
@@ -12,7 +12,7 @@ extends Mover
 	private int range;
 	
 	private int angle;
-	public int angleCopy;
+	public int heading;
 	
 	private int startX;
 	private int startY;
@@ -32,7 +32,7 @@ extends Mover
 				{17, 150, 3}, {17, 190, 5}, {17, 190, 3}, {10, 190, 3}, {15, 190, 8}, {15, 190, 3}, {5, 190, 5}};
 	}
 	
-	public Projectile2(Mover leader, Game2 game, Map map)
+	public Projectile(Mover leader, PathFinder game, Map map)
 	{
 		super(-100, leader, game, map);
 		
@@ -229,7 +229,7 @@ extends Mover
 			{
 				angle = computeAngle(x, y, leader);
 				
-				angleCopy = angle;
+				heading = angle;
 				
 				velocityX = launchSpeed*MathUtil.sinTable[((angle+360)%360)/5];
 				velocityY = -(launchSpeed*MathUtil.cosTable[((angle+360)%360)/5]);
@@ -246,10 +246,10 @@ extends Mover
 			{
 				switch (aim)
 				{
-					case 0: angle = 180; angleCopy = angle; velocityY = 40; setPosition(x, y+velocityY); break;
-					case 1: angle = 0; angleCopy = angle; velocityY = -40; setPosition(x, y+velocityY); break;
-					case 2: angle = 270; angleCopy = angle; velocityX = -40; setPosition(x+velocityX, y); break;
-					case 3: angle = 90; angleCopy = angle; velocityX = 40; setPosition(x+velocityX, y); break;
+					case 0: angle = 180; heading = angle; velocityY = 40; setPosition(x, y+velocityY); break;
+					case 1: angle = 0; heading = angle; velocityY = -40; setPosition(x, y+velocityY); break;
+					case 2: angle = 270; heading = angle; velocityX = -40; setPosition(x+velocityX, y); break;
+					case 3: angle = 90; heading = angle; velocityX = 40; setPosition(x+velocityX, y); break;
 				}
 				
 				velocityX = velocityX*1000;
@@ -261,52 +261,52 @@ extends Mover
 				{
 					case 0:
 					angle = 0;
-					angleCopy = 180;
+					heading = 180;
 					this.setPosition(x,y-60);
 				
 					if (!overlaps(level.cameraX, level.cameraY, GameConfig.screenWidth, GameConfig.screenHeight))
 					{
 						angle = 1;
-						angleCopy = 0;
+						heading = 0;
 						this.setPosition(x,y+60);
 					}
 					setFrame(21+angle, 0); break;
 					
 					case 1:
 					angle = 1;
-					angleCopy = 0;
+					heading = 0;
 					this.setPosition(x,y+60);
 				
 					if (!overlaps(level.cameraX, level.cameraY, GameConfig.screenWidth, GameConfig.screenHeight))
 					{
 						angle = 0;
-						angleCopy = 180;
+						heading = 180;
 						this.setPosition(x,y-60);
 					}
 					setFrame(21+angle, 0); break;
 					
 					case 2:
 					angle = 2;
-					angleCopy = 90;
+					heading = 90;
 					this.setPosition(x-60,y);
 				
 					if (!overlaps(level.cameraX, level.cameraY, GameConfig.screenWidth, GameConfig.screenHeight))
 					{
 						angle = 3;
-						angleCopy = 270;					
+						heading = 270;					
 						this.setPosition(x+60,y);
 					}
 					setFrame(21+angle, 0); break;
 					
 					case 3:
 					angle = 3;
-					angleCopy = 270;
+					heading = 270;
 					this.setPosition(x+60,y);
 					
 					if (!overlaps(level.cameraX, level.cameraY, GameConfig.screenWidth, GameConfig.screenHeight))
 					{
 						angle = 2;
-						angleCopy = 90;
+						heading = 90;
 						this.setPosition(x-60,y);
 					}
 					setFrame(21+angle, 0); break;
@@ -321,25 +321,25 @@ extends Mover
 				{
 					case 0:
 					angle = 0;
-					angleCopy = 180;
+					heading = 180;
 					this.setPosition(x,y);
 					break;
 					
 					case 1:
 					angle = 1;
-					angleCopy = 0;
+					heading = 0;
 					this.setPosition(x,y);
 					break;
 					
 					case 2:
 					angle = 3;
-					angleCopy = 270;
+					heading = 270;
 					this.setPosition(x,y);
 					break;
 					
 					case 3:
 					angle = 2;
-					angleCopy = 90;
+					heading = 90;
 					this.setPosition(x,y);
 					break;
 				}

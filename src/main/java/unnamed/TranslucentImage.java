@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageUtil2
+public final class TranslucentImage
 {
 	public static final Image toTranslucent(Image image, int alpha)
 	{
