@@ -53,7 +53,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
     */
    private AnimationPlayer pendingAnim;
    /**
-    * Scene returned by opcode 51; gated scripts stall while its loading flag is set, and the field
+    * Scene returned by opcode 51; gated scripts stall while it is playing, and the field
     * is cleared the first time the flag is found false.
     */
    private Level pendingScene;
@@ -338,7 +338,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
                return;
             }
 
-            // A scene from opcode 51 holds the script until its loading flag drops; the reference
+            // A scene from opcode 51 holds the script until it stops playing; the reference
             // is then released so the check is skipped from then on.
             if (pendingScene != null) {
                if (pendingScene.playing) {
