@@ -152,7 +152,7 @@ public final class AnimationPlayer {
    }
 
    public final boolean isStopped() {
-      return !this.active ? true : false;
+      return !this.active;
    }
 
    public final boolean isFinished() {
@@ -163,7 +163,7 @@ public final class AnimationPlayer {
       if (this.frame != this.sheet.actions[this.action].frames.length - 1) {
          return false;
       } else {
-         return this.frameTime >= this.sheet.actions[this.action].durations[this.frame] ? true : false;
+         return this.frameTime >= this.sheet.actions[this.action].durations[this.frame];
       }
    }
 

@@ -81,7 +81,7 @@ public abstract class BaseGame implements GameState {
 
    public void onKeyReleased(int keyCode) {
       keyCode = GameConfig.filterKey(keyCode);
-      flags &= keyToFlag(keyCode) ^ -1;
+      flags &= ~keyToFlag(keyCode);
       pressed.removeElement(new Integer(keyCode));
       if (!pressed.isEmpty()) {
          Integer last = (Integer)pressed.lastElement();

@@ -65,7 +65,7 @@ public final class Frame
 
         if (this.image != null)
         {
-            g.drawImage(this.image, x + 0, y + 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
 
             if (Config.showHitBoxes)
             {

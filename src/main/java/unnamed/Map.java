@@ -1215,10 +1215,9 @@ public final class Map extends ImageCache implements Loadable {
       int camX = this.cameraX;
       int camY = this.cameraY;
       boolean interleave = drawMovers;
-      Map self = this;
-      if (self.spritesDirty) {
-        if (self.sortedSprites.length != self.spriteList.count + s1.length) {
-          self.sortedSprites = new Active[self.spriteList.count + s1.length];
+      if (this.spritesDirty) {
+        if (this.sortedSprites.length != this.spriteList.count + s1.length) {
+          this.sortedSprites = new Active[this.spriteList.count + s1.length];
         }
         // selection sort of the mover list by bottom edge
         if (npcList.head != null) {
@@ -1262,8 +1261,8 @@ public final class Map extends ImageCache implements Loadable {
             curr = curr.next;
           }
         }
-        self.spritesDirty = false;
-        self.sortedCount = 0;
+        this.spritesDirty = false;
+        this.sortedCount = 0;
         Mover mNode = npcList.head;
         if (s1 != null && s1.length != 0) {
           int gi = 0;
@@ -1273,63 +1272,63 @@ public final class Map extends ImageCache implements Loadable {
               if (mNode != null) {
                 int mb = mNode.getBottom();
                 if (gs.getBottom() > mb) {
-                  self.sortedSprites[self.sortedCount] = mNode;
-                  self.sortedCount++;
-                  if (mNode.overlaps(self.cameraX, self.cameraY, self.viewWidth, self.viewHeight)) {
+                  this.sortedSprites[this.sortedCount] = mNode;
+                  this.sortedCount++;
+                  if (mNode.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight)) {
                     mNode.render(g, camX, camY);
                   }
                   mNode = mNode.next;
                   gi--;
                 } else {
-                  self.sortedSprites[self.sortedCount] = gs;
-                  self.sortedCount++;
-                  if (gs.overlaps(self.cameraX, self.cameraY, self.viewWidth, self.viewHeight)) {
+                  this.sortedSprites[this.sortedCount] = gs;
+                  this.sortedCount++;
+                  if (gs.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight)) {
                     gs.render(g, camX, camY);
                   }
                 }
               } else {
-                self.sortedSprites[self.sortedCount] = gs;
-                self.sortedCount++;
-                if (gs.overlaps(self.cameraX, self.cameraY, self.viewWidth, self.viewHeight)) {
+                this.sortedSprites[this.sortedCount] = gs;
+                this.sortedCount++;
+                if (gs.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight)) {
                   gs.render(g, camX, camY);
                 }
               }
             } else {
-              self.sortedSprites[self.sortedCount] = gs;
-              self.sortedCount++;
-              if (gs.overlaps(self.cameraX, self.cameraY, self.viewWidth, self.viewHeight)) {
+              this.sortedSprites[this.sortedCount] = gs;
+              this.sortedCount++;
+              if (gs.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight)) {
                 gs.render(g, camX, camY);
               }
             }
             gi++;
           }
           if (interleave && mNode != null) {
-            self.sortedSprites[self.sortedCount] = mNode;
-            self.sortedCount++;
-            if (mNode.overlaps(self.cameraX, self.cameraY, self.viewWidth, self.viewHeight)) {
+            this.sortedSprites[this.sortedCount] = mNode;
+            this.sortedCount++;
+            if (mNode.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight)) {
               mNode.render(g, camX, camY);
             }
             while (mNode.next != null) {
               mNode = mNode.next;
-              self.sortedSprites[self.sortedCount] = mNode;
-              self.sortedCount++;
-              if (mNode.overlaps(self.cameraX, self.cameraY, self.viewWidth, self.viewHeight)) {
+              this.sortedSprites[this.sortedCount] = mNode;
+              this.sortedCount++;
+              if (mNode.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight)) {
                 mNode.render(g, camX, camY);
               }
             }
           }
         } else {
           if (interleave && mNode != null) {
-            self.sortedSprites[self.sortedCount] = mNode;
-            self.sortedCount++;
-            if (mNode.overlaps(self.cameraX, self.cameraY, self.viewWidth, self.viewHeight)) {
+            this.sortedSprites[this.sortedCount] = mNode;
+            this.sortedCount++;
+            if (mNode.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight)) {
               mNode.render(g, camX, camY);
             }
             while (mNode.next != null) {
               mNode = mNode.next;
-              self.sortedSprites[self.sortedCount] = mNode;
-              self.sortedCount++;
-              if (mNode.overlaps(self.cameraX, self.cameraY, self.viewWidth, self.viewHeight)) {
+              this.sortedSprites[this.sortedCount] = mNode;
+              this.sortedCount++;
+              if (mNode.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight)) {
                 mNode.render(g, camX, camY);
               }
             }
@@ -1337,9 +1336,9 @@ public final class Map extends ImageCache implements Loadable {
         }
       } else {
         int ri = 0;
-        while (ri < self.sortedCount) {
-          Active rs = self.sortedSprites[ri];
-          if (rs.overlaps(self.cameraX, self.cameraY, self.viewWidth, self.viewHeight)) {
+        while (ri < this.sortedCount) {
+          Active rs = this.sortedSprites[ri];
+          if (rs.overlaps(this.cameraX, this.cameraY, this.viewWidth, this.viewHeight)) {
             rs.render(g, camX, camY);
           }
           ri++;
@@ -1471,7 +1470,7 @@ public final class Map extends ImageCache implements Loadable {
         int dd = 0;
         while (dd < dc) {
           char digit = digits[dd];
-          ImageUtil.drawClipped(g, NumberEffect.wordImage, digit - 48 << 4, (2 - frame) * 14, 16, 14, minX - 42 - (dc << 4) + (dd << 4), minY + 4, 0);
+          ImageUtil.drawClipped(g, NumberEffect.wordImage, digit - '0' << 4, (2 - frame) * 14, 16, 14, minX - 42 - (dc << 4) + (dd << 4), minY + 4, 0);
           dd++;
         }
         ImageUtil.drawClipped(g, NumberEffect.frameImage, 0, 20 * (2 - frame), 42, 20, minX - 42, minY, 0);

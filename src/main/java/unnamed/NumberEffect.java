@@ -230,7 +230,7 @@ public final class NumberEffect extends Mover
                             // Centres the digits on drawX. For 123 the width is 3 * 16 = 48, so
                             // the digits sit at drawX - 24, - 8 and + 8; the source x of each cell
                             // is the digit times 16.
-                            ImageUtil.drawClipped(g, digitImage, (String.valueOf(Math.abs(value)).charAt(digit) - 48) * 16, row * 14, 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 + digit * 16, drawY, 0);
+                            ImageUtil.drawClipped(g, digitImage, (String.valueOf(Math.abs(value)).charAt(digit) - '0') * 16, row * 14, 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 + digit * 16, drawY, 0);
                         }
 
                         // sign glyph in front of the digits
@@ -254,7 +254,7 @@ public final class NumberEffect extends Mover
 
                     for (digit = 0; digit < String.valueOf(Math.abs(value)).toCharArray().length; ++digit)
                     {
-                        ImageUtil.drawClipped(g, image, (String.valueOf(Math.abs(value)).charAt(digit) - 48) * 16, 14 * this.animTable[index][1], 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 + digit * 16, drawY, 0);
+                        ImageUtil.drawClipped(g, image, (String.valueOf(Math.abs(value)).charAt(digit) - '0') * 16, 14 * this.animTable[index][1], 16, 14, drawX - (String.valueOf(Math.abs(value)).toCharArray().length * 16) / 2 + digit * 16, drawY, 0);
                     }
                 }
             }
