@@ -509,8 +509,8 @@ public final class CreditsGame extends BaseGame {
 		} else if (GameConfig.choiceShown) {
 			GraphicsUtil.drawBox(graphics, 0, GameConfig.screenHeight - 60, GameConfig.screenWidth, boxHeight);
 			drawTyping(graphics, outset, GameConfig.screenHeight - boxHeight + margin);
-			GraphicsUtil.drawText(graphics, GameConfig.playerName, outset, GameConfig.screenHeight - margin, Graphics.BOTTOM | Graphics.LEFT);
-			GraphicsUtil.drawText(graphics, GameConfig.playerTitle, GameConfig.screenWidth - outset, GameConfig.screenHeight - margin, Graphics.BOTTOM | Graphics.RIGHT);
+			GraphicsUtil.drawText(graphics, GameConfig.leftChoice, outset, GameConfig.screenHeight - margin, Graphics.BOTTOM | Graphics.LEFT);
+			GraphicsUtil.drawText(graphics, GameConfig.rightChoice, GameConfig.screenWidth - outset, GameConfig.screenHeight - margin, Graphics.BOTTOM | Graphics.RIGHT);
 
 		} else if (GameConfig.listShown) {
 			

@@ -495,10 +495,10 @@ public final class DialogManager
         CreditsGame.shakeMode = (byte)mode;
     }
 
-    public static Label addSprite(CreditsGame game, String text, int style, int x, int y, int layer, int color)
+    public static Label addSprite(CreditsGame game, String sprite, int loops, int x, int y, int layer, int action)
     {
         Label label;
-        (label = new Label(text, color, style)).setPosition(x, y);
+        (label = new Label(sprite, action, loops)).setPosition(x, y);
         game.stepContext.map.addSprite(label, layer);
         return label;
     }

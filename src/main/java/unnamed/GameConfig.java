@@ -73,8 +73,8 @@ public final class GameConfig
     public static int[] textColors = new int[0];
     public static int[] colorStarts = new int[0];
     public static String[] choices = new String[0];
-    public static String playerName = "";
-    public static String playerTitle = "";
+    public static String leftChoice = "";
+    public static String rightChoice = "";
     public static int scrollX;
     public static int scrollY;
 

@@ -881,12 +881,12 @@ public class Mover extends Active {
       }
    }
 
-   public final boolean collidesWith(Mover s, int alpha1, int alpha2) {
+   public final boolean collidesWith(Mover s, int ownType, int otherType) {
       boolean b = false;
       if (this.pixelCollision) {
-         Region[] frame1 = this.animation.getCurrentFrame().getHitBoxes();
-         Region[] frame2 = s.animation.getCurrentFrame().getHitBoxes();
-         if (AnimationPlayer.regionsCollide(frame1, super.x, super.y, alpha1, frame2, s.x, s.y, alpha2)) {
+         Region[] ownRegions = this.animation.getCurrentFrame().getHitBoxes();
+         Region[] otherRegions = s.animation.getCurrentFrame().getHitBoxes();
+         if (AnimationPlayer.regionsCollide(ownRegions, super.x, super.y, ownType, otherRegions, s.x, s.y, otherType)) {
             b = true;
          }
       } else if (s.tileX == this.tileX && s.tileY == this.tileY) {

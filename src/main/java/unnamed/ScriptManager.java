@@ -671,13 +671,13 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          case 17: {
             String text = script.stringArg(0);
-            String name = script.stringArg(1);
-            String title = script.stringArg(2);
-            // Text, speaker name and title are shown together; choiceShown stays true until opcode
-            // 18 clears it.
+            String leftChoice = script.stringArg(1);
+            String rightChoice = script.stringArg(2);
+            // The text and the answers on the two soft keys show together; choiceShown stays true
+            // until opcode 18 clears it.
             DialogManager.printSplitText(script, text, GameConfig.screenWidth - (CreditsGame.padding << 1));
-            GameConfig.playerName = name;
-            GameConfig.playerTitle = title;
+            GameConfig.leftChoice = leftChoice;
+            GameConfig.rightChoice = rightChoice;
             GameConfig.choiceShown = true;
             CreditsGame.charsShown = 0;
             break;

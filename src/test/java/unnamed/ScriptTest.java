@@ -140,7 +140,7 @@ public class ScriptTest
 		assertEquals(1, var("choice"));
 		key(FIRE);
 		waitFor("choice box", () -> GameConfig.choiceShown);
-		assertTrue(var("picked") == 1 && "yes".equals(GameConfig.playerName));
+		assertTrue(var("picked") == 1 && "yes".equals(GameConfig.leftChoice));
 		key(LEFT_SOFT);
 		end(t);
 		assertTrue(var("choice") == 0 && var("sure") == 1);
