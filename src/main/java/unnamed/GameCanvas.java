@@ -37,9 +37,9 @@ public final class GameCanvas extends Canvas implements GameHost, Runnable {
 			g.setColor(0);
 			g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 			g.setColor(0xFFFFFF);
-			// The prompt's bottom centre sits at the screen centre.
+			// The prompt's baseline centre sits at the screen centre.
 			g.drawString("Nhấn phím bất kỳ để tiếp tục", GameConfig.screenWidth >> 1,
-					GameConfig.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+					GameConfig.screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
 			return;
 		}
 		scene.paint(g);
