@@ -79,7 +79,7 @@ public final class DialogManager
         return null;
     }
 
-    public static Settable findRoleOrEntry(ObjectTable script, String name)
+    public static Settable findVariableOrEntry(ObjectTable script, String name)
     {
         Settable entry;
         if((entry = findVariable(script, name)) == null)
@@ -471,7 +471,7 @@ public final class DialogManager
     {
         Enemy enemy;
         (enemy = new Enemy(context.getHero(), context.pathFinder, context.map)).spawn(enemyType, (tileX << 4) + 8, (tileY << 4) + 6, 0, new StringBuffer().append("E_0").append(enemyType).toString());
-        context.map.addPendingSprite(enemy);
+        context.map.addEnemy(enemy);
         if(enemy.boss)
         {
             context.map.inCombat = true;
@@ -503,11 +503,11 @@ public final class DialogManager
         return label;
     }
 
-    public static AnimationEntry addAnimation(String resource, String name, int mode, int x, int y, int animIndex)
+    public static AnimationEntry addAnimation(String resource, String name, int loops, int x, int y, int animIndex)
     {
         AnimationPlayer player = new AnimationPlayer(new StringBuffer().append("/").append(resource).toString());
         AnimationEntry entry;
-        (entry = new AnimationEntry(player, x, y, animIndex, mode)).label = name;
+        (entry = new AnimationEntry(player, x, y, animIndex, loops)).label = name;
         GameConfig.eventList.addElement(entry);
         return entry;
     }

@@ -65,7 +65,7 @@ public final class Enemy extends Mover
                     shot.setFrame(4 + kind, 0);
                 }
                 shot.stats = this.stats;
-                this.level.addFrontSprite(shot);
+                this.level.addShot(shot);
             }
             if (this.animation.isFinished())
             {
@@ -123,11 +123,11 @@ public final class Enemy extends Mover
         stats.hp -= amount;
         NumberEffect number = new NumberEffect(null, null, null);
         number.init(1, amount, target.x, target.y, onHero ? 1 : 0, null);
-        map.addOverlaySprite(number);
+        map.addHitEffect(number);
         NumberEffect blow = new NumberEffect(null, null, null);
         blow.init(onHero ? 20 : 2, 0, target.x, target.y - (target.height >> 1), 0, "hit");
         blow.setFrame(onHero ? 1 : 0, 0);
-        map.addOverlaySprite(blow);
+        map.addHitEffect(blow);
         if (!onHero)
         {
             map.hintValue++;
@@ -159,7 +159,7 @@ public final class Enemy extends Mover
         }
         Missile drop = new Missile(enemy, null, null);
         drop.launch(Item.randomDrop(), enemy.x, enemy.y);
-        context.map.addAnimSprite(drop);
+        context.map.addItemDrop(drop);
         context.map.removeSprite(enemy);
         if (context.map.enemyInfo == enemy)
         {
@@ -358,7 +358,7 @@ public final class Enemy extends Mover
             }
             shot.setFrame(shot.kind, 0);
             shot.stats = GameConfig.heroStats;
-            context.map.addFrontSprite(shot);
+            context.map.addShot(shot);
         }
     }
 }

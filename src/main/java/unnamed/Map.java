@@ -548,21 +548,21 @@ public final class Map extends ImageCache implements Loadable {
     this.spriteList.add(actor);
   }
 
-  public final void addAnimSprite(Mover mover) {
+  public final void addItemDrop(Mover mover) {
     this.gameState.itemDrops.addElement(mover);
   }
 
-  public final void addOverlaySprite(Mover mover) {
+  public final void addHitEffect(Mover mover) {
     this.gameState.hitEffects.addElement(mover);
     this.registerSprite(mover);
   }
 
-  public final void addFrontSprite(Mover mover) {
+  public final void addShot(Mover mover) {
     this.gameState.shots.addElement(mover);
     this.registerSprite(mover);
   }
 
-  public final void addPendingSprite(Mover mover) {
+  public final void addEnemy(Mover mover) {
     this.gameState.enemies.addElement(mover);
     this.registerSprite(mover);
   }

@@ -92,7 +92,7 @@ public final class NumberEffect extends Mover
     }
 
     /**
-     * Must run before move or render, because modes 0, 2 and 20 create their Animation here. In
+     * Must run before move or render, because modes 0, 2 and 20 create their AnimationPlayer here. In
      * mode 0 the start point is already shifted one drift step: direction 2 at (100, 50) starts at
      * (90, 50), and the first move takes it to (80, 50). For other mode values only mode is
      * recorded.
@@ -333,7 +333,7 @@ public final class NumberEffect extends Mover
         }
         else
         {
-            // Plays the animation once; the effect ends as soon as the Animation reports that it
+            // Plays the animation once; the effect ends as soon as the AnimationPlayer reports that it
             // is finished.
             this.animation.play(this.frame, -1);
             if (this.animation.isFinished())

@@ -4,8 +4,8 @@
  * string and int arguments, then labels, globals and references) and caches each result by path.
  * registerScript adds a script to a static list shared by every instance and runs its first
  * command at once through the static instance. runScript first checks a chain of gates (wait
- * timers, open text, pending loads, view and camera movement, a moving sprite) and only then
- * dispatches the current opcode. It then advances the line, and a looping script goes on to its
+ * timers, open text, a pending animation or scene, view and camera movement, a moving sprite)
+ * and only then dispatches the current opcode. It then advances the line, and a looping script goes on to its
  * next command in the same call. bind writes the blocking scripts to a save stream and load reads
  * script entries back from one.
  */
@@ -329,7 +329,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
 
          // Opcode 49 sets ignoreGates, which skips every check in this block; the host.endingActive,
-         // menu and animation checks below still apply.
+         // menu and key-combo checks below still apply.
          if (!script.ignoreGates) {
             // storyShown is set by opcode 11 and cleared by 12, listShown is set by showText and
             // cleared by 16, and textBoxShown is cleared by 10; while any of them is set, the script
@@ -829,23 +829,23 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             }
             break;
          case 37:
-            // The first int argument picks the hero mode: 0 and 1 set shopList to match before
-            // calling openPage(7), 2 calls openPage(10), and any other value does
+            // The first int argument picks the page: 0 and 1 set shopList to match before
+            // opening the shop, 2 opens the smith, and any other value does
             // nothing.
             switch(script.intArg(0)) {
             case 0:
                this.host.setState(this.host.displaySettings, false, true, true);
                this.host.displaySettings.shopList = 0;
-               this.host.displaySettings.openPage(7);
+               this.host.displaySettings.openPage(DisplaySettings.SHOP);
                break;
             case 1:
                this.host.setState(this.host.displaySettings, false, true, true);
                this.host.displaySettings.shopList = 1;
-               this.host.displaySettings.openPage(7);
+               this.host.displaySettings.openPage(DisplaySettings.SHOP);
                break;
             case 2:
                this.host.setState(this.host.displaySettings, false, true, true);
-               this.host.displaySettings.openPage(10);
+               this.host.displaySettings.openPage(DisplaySettings.SMITH);
                break;
             default:
                break;
@@ -947,8 +947,8 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             int key = script.intArg(0);
             // Simulates a full key press: press, then clear the input, then release.
             this.host.onKeyPressed(key);
-            // For the 0 key, menu page 1 also opens while spawnTimer is held at 2 for that call
-            // and then set back to 0.
+            // For the 0 key, the game is also saved to slot 1 while spawnTimer is held at 2 for
+            // that call and then set back to 0.
             if (key == Canvas.KEY_NUM0) {
                GameConfig.spawnTimer = 2;
                this.host.router.save(1);
@@ -1012,7 +1012,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          }
          case 51: {
             String sceneName = script.stringArg(0);
-            // The scene returned by loadScene is held so the gates wait until it has loaded.
+            // The scene returned by loadScene is held so the gates wait until it has played.
             this.pendingScene = DialogManager.loadScene(this.host, sceneName);
             break;
          }
@@ -1057,19 +1057,19 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
             break;
          }
          case 58: {
-            boolean locked = script.intArg(0) != 0;
-            this.host.setSceneHidden(locked);
+            boolean hidden = script.intArg(0) != 0;
+            this.host.setSceneHidden(hidden);
             break;
          }
          case 59: {
             String animName = script.stringArg(0);
             String label = script.stringArg(1);
-            int mode = script.intArg(0);
+            int loops = script.intArg(0);
             int x = script.intArg(1);
             int y = script.intArg(2);
             int action = script.intArg(3);
             boolean wait = script.intArg(4) != 0;
-            AnimationEntry effect = DialogManager.addAnimation(animName, label, mode, x, y, action);
+            AnimationEntry effect = DialogManager.addAnimation(animName, label, loops, x, y, action);
             if (wait) {
                this.pendingAnim = effect.animation;
             }
@@ -1385,7 +1385,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       // ["x","y","2","*"] pushes "y" and "2", and "*" then pushes the value of y times 2 as text,
       // which is assigned to x.
       Stack stack = new Stack();
-      Settable target = DialogManager.findRoleOrEntry(script, tokens[0]);
+      Settable target = DialogManager.findVariableOrEntry(script, tokens[0]);
 
       for(int i = 1; i < tokens.length; ++i) {
          String token = tokens[i];
@@ -1469,7 +1469,7 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
 
    /**
     * GameConfig.scannedKey holds the pending key code, with 0 meaning no key. Accepting a key stores it in the
-    * variable named Constants.names[0] and resets hp to 0; otherwise the line moves back by one
+    * variable named Constants.names[0] and resets scannedKey to 0; otherwise the line moves back by one
     * so the command runs again. scanningKey stays true while the command waits.
     */
    private static void waitKey(ObjectTable script) {
@@ -1611,10 +1611,10 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       }
       case 6: {
          String[] parts;
-         // Reads "id,flag"; a nonzero flag makes that map animation visible.
-         int animId = Integer.valueOf((parts = RandomUtil.split(arg, ","))[0]);
+         // Reads "id,flag"; a nonzero flag makes that exit visible.
+         int exitId = Integer.valueOf((parts = RandomUtil.split(arg, ","))[0]);
          int visible = Integer.valueOf(parts[1]);
-         this.host.stepContext.map.setExitVisible(animId, visible != 0);
+         this.host.stepContext.map.setExitVisible(exitId, visible != 0);
          return;
       }
       case 7: {
@@ -1736,12 +1736,12 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
       case 15: {
          String animName = script.stringArg(0);
          String label = script.stringArg(1);
-         int mode = script.intArg(1);
+         int loops = script.intArg(1);
          int x = script.intArg(2);
          int y = script.intArg(3);
          int action = script.intArg(4);
          script.intArg(5);
-         DialogManager.addAnimation(animName, label, mode, x, y, action);
+         DialogManager.addAnimation(animName, label, loops, x, y, action);
          return;
       }
       case 16: {
@@ -1758,16 +1758,16 @@ public final class ScriptManager implements Loadable, ScriptOpcodes {
          return;
       }
       case 17:
-         // Commands 17 and 18 differ only in the side offset; both queue a two-second popup and
+         // Commands 17 and 18 differ only in the page they open; both queue a two-second popup and
          // set menuOpen, which holds all scripts.
          this.host.setState(this.host.displaySettings, false, true, false);
-         this.host.displaySettings.openPage(15);
+         this.host.displaySettings.openPage(DisplaySettings.STATUS);
          GameConfig.messageQueue.addElement(new TimedPopup("左软键进入系统菜单", 2000, false));
          DisplaySettings.menuOpen = true;
          return;
       case 18:
          this.host.setState(this.host.displaySettings, false, true, false);
-         this.host.displaySettings.openPage(13);
+         this.host.displaySettings.openPage(DisplaySettings.SKILLS);
          GameConfig.messageQueue.addElement(new TimedPopup("左软键进入系统菜单", 2000, false));
          DisplaySettings.menuOpen = true;
          return;

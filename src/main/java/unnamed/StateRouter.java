@@ -1,5 +1,5 @@
 /*
- * Save slots in RMS: open(slot) saves, select(slot) loads. Slot i is the record store "save" + i;
+ * Save slots in RMS: save(slot) saves, load(slot) loads. Slot i is the record store "save" + i;
  * a save is the Loadables in states, then the script variables, then the hero and his things,
  * the quests, kill counts and opened chests.
  */

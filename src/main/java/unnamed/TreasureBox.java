@@ -24,7 +24,7 @@ public final class TreasureBox extends Mover
     private int gold;
     private int spiritPoints;
     /**
-     * Built once from Config.chestSprite; every chest loads its Animation from this path.
+     * Built once from Config.chestSprite; every chest loads its AnimationPlayer from this path.
      */
     private static String imagePath = new StringBuffer().append("/").append(Config.chestSprite).toString();
     private int frame;

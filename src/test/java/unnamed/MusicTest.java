@@ -17,7 +17,7 @@ public class MusicTest
 {
     private CreditsGame game;
     private String mapName;
-    private int path;
+    private int page;
     private String now;
     private String next;
 
@@ -28,7 +28,7 @@ public class MusicTest
         this.game = CreditsGame.instance;
         this.game.exit();
         this.mapName = Map.mapName;
-        this.path = this.game.titleState.page;
+        this.page = this.game.titleState.page;
         this.game.titleState.page = 1;
         this.now = MusicPlayer.currentSong;
         this.next = MusicPlayer.nextSong;
@@ -38,7 +38,7 @@ public class MusicTest
     public void restore()
     {
         Map.mapName = this.mapName;
-        this.game.titleState.page = this.path;
+        this.game.titleState.page = this.page;
         MusicPlayer.currentSong = this.now;
         MusicPlayer.nextSong = this.next;
         this.game.resume();
